@@ -1,0 +1,49 @@
+package com.litesuits.orm.db.a;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.litesuits.orm.db.assit.SQLBuilder;
+import com.litesuits.orm.db.assit.SQLStatement;
+import com.litesuits.orm.db.assit.Transaction;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * 批量插入或修改的Worker
+ *
+ */
+final class m implements Transaction.Worker {
+
+    final a b;
+	final Collection a_3;
+
+    m(a owner, Collection collection) {
+        this.b = owner;
+        this.a_3 = collection;
+    }
+
+    /**
+     * 返回批量插入的数据个数
+     */
+	@Override
+	public final Object doTransaction(SQLiteDatabase sqLiteDatabase) throws Exception {
+		HashMap id2UpdateMap = new HashMap();
+		Object bean;
+		// An empty collection makes next() throw, so at least one bean is required.
+		Iterator it = a_3.iterator();
+		bean = it.next();
+        //唯一的关联的SQL语句
+		SQLStatement sql = SQLBuilder.buildReplaceSql(bean);
+		this.b.mTableManager.checkOrCreateTable(sqLiteDatabase, bean);
+		this.b.b(sql, bean, sqLiteDatabase, id2UpdateMap);
+		while (it.hasNext()) {
+			bean = it.next();
+			sql.bindArgs = a.access$6900(bean);
+			this.b.b(sql, bean, sqLiteDatabase, id2UpdateMap);
+		}
+		// The collection size is returned, not a count from the database.
+		return a_3.size();
+	}
+}

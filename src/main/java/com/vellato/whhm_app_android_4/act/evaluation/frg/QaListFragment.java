@@ -1,0 +1,245 @@
+package com.vellato.whhm_app_android_4.act.evaluation.frg;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Parcelable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.litesuits.orm.LiteOrm;
+import com.vellato.whhm_app_android_4.R;
+import com.vellato.whhm_app_android_4.act.evaluation.QuestionInfoActivity;
+import com.vellato.whhm_app_android_4.act.reading.imp.MyItemClickListener;
+import com.vellato.whhm_app_android_4.adapter.QuestionListAdapter;
+import com.vellato.whhm_app_android_4.app.ContentApplication;
+import com.vellato.whhm_app_android_4.base.BaseFragment;
+import com.vellato.whhm_app_android_4.bean.CaptchaInfo;
+import com.vellato.whhm_app_android_4.bean.QA.QuestionBean;
+import com.vellato.whhm_app_android_4.bean.QA.QuestionsCode;
+import com.vellato.whhm_app_android_4.bean.UserInfo;
+import com.vellato.whhm_app_android_4.liteorm.LiteOrmManager;
+import com.vellato.whhm_app_android_4.ration.NetWorkUrl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+@ContentView(R.layout.books_samll_tab_frg)
+public class QaListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener{
+
+    private static final String SECTION = "SECTION";
+    private static final String TITLE = "TITLE";
+    private static final String STATUS = "STATUS";
+
+    @ViewInject(R.id.swipe_refresh_widget)
+    private SwipeRefreshLayout mSwipeRefreshLayout;
+    @ViewInject(R.id.recyclerView)
+    private RecyclerView mRecyclerView;
+
+    private View view;
+    private LinearLayoutManager mgr;
+    private QuestionListAdapter mAdapter;
+    private String suffix="&page=";
+    private int times=1;
+    private String section;
+    private String title;
+    private int lastVisibleItem=0;
+    private boolean flag=false;
+    private List<QuestionBean> questionBeanList;
+
+    private boolean IS_LOGIN=false;
+    private UserInfo userinfo;
+    private int status;
+
+    private LiteOrm liteOrm;
+    private RequestQueue mQueue;
+
+
+    public static QaListFragment newInstans(String section,String title,int statue){
+        QaListFragment sf=new QaListFragment();
+        Bundle args = new Bundle();
+        args.putString(SECTION, section);
+        args.putString(TITLE, title);
+        args.putInt(STATUS,statue);
+        sf.setArguments(args);
+        return sf;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.view=view;
+        initValue();
+        initNetWork(checkUrl());
+    }
+
+    private void initValue(){
+        questionBeanList=new ArrayList<>();
+        liteOrm= ContentApplication.getInstance().liteOrm;
+        mQueue= ContentApplication.getInstance().mQueue;
+        Bundle bundle=getArguments();
+        section=bundle.getString(SECTION);
+        title=bundle.getString(TITLE);
+        status=bundle.getInt(STATUS,0);
+
+        mSwipeRefreshLayout.setOnRefreshListener(this);
+        mSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,android.R.color.holo_green_light,
+                android.R.color.holo_orange_light, android.R.color.holo_red_light);
+
+        List<UserInfo> userinfoList= LiteOrmManager.getAll(liteOrm,UserInfo.class);
+        if (userinfoList.size()>0){
+            IS_LOGIN=userinfoList.size()>0;
+            // Only the first stored UserInfo is used; with no stored user the list is requested
+            // without phone and token.
+            userinfo=userinfoList.get(0);
+        }
+    }
+
+    private void initNetWork(String url){
+        StringRequest strRequest=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+                try {
+                    // A body that does not parse as QuestionsCode lands in the catch below, where
+                    // it is parsed again as CaptchaInfo.
+                    QuestionsCode questionsCode= (QuestionsCode) new Gson().fromJson(s,new TypeToken<QuestionsCode>(){}.getType());
+                    // Only code 1 updates the list; any other code parsed here is dropped without
+                    // a message.
+                    if (questionsCode.getCode()==1){
+                        Message msg=Message.obtain();
+                        msg.obj=questionsCode.getMsg();
+                        // The first page (empty list) builds the adapter and click handler; later
+                        // pages only append to the existing adapter.
+                        if (questionBeanList.size()==0){
+                            msg.what=1;
+                        }else{
+                            msg.what=2;
+                        }
+                        handler.sendMessage(msg);
+                    }
+                }catch(Exception e){
+                    try {
+                        CaptchaInfo captchaInfo = (CaptchaInfo) new Gson()
+                                .fromJson(s, new TypeToken<CaptchaInfo>() {
+                                }.getType());
+                        // Code 2001 shows the "last one" message; both branches set flag, which
+                        // onRefresh resets to false.
+                        if (captchaInfo.getCode() == 2001) {
+                            Toast.makeText(view.getContext(), R.string.last_one, Toast.LENGTH_SHORT).show();
+                            flag = true;
+                        }else {
+                            Toast.makeText(view.getContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
+                            flag = true;
+                        }
+                    }catch (Exception e1){
+                        // If the body fits neither shape, the stack trace of the first parse
+                        // failure is printed, not e1.
+                        e.printStackTrace();
+                    }
+                }
+            }
+        },null);
+        // No error listener is passed, so a failed request leaves the list unchanged.
+        mQueue.add(strRequest);
+    }
+    /**
+     * This handler is created on the thread that builds the fragment, so list and adapter changes
+     * run on that thread.
+     */
+    private Handler handler=new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            // msg.obj is cast unchecked; it always comes from QuestionsCode.getMsg().
+            List<QuestionBean> list= (List<QuestionBean>) msg.obj;
+            switch (msg.what){
+                case 1:
+                    initView();
+                    questionBeanList.addAll(list);
+                    // The adapter holds questionBeanList itself, so later addAll calls show up
+                    // after notifyDataSetChanged.
+                    mAdapter=new QuestionListAdapter(view.getContext(),questionBeanList,title,false);
+                    mRecyclerView.setAdapter(mAdapter);
+                    initClickEvent();
+                    break;
+                case 2:
+                    questionBeanList.addAll(list);
+                    mRecyclerView.setAdapter(mAdapter);
+                    mAdapter.notifyDataSetChanged();
+                    break;
+            }
+        }
+    };
+
+
+    private void initView(){
+        // The refresh spinner is stopped only on the first page, because initView runs only there.
+        mSwipeRefreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
+        });
+
+        mgr=new LinearLayoutManager(view.getContext());
+        mgr.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(mgr);
+    }
+    private void initClickEvent(){
+        mAdapter.setmListener(new MyItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                Intent intent=new Intent(getActivity(), QuestionInfoActivity.class);
+                intent.putExtra(QuestionInfoActivity.STATUES,title);
+                // position indexes questionBeanList, which must stay in step with the adapter; the
+                // cast needs QuestionBean to be Parcelable.
+                intent.putExtra(QuestionInfoActivity.MSGBEAN,(Parcelable) questionBeanList.get(position));
+                // The STATUES key carries title and the TITLE key carries status; the receiving
+                // activity reads them by these keys.
+                intent.putExtra(QuestionInfoActivity.TITLE,status);
+                startActivity(intent);
+            }
+        });
+    }
+    private String checkUrl(){
+        String strUrl;
+        if(IS_LOGIN){
+            // title, not section, is sent as the section parameter, unencoded; times gives the
+            // page, e.g. "&page=1".
+            strUrl= NetWorkUrl.GET_ALL_HUODONG+"/questionnaires?section="+title+"&phone="+userinfo.getUserPhone()+"&token="+userinfo.getUserToken()+suffix+times;
+        }else {
+            strUrl= NetWorkUrl.GET_ALL_HUODONG+"/questionnaires?section="+title+suffix+times;
+        }
+        return strUrl;
+    }
+
+
+    @Override
+    public void onRefresh() {
+        mSwipeRefreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                mSwipeRefreshLayout.setRefreshing(true);
+            }
+        });
+        // Reset to page 1 and clear the list so the response is handled as a first page (what=1)
+        // and rebuilds the adapter.
+        times=1;
+        flag=false;
+        questionBeanList.clear();
+        initNetWork(checkUrl());
+    }
+}
