@@ -101,8 +101,8 @@ public class CulturalNewFragment extends BaseFragment implements SwipeRefreshLay
                 case 1://第一次加载
 
                     initView();
-                    // msgBeanList and the adapter each get the new items; the list backs item
-                    // clicks and must stay in step with the adapter's positions.
+                    // The adapter is built on msgBeanList itself, so later pages appended to the
+                    // list show in the adapter too, and item clicks index the same list.
                     msgBeanList.addAll(list);
                     mAdapter = new CulturalItemRecyclerAdapter(view.getContext(), msgBeanList, mtitle);
 
@@ -111,7 +111,6 @@ public class CulturalNewFragment extends BaseFragment implements SwipeRefreshLay
                     break;
                 case 2:
                     msgBeanList.addAll(list);
-                    mAdapter.addAll(list);
                     mAdapter.notifyDataSetChanged();
                     break;
 

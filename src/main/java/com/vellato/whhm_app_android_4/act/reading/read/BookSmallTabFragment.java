@@ -205,10 +205,9 @@ public class BookSmallTabFragment extends BaseFragment implements SwipeRefreshLa
                     initClickEvent();
                     break;
                 case 2:
+                    // The adapter holds bookInfoList itself, so one addAll grows both and click
+                    // positions line up.
                     bookInfoList.addAll(list);
-                    // Items are added both to bookInfoList and to the adapter's own list, so the
-                    // two stay equal in length and click positions line up.
-                    mAdapter.addList(list);
                     mAdapter.notifyDataSetChanged();
                     break;
             }

@@ -1,0 +1,132 @@
+package com.vellato.whhm_app_android_4.bean;
+
+/**
+ * 获取用户信息接口的返回：code为状态码，data为用户资料
+ */
+public class FindUserInfo {
+
+    private int code;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    /**
+     * The profile fields as the server names them; UserInfo.ConversionUserInfoData copies them
+     * into the stored user.
+     */
+    public static class DataBean {
+        private String phone;
+        private String name;//真实姓名
+        private String nickname;//昵称
+        private String idcard;//身份证号
+        private String street;//街道
+        private String community;//社区
+        private String job;//工作
+        private String degree;//学历
+        private String salary;//工资
+        private int credits;//积分
+        private boolean can_comment;//评论权限
+
+        public String getPhone() {
+            return phone;
+        }
+
+        public void setPhone(String phone) {
+            this.phone = phone;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public void setNickname(String nickname) {
+            this.nickname = nickname;
+        }
+
+        public String getIdcard() {
+            return idcard;
+        }
+
+        public void setIdcard(String idcard) {
+            this.idcard = idcard;
+        }
+
+        public String getStreet() {
+            return street;
+        }
+
+        public void setStreet(String street) {
+            this.street = street;
+        }
+
+        public String getCommunity() {
+            return community;
+        }
+
+        public void setCommunity(String community) {
+            this.community = community;
+        }
+
+        public String getJob() {
+            return job;
+        }
+
+        public void setJob(String job) {
+            this.job = job;
+        }
+
+        public String getDegree() {
+            return degree;
+        }
+
+        public void setDegree(String degree) {
+            this.degree = degree;
+        }
+
+        public String getSalary() {
+            return salary;
+        }
+
+        public void setSalary(String salary) {
+            this.salary = salary;
+        }
+
+        public int getCredits() {
+            return credits;
+        }
+
+        public void setCredits(int credits) {
+            this.credits = credits;
+        }
+
+        public boolean isCan_comment() {
+            return can_comment;
+        }
+
+        public void setCan_comment(boolean can_comment) {
+            this.can_comment = can_comment;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.vellato.whhm_app_android_4.bean;
+
+/**
+ * 通知公告详情
+ */
+public class NoticeInfo {
+
+    private String title;//标题
+    private String source;//发布单位
+    private String content;//正文
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

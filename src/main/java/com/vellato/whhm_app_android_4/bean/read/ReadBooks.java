@@ -1,0 +1,28 @@
+package com.vellato.whhm_app_android_4.bean.read;
+
+import java.util.List;
+
+/**
+ * 图书列表的返回：code为状态码，msg为本页图书
+ */
+public class ReadBooks {
+
+    private int code;
+    private List<MsgBookInfo> msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public List<MsgBookInfo> getMsg() {
+        return msg;
+    }
+
+    public void setMsg(List<MsgBookInfo> msg) {
+        this.msg = msg;
+    }
+}
