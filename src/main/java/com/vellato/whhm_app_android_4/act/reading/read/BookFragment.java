@@ -12,7 +12,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.vellato.whhm_app_android_4.R;
 import com.vellato.whhm_app_android_4.adapter.Find_tab_Adapter;
@@ -55,10 +54,8 @@ public class BookFragment extends BaseFragment {
                     return;
                 }
                 try {
-                    // The type names, as a JSON array or as the msg of {"code":1,"msg":[...]}.
-                    JsonElement json = new Gson().fromJson(s, JsonElement.class);
-                    JsonElement msg = json.isJsonArray() ? json : json.getAsJsonObject().get("msg");
-                    List<String> types = new Gson().fromJson(msg, new TypeToken<List<String>>() {
+                    // A JSON array of the type names; each name is also the type key of its list.
+                    List<String> types = new Gson().fromJson(s, new TypeToken<List<String>>() {
                     }.getType());
                     initTabs(types);
                 } catch (Exception e) {
