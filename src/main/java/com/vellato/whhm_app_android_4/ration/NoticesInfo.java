@@ -71,7 +71,7 @@ public class NoticesInfo {
             mBuilder = new NotificationCompat.Builder(context);
         }
         for(NoticeBean noticeBean : noticeBeanList) {
-            int notifiid = (int) SystemClock.uptimeMillis();
+            int notifiid = noticeBean.getPid();
             //在实例化的NotificationCompat.Builder对象上调用需要的方法设置 Notification 的各种属性
             mBuilder.setContentTitle(noticeBean.getTitle()).setContentText(noticeBean.getContent()).setContentIntent(getDefalutIntent(noticeBean)).setTicker(noticeBean.getTitle()).//通知首次出现在通知栏，带上升动画效果的
                     setWhen(System.currentTimeMillis()).//通知产生的时间，会在通知信息里显示
@@ -90,7 +90,7 @@ public class NoticesInfo {
      * 得到默认的通知意图，点击消息进入的第一个页面
      */
     public PendingIntent getDefalutIntent(NoticeBean noticeBean) {
-        int notifiid = (int) SystemClock.uptimeMillis();
+        int notifiid = noticeBean.getPid();
         Intent intent = new Intent(context, checkClass(noticeBean.getType()));
         SlideInfo slideInfo = new SlideInfo(noticeBean.getPid(),noticeBean.getTitle(),noticeBean.getId(),noticeBean.getType(),noticeBean.getDetail(),"");
         intent.putExtra(MSG,slideInfo);

@@ -2,7 +2,6 @@ package com.vellato.whhm_app_android_4.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -45,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -97,7 +99,7 @@ public class MainScreenTest {
         int[] ids = {R.id.block_text_cultural, R.id.block_text_evaluation, R.id.block_text_talking,
                 R.id.block_text_reading, R.id.block_text_facilities, R.id.tourism_text_tourism};
         for (int i = 0; i < ids.length; i++) {
-            main.findViewById(ids[i]).performClick();
+            click(main.findViewById(ids[i]));
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(opens[i].getName(), next.getComponent().getClassName());
             assertEquals(i == 2 ? R.string.block_value_talking : -1, next.getIntExtra("TITLE", -1));
@@ -105,13 +107,14 @@ public class MainScreenTest {
 
         // the bottom pictures: a past training (only its comments) and a questionnaire
         StandIn.idleUntil(() -> ((android.widget.ImageView) main.findViewById(R.id.img2)).getDrawable() != null);
-        main.findViewById(R.id.img1).performClick();
+        click(main.findViewById(R.id.img1));
         Intent left = shadowOf(main).getNextStartedActivity();
         EventsInfoActivity past = Robolectric.buildActivity(EventsInfoActivity.class, left).setup().get();
-        StandIn.idleUntil(() -> text(past, R.id.tv_newinfo_title).equals("消防安全培训"));
+        StandIn.idleUntil(() -> past.findViewById(R.id.tv_newinfo_title) != null); // built when the event arrives
+        assertEquals("消防安全培训", text(past, R.id.tv_newinfo_title));
         assertEquals(main.getString(R.string.block_value_train_activities), text(past, R.id.tv_top_left_title));
         assertEquals(View.GONE, past.findViewById(R.id.sign_up_info).getVisibility());
-        main.findViewById(R.id.img2).performClick();
+        click(main.findViewById(R.id.img2));
         Intent right = shadowOf(main).getNextStartedActivity();
         Activity qa = Robolectric.buildActivity(QuestionInfoActivity.class, right).setup().get();
         StandIn.idleUntil(() -> text(qa, R.id.tv_question).equals("您希望社区多举办哪一类文化活动？"));
@@ -156,12 +159,11 @@ public class MainScreenTest {
     @Test
     public void pendingQuestionnairePromptThenDialogQaUntilItsSuccessPage() throws Exception {
         UserInfo user = login("13800000001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildActivity(MainActivity.class).setup();
         StandIn.idleUntil(() -> dialog(android.support.v7.app.AlertDialog.class) != null
                 && LiteOrmManager.getAll(ContentApplication.liteOrm, OtherSettings.class).size() == 1);
         android.support.v7.app.AlertDialog prompt = dialog(android.support.v7.app.AlertDialog.class);
-        assertEquals("您参与的“邻里书画交流活动“未填写调查问卷，请您填写",
-                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("您参与的“邻里书画交流活动“未填写调查问卷，请您填写", message(prompt));
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -200,41 +202,89 @@ public class MainScreenTest {
         return false;
     }
 
+    // ---- steps the issue 7 tests share ----
+
     /** Logs in through LoginActivity as the user would; returns the stored user. */
-    static UserInfo login(String phone) throws Exception {
+    public static UserInfo login(String phone) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.et_username)).setText(phone);
         ((TextView) login.findViewById(R.id.et_password)).setText("abc123");
-        login.findViewById(R.id.bt_login).performClick();
+        click(login.findViewById(R.id.bt_login));
         StandIn.idleUntil(login::isFinishing);
         return LiteOrmManager.getAll(ContentApplication.liteOrm, UserInfo.class).get(0);
     }
 
-    private static void post(String url, String form) throws Exception {
+    /** xUtils drops a click that comes within 300 ms of the one before. */
+    public static void click(View v) throws InterruptedException {
+        Thread.sleep(310);
+        v.performClick();
+    }
+
+    /** What the web questionnaire's form sends when the user submits it. */
+    public static void post(String url, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.getBytes("UTF-8"));
         }
         assertEquals(200, c.getResponseCode());
-        c.disconnect();
     }
 
+    /** The page's list of a screen with tabs (fragment pages in order). */
+    public static RecyclerView list(FragmentActivity a, int page) {
+        return a.getSupportFragmentManager().getFragments().get(page).getView().findViewById(R.id.recyclerView);
+    }
+
+    public static int count(RecyclerView rv) {
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    /** The user scrolls to the last item and lets go there, as the list's scroll listener hears it. */
+    public static void scrollToEnd(RecyclerView rv) {
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float x = rv.getWidth() / 2f;
+        float y = rv.getHeight() / 2f;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 * i, actions[i], x, y - 60 * Math.min(i, 2), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The row at that position, brought into view. */
+    public static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The last shown dialog of that type still showing, or null. */
     @SuppressWarnings("unchecked")
-    private static <T extends Dialog> T dialog(Class<T> type) {
+    public static <T extends Dialog> T dialog(Class<T> type) {
+        T found = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (type.isInstance(d) && d.isShowing()) {
-                return (T) d;
+                found = (T) d;
             }
         }
-        return null;
+        return found;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    public static String message(Dialog d) {
+        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
     }
 
-    private static List<String> texts(View v) {
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.add(((TextView) v).getText().toString());
