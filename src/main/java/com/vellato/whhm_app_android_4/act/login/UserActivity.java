@@ -465,6 +465,7 @@ public class UserActivity extends BaseAppCompatActivity {
             });
         }
         if (mFactRstOtherCheckDialog != null) {
+            choices = -1;
             wheelView.setData(mWheelViewList);
             wheelView.setDefault(item == -1 ? 0 : item);
             mFactRstOtherCheckDialog.setTitle(getResources().getString(title));

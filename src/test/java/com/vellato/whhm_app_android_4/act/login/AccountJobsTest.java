@@ -1,6 +1,7 @@
 package com.vellato.whhm_app_android_4.act.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +52,8 @@ public class AccountJobsTest {
         Spinner con = (Spinner) reg.findViewById(R.id.spinner_con);
         assertEquals(4, street.getCount());
         street.setSelection(1);
-        StandIn.idleUntil(() -> con.getCount() == 3 && "南京路社区".equals(con.getItemAtPosition(2)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen settles, as before a tap
+        assertEquals("南京路社区", con.getItemAtPosition(2));
         con.setSelection(2);
         String phone = "13900000009";
         type(reg, R.id.et_phonenum, phone);
@@ -61,17 +63,22 @@ public class AccountJobsTest {
         type(reg, R.id.et_password, "abc1234");
         type(reg, R.id.et_again_password, "abc1234");
         Button captcha = (Button) reg.findViewById(R.id.btn_captcha);
-        captcha.performClick();
+        click(captcha);
         StandIn.idleUntil(() -> captcha.getText().toString().endsWith("秒后重新获取"));
         type(reg, R.id.et_captcha, StubServer.lastCaptcha(phone));
-        reg.findViewById(R.id.btn_register).performClick();
+        click(reg.findViewById(R.id.btn_register));
         StandIn.idleUntil(() -> !stored().isEmpty());
         assertTrue(reg.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
         UserInfo u = stored().get(0);
         assertEquals(phone, u.getUserPhone());
         assertEquals("abc1234", u.getUserPassword());
         assertNotNull(u.getUserToken());
+        // back on the main screen the new user's profile opens, with the street and community chosen
+        Intent next = shadowOf(reg).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        UserActivity user = open(Robolectric.buildActivity(MainActivity.class, next).setup().get(), R.id.tool_bar_test_right, UserActivity.class);
+        StandIn.idleUntil(() -> "一元街 南京路社区".equals(text(user, R.id.text_street)));
+        assertEquals("张三丰", text(user, R.id.text_username));
     }
 
     @Test
@@ -98,13 +105,13 @@ public class AccountJobsTest {
     public void resetPassword() throws Exception {
         LoginActivity login = open(startMain(), R.id.tool_bar_test_right, LoginActivity.class);
         FindPasswordActivity find = open(login, R.id.bt_forget_password, FindPasswordActivity.class);
-        find.findViewById(R.id.bt_confirm).performClick();
+        click(find.findViewById(R.id.bt_confirm));
         assertEquals(find.getString(R.string.hint_phone_number_login), ShadowToast.getTextOfLatestToast());
         type(find, R.id.et_user_phone, "13900000000");
-        find.findViewById(R.id.bt_confirm).performClick();
+        click(find.findViewById(R.id.bt_confirm));
         waitToast(find.getString(R.string.find_password_failed_try_again));
         type(find, R.id.et_user_phone, PHONE);
-        find.findViewById(R.id.bt_confirm).performClick();
+        click(find.findViewById(R.id.bt_confirm));
         StandIn.idleUntil(find::isFinishing);
         // the new password from the text message logs in
         login(login, PHONE, StubServer.lastPassword(PHONE));
@@ -121,7 +128,7 @@ public class AccountJobsTest {
 
         Dialog nick = tap(user, R.id.table_row_nickname);
         type(nick, R.id.EditText_Nickname, "红红");
-        nick.findViewById(R.id.btn_yes).performClick();
+        click(nick.findViewById(R.id.btn_yes));
         StandIn.idleUntil(() -> "红红".equals(text(user, R.id.text_nickname)));
         assertEquals("红红", stored().get(0).getUserNickname());
 
@@ -132,10 +139,14 @@ public class AccountJobsTest {
         for (int[] row : rows) {
             Dialog other = tap(user, row[0]);
             spin(other.findViewById(R.id.job_province), 2);
-            other.findViewById(R.id.btn_other_yes).performClick();
+            click(other.findViewById(R.id.btn_other_yes));
             String want = user.getResources().getStringArray(row[2])[2];
             StandIn.idleUntil(() -> want.equals(text(user, row[1])));
         }
+        // OK on a wheel not turned closes without sending, whatever row another field took
+        Dialog unturned = tap(user, R.id.table_row_job);
+        click(unturned.findViewById(R.id.btn_other_yes));
+        assertFalse(unturned.isShowing());
         UserInfo u = stored().get(0);
         assertEquals("事业单位", u.getUserJob());
         assertEquals("大专", u.getUserDegree());
@@ -144,7 +155,7 @@ public class AccountJobsTest {
         // the street wheel one row on: 车站街, whose second community is preselected
         Dialog street = tap(user, R.id.table_street);
         spin(street.findViewById(R.id.province), 1);
-        street.findViewById(R.id.btn_yes).performClick();
+        click(street.findViewById(R.id.btn_yes));
         StandIn.idleUntil(() -> "车站街 新马路社区".equals(text(user, R.id.text_street)));
         assertEquals("新马路社区", stored().get(0).getUserCommunity());
 
@@ -152,7 +163,7 @@ public class AccountJobsTest {
         type(pwd, R.id.EditText_Pwd1, "abc123");
         type(pwd, R.id.EditText_Pwd2, "xyz789");
         type(pwd, R.id.EditText_Pwd3, "xyz789");
-        pwd.findViewById(R.id.btn_yes).performClick();
+        click(pwd.findViewById(R.id.btn_yes));
         StandIn.idleUntil(() -> "xyz789".equals(stored().get(0).getUserPassword()));
         assertEquals(user.getString(R.string.edit_password_success), ShadowToast.getTextOfLatestToast());
     }
@@ -161,10 +172,10 @@ public class AccountJobsTest {
     public void signInOnceADay() throws Exception {
         UserActivity user = profile();
         StandIn.idleUntil(() -> !LiteOrmManager.getAll(ContentApplication.liteOrm, OtherSettings.class).isEmpty());
-        user.findViewById(R.id.btn_one).performClick();
+        click(user.findViewById(R.id.btn_one));
         // the settings give 2 credits a day
         StandIn.idleUntil(() -> "2".equals(text(user, R.id.text_integral)));
-        user.findViewById(R.id.btn_one).performClick();
+        click(user.findViewById(R.id.btn_one));
         waitToast(user.getString(R.string.check_24_sign_in_up));
         assertEquals("2", text(user, R.id.text_integral));
     }
@@ -172,7 +183,7 @@ public class AccountJobsTest {
     @Test
     public void logOut() throws Exception {
         UserActivity user = profile();
-        user.findViewById(R.id.btn_cancel).performClick();
+        click(user.findViewById(R.id.btn_cancel));
         assertTrue(user.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(user).getNextStartedActivity().getComponent().getClassName());
         assertTrue(stored().isEmpty());
@@ -183,24 +194,36 @@ public class AccountJobsTest {
         MainActivity main = startMain();
         for (int back : new int[]{R.id.img_brak, 2131558572}) {
             LoginActivity login = open(main, R.id.tool_bar_test_right, LoginActivity.class);
-            login.findViewById(back).performClick();
+            click(login.findViewById(back));
             assertTrue(login.isFinishing());
         }
         LoginActivity login = open(main, R.id.tool_bar_test_right, LoginActivity.class);
         Activity reg = open(login, R.id.bt_register, RegisterActivity.class);
-        reg.findViewById(R.id.btn_login_to).performClick();
+        click(reg.findViewById(R.id.btn_login_to));
         assertTrue(reg.isFinishing());
         Activity find = open(login, R.id.bt_forget_password, FindPasswordActivity.class);
-        find.findViewById(R.id.img_brak).performClick();
+        click(find.findViewById(R.id.img_brak));
         assertTrue(find.isFinishing());
         login(login, PHONE, "abc123");
         StandIn.idleUntil(login::isFinishing);
         UserActivity user = open(main, R.id.tool_bar_test_right, UserActivity.class);
-        user.findViewById(R.id.linear_brak).performClick();
+        click(user.findViewById(R.id.linear_brak));
         assertTrue(user.isFinishing());
     }
 
     // ---- as a user goes: start, tap, type ----
+
+    private static long lastClick;
+
+    /** Taps like a user: xUtils drops a click that comes within 300 ms (wall clock) of the one before. */
+    static void click(View v) throws InterruptedException {
+        long wait = lastClick + 310 - System.currentTimeMillis();
+        if (wait > 0) {
+            Thread.sleep(wait);
+        }
+        v.performClick();
+        lastClick = System.currentTimeMillis();
+    }
 
     /** The main screen against a fresh stand-in, once it has cached the streets. */
     static MainActivity startMain() throws Exception {
@@ -222,23 +245,23 @@ public class AccountJobsTest {
     }
 
     /** Taps the view and builds the screen it starts. */
-    static <T extends Activity> T open(Activity from, int viewId, Class<T> cls) {
-        from.findViewById(viewId).performClick();
+    static <T extends Activity> T open(Activity from, int viewId, Class<T> cls) throws InterruptedException {
+        click(from.findViewById(viewId));
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(cls, next).setup().get();
     }
 
     /** Taps the row and returns the dialog it opens. */
-    static Dialog tap(Activity activity, int viewId) {
-        activity.findViewById(viewId).performClick();
+    static Dialog tap(Activity activity, int viewId) throws InterruptedException {
+        click(activity.findViewById(viewId));
         return ShadowDialog.getLatestDialog();
     }
 
-    static void login(LoginActivity login, String phone, String password) {
+    static void login(LoginActivity login, String phone, String password) throws InterruptedException {
         type(login, R.id.et_username, phone);
         type(login, R.id.et_password, password);
-        login.findViewById(R.id.bt_login).performClick();
+        click(login.findViewById(R.id.bt_login));
     }
 
     static void type(Activity activity, int id, String s) {
