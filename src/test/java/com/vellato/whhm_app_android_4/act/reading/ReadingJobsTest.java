@@ -48,7 +48,7 @@ public class ReadingJobsTest {
     @Test
     public void readingBlockShowsFourTabsAndRecommendationsThatOpen() throws Exception {
         MainActivity main = Steps.main();
-        main.findViewById(R.id.block_text_reading).performClick();
+        Steps.click(main.findViewById(R.id.block_text_reading));
         ScholarlyActivity reading = Steps.next(main, ScholarlyActivity.class);
         assertEquals("数字阅读", text(reading.findViewById(R.id.top_layout), R.id.tv_top_left_title));
         TabLayout tabs = (TabLayout) reading.findViewById(R.id.tab_FindFragment_title);
@@ -81,7 +81,7 @@ public class ReadingJobsTest {
         String[] names = {"图书", "听书", "视频"};
         Class<?>[] full = {BookFragment.class, ListenFragment.class, VideoFragment.class};
         for (int k = 0; k < 3; k++) {
-            page.findViewById(more[k]).performClick();
+            Steps.click(page.findViewById(more[k]));
             ScholarlyInfoActivity info = Steps.next(reading, ScholarlyInfoActivity.class);
             assertEquals(names[k], text(info.getWindow().getDecorView(), R.id.tv_top_left_title));
             assertEquals(full[k], info.getSupportFragmentManager().findFragmentById(R.id.show_allinfo_fragment).getClass());
@@ -89,17 +89,17 @@ public class ReadingJobsTest {
     }
 
     @Test
-    public void webReadingPageLoadsItsAddressAndEditUserShowsItsTitle() {
+    public void webReadingPageLoadsItsAddressAndEditUserShowsItsTitle() throws Exception {
         ReadingActivity web = Robolectric.buildActivity(ReadingActivity.class).setup().get();
         assertEquals(NetWorkUrl.READING_URL, shadowOf((WebView) web.findViewById(R.id.reading_webview)).getLastLoadedUrl());
-        web.findViewById(R.id.iv_top_left_back).performClick();
+        Steps.click(web.findViewById(R.id.iv_top_left_back));
         assertTrue(web.isFinishing());
 
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, EditUserActivity.class).putExtra("TITLE", R.string.edit_job);
         EditUserActivity edit = Robolectric.buildActivity(EditUserActivity.class, intent).setup().get();
         assertEquals(app.getString(R.string.edit_job), text(edit.getWindow().getDecorView(), R.id.tv_title));
-        edit.findViewById(R.id.img_brak).performClick();
+        Steps.click(edit.findViewById(R.id.img_brak));
         assertTrue(edit.isFinishing());
     }
 

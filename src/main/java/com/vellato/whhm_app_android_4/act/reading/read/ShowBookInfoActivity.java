@@ -204,7 +204,7 @@ public class ShowBookInfoActivity extends BaseAppCompatActivity {
     }
 
     /**
-     * 判断是否登录 并下载文件
+     * 判断是否登录（下载由 readpdf 进行）
      */
     private boolean downloadTxt() {
         boolean flag = false;
@@ -212,7 +212,6 @@ public class ShowBookInfoActivity extends BaseAppCompatActivity {
         List<UserInfo> l = LiteOrmManager.getAll(ContentApplication.liteOrm, UserInfo.class);
         if (l.size() > 0) {
             flag = true;
-            downloadprogressfile();
         } else {
             showDialog();
         }

@@ -1,0 +1,143 @@
+package com.vellato.whhm_app_android_4.act.reading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.vellato.whhm_app_android_4.R;
+import com.vellato.whhm_app_android_4.StandIn;
+import com.vellato.whhm_app_android_4.act.login.LoginActivity;
+import com.vellato.whhm_app_android_4.act.reading.listen.ListenInfoActivity;
+import com.vellato.whhm_app_android_4.act.reading.read.ReadingActivity;
+import com.vellato.whhm_app_android_4.act.reading.read.ShowBookInfoActivity;
+import com.vellato.whhm_app_android_4.adapter.Find_tab_Adapter;
+import com.vellato.whhm_app_android_4.app.ContentApplication;
+import com.vellato.whhm_app_android_4.bean.listen.ListenMsg;
+import com.vellato.whhm_app_android_4.bean.read.MsgBookInfo;
+import com.vellato.whhm_app_android_4.liteorm.LiteOrmManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Books: the type tabs, a book's page, its download behind the login check, and the reader. */
+@RunWith(RobolectricTestRunner.class)
+public class BooksTest {
+
+    /** Where the app saves a book's text (ShowBookInfoActivity). */
+    private static final File SAVED = new File("/sdcard/JAYWH/TXT/江边的早晨.txt");
+
+    @Test
+    public void bookTabListsBooksByTypeAndALoggedInReaderGetsTheText() throws Exception {
+        Fragment books = Steps.readingTab(3);
+        RecyclerView list = firstType(books);
+        assertEquals("江边的早晨", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString());
+        Steps.tap(list, 0);
+        ShowBookInfoActivity info = Steps.next(books.getActivity(), ShowBookInfoActivity.class);
+        assertTrue(Steps.texts(info.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+                "图书详情", "江边的早晨", "陈晓江", "文学", "长江文艺出版社", "散文 城市 ", "简介：一组写江城清晨的散文。")));
+
+        // logged in (the user's row stored as LoginActivity does), "read" downloads the text and opens the reader
+        File top = new File("/sdcard");
+        boolean had = top.exists();
+        try {
+            LiteOrmManager.savePhonePassToken(ContentApplication.liteOrm, "13800000002", "abc123", "token");
+            Steps.click(info.findViewById(R.id.book_info_read));
+            StandIn.idleUntil(() -> shadowOf(info).peekNextStartedActivity() != null);
+            ReadingActivity reader = Steps.next(info, ReadingActivity.class);
+            assertEquals("江边的早晨", ((TextView) reader.findViewById(R.id.tv_top_left_title)).getText().toString());
+            String text = new String(Files.readAllBytes(new File("stubs/server/data/media/books/1.txt").toPath()), StandardCharsets.UTF_8);
+            assertEquals(text.trim(), ((TextView) reader.findViewById(R.id.tv_book_content)).getText().toString().trim());
+            Steps.click(reader.findViewById(R.id.btn_top_left_back));
+            assertTrue(reader.isFinishing());
+        } finally {
+            SAVED.delete();
+            if (!had) {
+                new File("/sdcard/JAYWH/TXT").delete();
+                new File("/sdcard/JAYWH").delete();
+                top.delete();
+            }
+        }
+    }
+
+    /** 文学 has 11 books: the end of page one loads page two, the end of that the last-page message. */
+    @Test
+    public void bookPagesLoadAtTheEndUntilTheLastPageAndRefreshStartsOver() throws Exception {
+        Fragment books = Steps.readingTab(3);
+        RecyclerView list = firstType(books);
+        assertEquals(10, list.getAdapter().getItemCount());
+        Steps.dragToEnd(list);
+        StandIn.idleUntil(() -> list.getAdapter().getItemCount() == 11);
+        Fragment type = ((Find_tab_Adapter) ((ViewPager) books.getView().findViewById(R.id.vp_book_type)).getAdapter()).getItem(0);
+        Steps.pagesEndAt(list, 11, (SwipeRefreshLayout.OnRefreshListener) type);
+    }
+
+    /** Without a stored user, a book is not downloaded and a chapter does not play: the login prompt shows. */
+    @Test
+    public void downloadAndPlaybackAskToLogInFirst() throws Exception {
+        StandIn.start();
+        MsgBookInfo book = new Gson().fromJson("{\"title\":\"江边的早晨\",\"tags\":[],\"txt\":\"/media/books/1.txt\"}", MsgBookInfo.class);
+        ShowBookInfoActivity info = Robolectric.buildActivity(ShowBookInfoActivity.class,
+                new Intent().putExtra(ShowBookInfoActivity.BOOKINFO, book)).setup().get();
+        View read = info.findViewById(R.id.book_info_read);
+        Steps.click(read);
+        loginPrompt();
+        assertTrue(read.isClickable()); // no download started
+        assertNull(shadowOf(info).peekNextStartedActivity());
+        assertFalse(SAVED.exists());
+
+        ListenMsg audio = new Gson().fromJson("{\"title\":\"小熊找朋友\",\"content\":[{\"section_txt\":\"第1章 小熊出门\","
+                + "\"section_mp3\":\"/media/chapter.mp3\"}]}", ListenMsg.class);
+        ListenInfoActivity listen = Robolectric.buildActivity(ListenInfoActivity.class,
+                new Intent().putExtra(ListenInfoActivity.BOOKINFO, audio)).setup().get();
+        RecyclerView chapters = Steps.rows(listen.getWindow().getDecorView(), R.id.recycler_chapter, 1);
+        Steps.tap(chapters, 0);
+        loginPrompt();
+        assertEquals(View.GONE, listen.findViewById(R.id.txt_chapter_info).getVisibility());
+        ShadowAlertDialog.reset();
+        Steps.click(listen.findViewById(R.id.img_music_status));
+        loginPrompt().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Steps.idle();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static AlertDialog loginPrompt() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.must_be_login), shadowOf(dialog).getMessage().toString());
+        return dialog;
+    }
+
+    /** The type tabs from the server, then the list of the first type. */
+    private static RecyclerView firstType(Fragment books) throws Exception {
+        TabLayout types = (TabLayout) books.getView().findViewById(R.id.tab_book_type);
+        StandIn.idleUntil(() -> types.getTabCount() == 3);
+        assertEquals("文学", types.getTabAt(0).getText().toString());
+        assertEquals("少儿", types.getTabAt(2).getText().toString());
+        Fragment first = ((Find_tab_Adapter) ((ViewPager) books.getView().findViewById(R.id.vp_book_type)).getAdapter()).getItem(0);
+        StandIn.idleUntil(() -> first.getView() != null);
+        return Steps.rows(first.getView(), R.id.recyclerView, 10);
+    }
+}

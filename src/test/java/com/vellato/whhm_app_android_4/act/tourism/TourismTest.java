@@ -1,0 +1,70 @@
+package com.vellato.whhm_app_android_4.act.tourism;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.vellato.whhm_app_android_4.R;
+import com.vellato.whhm_app_android_4.StandIn;
+import com.vellato.whhm_app_android_4.act.reading.Steps;
+import com.vellato.whhm_app_android_4.bean.Travel.TourismBean;
+import com.vellato.whhm_app_android_4.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Tourism: the entry on the main screen, the list under its header, and an entry's page. */
+@RunWith(RobolectricTestRunner.class)
+public class TourismTest {
+
+    @Test
+    public void theTourismEntryListsTravelAndOneOpensWithTextAndPictures() throws Exception {
+        TourismActivity tourism = open();
+        ListView list = (ListView) tourism.findViewById(R.id.block_tourism_listview);
+        List<String> shown = Steps.texts(list);
+        assertEquals(tourism.getString(R.string.tourism_top_info), shown.get(0)); // the header first
+        assertEquals(Arrays.asList("沿江步道半日游", "沿着江边步道走一走，看老建筑，听老故事。"), shown.subList(1, 3));
+
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        TourismDetailActivity detail = Steps.next(tourism, TourismDetailActivity.class);
+        assertTrue(Steps.texts(detail.findViewById(R.id.lin_main)).containsAll(Arrays.asList(
+                "沿江步道半日游", "沿江大道", "沿着江边步道走一走，看老建筑，听老故事。适合全家一起出游。")));
+        List<ImageView> pictures = Steps.all(detail.findViewById(R.id.lin_main), ImageView.class);
+        assertEquals(1, pictures.size());
+        Steps.opensPictures(detail, pictures.get(0), "http://app-server.example/media/pic.png");
+        Steps.click(detail.findViewById(R.id.img_back));
+        assertTrue(detail.isFinishing());
+    }
+
+    /** Row n under the header is entry n - 1 of all types in order; the header itself is not an entry. */
+    @Test
+    public void rowsUnderTheHeaderOpenTheirOwnEntry() throws Exception {
+        TourismActivity tourism = open();
+        ListView list = (ListView) tourism.findViewById(R.id.block_tourism_listview);
+        assertFalse(list.getAdapter().isEnabled(0));
+        String[] titles = {"沿江步道半日游", "老城区历史建筑游", "江滩公园", "湖边骑行"};
+        assertEquals(titles.length + 1, list.getAdapter().getCount());
+        for (int row = 1; row <= titles.length; row++) {
+            list.performItemClick(null, row, row);
+            TourismBean bean = shadowOf(tourism).getNextStartedActivity().getParcelableExtra(TourismDetailActivity.POSITION);
+            assertEquals(titles[row - 1], bean.getTitle());
+        }
+    }
+
+    private static TourismActivity open() throws Exception {
+        MainActivity main = Steps.main();
+        Steps.click(main.findViewById(R.id.tourism_text_tourism));
+        TourismActivity tourism = Steps.next(main, TourismActivity.class);
+        ListView list = (ListView) tourism.findViewById(R.id.block_tourism_listview);
+        StandIn.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 1);
+        return tourism;
+    }
+}
