@@ -1,5 +1,14 @@
 package com.vellato.whhm_app_android_4.main;
 
+import static com.vellato.whhm_app_android_4.StandIn.click;
+import static com.vellato.whhm_app_android_4.StandIn.dialog;
+import static com.vellato.whhm_app_android_4.StandIn.login;
+import static com.vellato.whhm_app_android_4.StandIn.message;
+import static com.vellato.whhm_app_android_4.StandIn.next;
+import static com.vellato.whhm_app_android_4.StandIn.open;
+import static com.vellato.whhm_app_android_4.StandIn.post;
+import static com.vellato.whhm_app_android_4.StandIn.text;
+import static com.vellato.whhm_app_android_4.StandIn.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -8,22 +17,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.vellato.whhm_app_android_4.R;
 import com.vellato.whhm_app_android_4.StandIn;
@@ -32,7 +35,6 @@ import com.vellato.whhm_app_android_4.act.cultural.EventsInfoActivity;
 import com.vellato.whhm_app_android_4.act.evaluation.EvaluationActivity;
 import com.vellato.whhm_app_android_4.act.evaluation.QuestionInfoActivity;
 import com.vellato.whhm_app_android_4.act.facilities.FacilitiesNewActivity;
-import com.vellato.whhm_app_android_4.act.login.LoginActivity;
 import com.vellato.whhm_app_android_4.act.notice.NoticeActivity;
 import com.vellato.whhm_app_android_4.act.reading.ScholarlyActivity;
 import com.vellato.whhm_app_android_4.act.tourism.TourismActivity;
@@ -49,15 +51,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -79,9 +75,7 @@ public class MainScreenTest {
         // the first slide is a notice: its tap opens NoticeActivity, which loads that notice
         ViewGroup pager = (ViewGroup) ((ViewGroup) ((ViewGroup) cycle).getChildAt(0)).getChildAt(0);
         pager.getChildAt(0).performClick();
-        Intent tap = shadowOf(main).getNextStartedActivity();
-        assertEquals(NoticeActivity.class.getName(), tap.getComponent().getClassName());
-        Activity notice = Robolectric.buildActivity(NoticeActivity.class, tap).setup().get();
+        Activity notice = next(main, NoticeActivity.class);
         StandIn.idleUntil(() -> text(notice, R.id.tv_author).equals("江岸区文化馆"));
         assertEquals("文化活动中心开放时间调整", text(notice, R.id.tv_newinfo_title));
 
@@ -107,16 +101,12 @@ public class MainScreenTest {
 
         // the bottom pictures: a past training (only its comments) and a questionnaire
         StandIn.idleUntil(() -> ((android.widget.ImageView) main.findViewById(R.id.img2)).getDrawable() != null);
-        click(main.findViewById(R.id.img1));
-        Intent left = shadowOf(main).getNextStartedActivity();
-        EventsInfoActivity past = Robolectric.buildActivity(EventsInfoActivity.class, left).setup().get();
+        EventsInfoActivity past = open(main, R.id.img1, EventsInfoActivity.class);
         StandIn.idleUntil(() -> past.findViewById(R.id.tv_newinfo_title) != null); // built when the event arrives
         assertEquals("消防安全培训", text(past, R.id.tv_newinfo_title));
         assertEquals(main.getString(R.string.block_value_train_activities), text(past, R.id.tv_top_left_title));
         assertEquals(View.GONE, past.findViewById(R.id.sign_up_info).getVisibility());
-        click(main.findViewById(R.id.img2));
-        Intent right = shadowOf(main).getNextStartedActivity();
-        Activity qa = Robolectric.buildActivity(QuestionInfoActivity.class, right).setup().get();
+        Activity qa = open(main, R.id.img2, QuestionInfoActivity.class);
         StandIn.idleUntil(() -> text(qa, R.id.tv_question).equals("您希望社区多举办哪一类文化活动？"));
 
         // back once warns, a second back within 2 s exits; after 2 s it warns again
@@ -200,99 +190,5 @@ public class MainScreenTest {
             }
         }
         return false;
-    }
-
-    // ---- steps the issue 7 tests share ----
-
-    /** Logs in through LoginActivity as the user would; returns the stored user. */
-    public static UserInfo login(String phone) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.et_username)).setText(phone);
-        ((TextView) login.findViewById(R.id.et_password)).setText("abc123");
-        click(login.findViewById(R.id.bt_login));
-        StandIn.idleUntil(login::isFinishing);
-        return LiteOrmManager.getAll(ContentApplication.liteOrm, UserInfo.class).get(0);
-    }
-
-    /** xUtils drops a click that comes within 300 ms of the one before. */
-    public static void click(View v) throws InterruptedException {
-        Thread.sleep(310);
-        v.performClick();
-    }
-
-    /** What the web questionnaire's form sends when the user submits it. */
-    public static void post(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
-    }
-
-    /** The page's list of a screen with tabs (fragment pages in order). */
-    public static RecyclerView list(FragmentActivity a, int page) {
-        return a.getSupportFragmentManager().getFragments().get(page).getView().findViewById(R.id.recyclerView);
-    }
-
-    public static int count(RecyclerView rv) {
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
-    }
-
-    /** The user scrolls to the last item and lets go there, as the list's scroll listener hears it. */
-    public static void scrollToEnd(RecyclerView rv) {
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float x = rv.getWidth() / 2f;
-        float y = rv.getHeight() / 2f;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 * i, actions[i], x, y - 60 * Math.min(i, 2), 0));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    /** The row at that position, brought into view. */
-    public static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The last shown dialog of that type still showing, or null. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Dialog> T dialog(Class<T> type) {
-        T found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(d) && d.isShowing()) {
-                found = (T) d;
-            }
-        }
-        return found;
-    }
-
-    public static String message(Dialog d) {
-        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    public static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    public static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

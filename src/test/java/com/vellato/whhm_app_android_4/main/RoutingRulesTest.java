@@ -1,9 +1,10 @@
 package com.vellato.whhm_app_android_4.main;
 
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.count;
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.list;
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.login;
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.scrollToEnd;
+import static com.vellato.whhm_app_android_4.StandIn.count;
+import static com.vellato.whhm_app_android_4.StandIn.list;
+import static com.vellato.whhm_app_android_4.StandIn.login;
+import static com.vellato.whhm_app_android_4.StandIn.scrollToEnd;
+import static com.vellato.whhm_app_android_4.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.vellato.whhm_app_android_4.R;
 import com.vellato.whhm_app_android_4.StandIn;
@@ -123,7 +123,7 @@ public class RoutingRulesTest {
         };
         for (String[] c : cases) {
             EventsInfoActivity e = event(c[0], c[1]);
-            assertEquals(c[0], c[2], MainScreenTest.text(e, R.id.tv_top_left_title));
+            assertEquals(c[0], c[2], text(e, R.id.tv_top_left_title));
             int apply = e.findViewById(R.id.sign_up).getVisibility();
             int info = e.findViewById(R.id.sign_up_info).getVisibility();
             int talk = e.findViewById(R.id.lin_talk_info).getVisibility();
@@ -168,7 +168,7 @@ public class RoutingRulesTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), EventsInfoActivity.class);
         i.putExtra("MSG", new SlideInfo(1, "t", id, type, "/api/huodong/" + id, "/media/pic.png"));
         EventsInfoActivity e = Robolectric.buildActivity(EventsInfoActivity.class, i).setup().get();
-        StandIn.idleUntil(() -> ((TextView) e.findViewById(R.id.txt_zan)).getText().length() > 0);
+        StandIn.idleUntil(() -> text(e, R.id.txt_zan).length() > 0);
         return e;
     }
 }

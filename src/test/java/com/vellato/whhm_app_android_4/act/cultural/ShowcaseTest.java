@@ -1,13 +1,15 @@
 package com.vellato.whhm_app_android_4.act.cultural;
 
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.click;
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.count;
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.list;
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.row;
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.scrollToEnd;
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.text;
+import static com.vellato.whhm_app_android_4.StandIn.count;
+import static com.vellato.whhm_app_android_4.StandIn.list;
+import static com.vellato.whhm_app_android_4.StandIn.next;
+import static com.vellato.whhm_app_android_4.StandIn.open;
+import static com.vellato.whhm_app_android_4.StandIn.scrollToEnd;
+import static com.vellato.whhm_app_android_4.StandIn.startMain;
+import static com.vellato.whhm_app_android_4.StandIn.tap;
+import static com.vellato.whhm_app_android_4.StandIn.text;
+import static com.vellato.whhm_app_android_4.StandIn.waitToast;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
@@ -21,13 +23,10 @@ import android.widget.TextView;
 import com.vellato.whhm_app_android_4.R;
 import com.vellato.whhm_app_android_4.StandIn;
 import com.vellato.whhm_app_android_4.act.showpic.ImagePagerActivity;
-import com.vellato.whhm_app_android_4.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7, job 4: the community showcase from the main screen's block to the picture viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +34,7 @@ public class ShowcaseTest {
 
     @Test
     public void tabsPagedListsRefreshDetailAndPictures() throws Exception {
-        StandIn.start();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main.findViewById(R.id.block_text_cultural));
-        CulturalActivity cultural = Robolectric.buildActivity(CulturalActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        CulturalActivity cultural = open(startMain(), R.id.block_text_cultural, CulturalActivity.class);
         TabLayout tabs = cultural.findViewById(R.id.tab_FindFragment_title);
         assertEquals(2, tabs.getTabCount());
         assertEquals("风采展示 社区简介", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText());
@@ -51,7 +46,7 @@ public class ShowcaseTest {
         scrollToEnd(show);
         StandIn.idleUntil(() -> count(show) == 12);
         scrollToEnd(show);
-        StandIn.idleUntil(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("已经是最后一页了");
         // pull to refresh starts again from the first page
         ((SwipeRefreshLayout.OnRefreshListener) cultural.getSupportFragmentManager().getFragments().get(0)).onRefresh();
         StandIn.idleUntil(() -> count(show) == 10);
@@ -59,9 +54,8 @@ public class ShowcaseTest {
         StandIn.idleUntil(() -> count(show) == 12);
 
         // a tapped item: its detail, and a tapped picture opens the viewer at that picture
-        row(show, 0).performClick();
-        Activity info = Robolectric.buildActivity(CulturalInfoActivity.class,
-                shadowOf(cultural).getNextStartedActivity()).setup().get();
+        tap(show, 0);
+        Activity info = next(cultural, CulturalInfoActivity.class);
         assertEquals("风采展示", text(info, R.id.tv_top_left_title));
         assertEquals("社区邻里文化节掠影", text(info, R.id.tv_newinfo_title));
         assertEquals(" 2017-04-02", text(info, R.id.tv_date));
@@ -80,8 +74,7 @@ public class ShowcaseTest {
         assertEquals("邻里文化节在社区广场举行，居民们带来了歌舞、书法和手工作品，现场热闹非凡。欢迎更多居民朋友参与进来。",
                 words.toString());
         picture.performClick();
-        Activity pager = Robolectric.buildActivity(ImagePagerActivity.class,
-                shadowOf(info).getNextStartedActivity()).setup().get();
+        Activity pager = next(info, ImagePagerActivity.class);
         assertEquals("1/1", text(pager, R.id.tv_top_left_title));
         assertEquals(1, ((ViewGroup) pager.findViewById(R.id.image_pager)).getChildCount());
     }

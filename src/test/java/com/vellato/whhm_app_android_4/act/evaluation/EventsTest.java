@@ -1,14 +1,18 @@
 package com.vellato.whhm_app_android_4.act.evaluation;
 
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.click;
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.count;
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.dialog;
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.list;
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.login;
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.message;
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.post;
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.row;
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.text;
+import static com.vellato.whhm_app_android_4.StandIn.click;
+import static com.vellato.whhm_app_android_4.StandIn.count;
+import static com.vellato.whhm_app_android_4.StandIn.dialog;
+import static com.vellato.whhm_app_android_4.StandIn.list;
+import static com.vellato.whhm_app_android_4.StandIn.login;
+import static com.vellato.whhm_app_android_4.StandIn.message;
+import static com.vellato.whhm_app_android_4.StandIn.next;
+import static com.vellato.whhm_app_android_4.StandIn.post;
+import static com.vellato.whhm_app_android_4.StandIn.row;
+import static com.vellato.whhm_app_android_4.StandIn.tap;
+import static com.vellato.whhm_app_android_4.StandIn.text;
+import static com.vellato.whhm_app_android_4.StandIn.type;
+import static com.vellato.whhm_app_android_4.StandIn.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +29,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.vellato.whhm_app_android_4.R;
 import com.vellato.whhm_app_android_4.StandIn;
@@ -105,10 +108,10 @@ public class EventsTest {
 
         // comment: empty, then sent
         click(info.findViewById(R.id.sign_talk_info));
-        StandIn.idleUntil(() -> "评论不能为空".equals(ShadowToast.getTextOfLatestToast()));
-        ((TextView) info.findViewById(R.id.et_saying)).setText("我也来参加");
+        waitToast("评论不能为空");
+        type(info, R.id.et_saying, "我也来参加");
         click(info.findViewById(R.id.sign_talk_info));
-        StandIn.idleUntil(() -> "评论发表成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("评论发表成功");
         assertEquals("", text(info, R.id.et_saying));
 
         // the list refreshed and the event opened again: joined, liked (a like is refused), the comment first
@@ -119,11 +122,11 @@ public class EventsTest {
         assertEquals("已报名", text(again, R.id.sign_up));
         assertEquals("我也来参加", ((Map<?, ?>) ((ListView) again.findViewById(R.id.ls_view)).getAdapter().getItem(0)).get("content"));
         click(again.findViewById(R.id.btn_zan));
-        StandIn.idleUntil(() -> "您已经点过赞了".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("您已经点过赞了");
 
         // an event for another street's residents only
         click(open(eval, exchange, 3).findViewById(R.id.sign_up));
-        StandIn.idleUntil(() -> "该活动仅限指定街道社区的居民报名".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("该活动仅限指定街道社区的居民报名");
     }
 
     @Test
@@ -133,7 +136,7 @@ public class EventsTest {
         RecyclerView exchange = list(eval, 0);
         StandIn.idleUntil(() -> count(exchange) == 10);
         EventsInfoActivity info = open(eval, exchange, 2);
-        ((TextView) info.findViewById(R.id.et_saying)).setText("作品很精彩");
+        type(info, R.id.et_saying, "作品很精彩");
         click(info.findViewById(R.id.sign_talk_info));
         StandIn.idleUntil(() -> dialog(AlertDialog.class) != null);
         AlertDialog prompt = dialog(AlertDialog.class);
@@ -149,7 +152,7 @@ public class EventsTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://api.example/api/qa/success");
         assertFalse(qa.isShowing());
         assertTrue(ShadowToast.showedToast("问卷提交成功"));
-        StandIn.idleUntil(() -> "评论发表成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("评论发表成功");
     }
 
     @Test
@@ -189,14 +192,12 @@ public class EventsTest {
     }
 
     private static EvaluationActivity block(int id) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main.findViewById(id));
-        return Robolectric.buildActivity(EvaluationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return StandIn.open(Robolectric.buildActivity(MainActivity.class).setup().get(), id, EvaluationActivity.class);
     }
 
     /** Taps the list's row and opens the event page it starts. */
     private static EventsInfoActivity open(Activity from, RecyclerView rv, int position) {
-        row(rv, position).performClick();
-        return Robolectric.buildActivity(EventsInfoActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        tap(rv, position);
+        return next(from, EventsInfoActivity.class);
     }
 }

@@ -1,12 +1,14 @@
 package com.vellato.whhm_app_android_4.act.evaluation;
 
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.click;
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.count;
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.list;
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.login;
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.message;
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.row;
-import static com.vellato.whhm_app_android_4.main.MainScreenTest.text;
+import static com.vellato.whhm_app_android_4.StandIn.click;
+import static com.vellato.whhm_app_android_4.StandIn.count;
+import static com.vellato.whhm_app_android_4.StandIn.list;
+import static com.vellato.whhm_app_android_4.StandIn.login;
+import static com.vellato.whhm_app_android_4.StandIn.message;
+import static com.vellato.whhm_app_android_4.StandIn.row;
+import static com.vellato.whhm_app_android_4.StandIn.text;
+import static com.vellato.whhm_app_android_4.StandIn.type;
+import static com.vellato.whhm_app_android_4.StandIn.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +17,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.vellato.whhm_app_android_4.R;
 import com.vellato.whhm_app_android_4.StandIn;
@@ -65,9 +66,9 @@ public class QuestionnaireTest {
 
         click(qa.findViewById(R.id.btn_submit_answer));
         assertEquals("回答不能为空", ShadowToast.getTextOfLatestToast());
-        ((TextView) qa.findViewById(R.id.et_answer)).setText("多办读书会");
+        type(qa, R.id.et_answer, "多办读书会");
         click(qa.findViewById(R.id.btn_submit_answer));
-        StandIn.idleUntil(() -> "问卷提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("问卷提交成功");
         assertEquals("", text(qa, R.id.et_answer));
     }
 }

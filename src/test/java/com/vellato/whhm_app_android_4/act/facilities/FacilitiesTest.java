@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.vellato.whhm_app_android_4.R;
 import com.vellato.whhm_app_android_4.StandIn;
-import com.vellato.whhm_app_android_4.act.reading.Steps;
 import com.vellato.whhm_app_android_4.app.ContentApplication;
 import com.vellato.whhm_app_android_4.bean.StreetCommunity;
 import com.vellato.whhm_app_android_4.liteorm.LiteOrmManager;
@@ -29,30 +28,29 @@ public class FacilitiesTest {
 
     @Test
     public void aStreetTagListsItsFacilitiesAndOneOpensWithTextAndPictures() throws Exception {
-        MainActivity main = Steps.main();
+        MainActivity main = StandIn.startMain();
         // the streets are cached at start
         StandIn.idleUntil(() -> LiteOrmManager.getAll(ContentApplication.liteOrm, StreetCommunity.class).size() == 4);
-        Steps.click(main.findViewById(R.id.block_text_facilities));
-        FacilitiesNewActivity tags = Steps.next(main, FacilitiesNewActivity.class);
+        FacilitiesNewActivity tags = StandIn.open(main, R.id.block_text_facilities, FacilitiesNewActivity.class);
         View flow = tags.findViewById(R.id.id_flowlayout);
-        assertEquals(Arrays.asList("大智街", "一元街", "车站街", "球场街", "影剧院", "博物馆", "其它"), Steps.texts(flow));
+        assertEquals(Arrays.asList("大智街", "一元街", "车站街", "球场街", "影剧院", "博物馆", "其它"), StandIn.texts(flow));
 
-        Steps.click(Steps.all(flow, TextView.class).get(0));
-        FacilitiesListActivity street = Steps.next(tags, FacilitiesListActivity.class);
+        StandIn.click(StandIn.all(flow, TextView.class).get(0));
+        FacilitiesListActivity street = StandIn.next(tags, FacilitiesListActivity.class);
         ListView list = (ListView) street.findViewById(R.id.facilites_list_view);
         StandIn.idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 2);
         assertEquals(Arrays.asList("返回", "大智街", "大智街文化活动中心", "大智社区", "大智街社区图书室", "友益社区"),
-                Steps.texts(street.findViewById(android.R.id.content)));
+                StandIn.texts(street.findViewById(android.R.id.content)));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
-        FacilitiesListInfoActivity facility = Steps.next(street, FacilitiesListInfoActivity.class);
-        List<String> shown = Steps.texts(facility.findViewById(android.R.id.content));
+        FacilitiesListInfoActivity facility = StandIn.next(street, FacilitiesListInfoActivity.class);
+        List<String> shown = StandIn.texts(facility.findViewById(android.R.id.content));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("大智街文化活动中心", "大智社区", "开放时间：每天九点至二十点",
                 "活动中心有多功能厅、书画室和舞蹈排练室，居民可以预约使用。")));
-        List<ImageView> pictures = Steps.all(facility.findViewById(R.id.lin_main), ImageView.class);
+        List<ImageView> pictures = StandIn.all(facility.findViewById(R.id.lin_main), ImageView.class);
         assertEquals(1, pictures.size());
-        Steps.opensPictures(facility, pictures.get(0), "http://content.example/media/pic.png");
-        Steps.click(street.findViewById(R.id.top_left_img));
+        StandIn.opensPictures(facility, pictures.get(0), "http://content.example/media/pic.png");
+        StandIn.click(street.findViewById(R.id.top_left_img));
         assertTrue(street.isFinishing());
     }
 }

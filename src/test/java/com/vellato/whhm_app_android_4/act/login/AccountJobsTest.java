@@ -1,5 +1,17 @@
 package com.vellato.whhm_app_android_4.act.login;
 
+import static com.vellato.whhm_app_android_4.StandIn.PHONE;
+import static com.vellato.whhm_app_android_4.StandIn.click;
+import static com.vellato.whhm_app_android_4.StandIn.login;
+import static com.vellato.whhm_app_android_4.StandIn.next;
+import static com.vellato.whhm_app_android_4.StandIn.open;
+import static com.vellato.whhm_app_android_4.StandIn.profile;
+import static com.vellato.whhm_app_android_4.StandIn.startMainWithStreets;
+import static com.vellato.whhm_app_android_4.StandIn.stored;
+import static com.vellato.whhm_app_android_4.StandIn.tap;
+import static com.vellato.whhm_app_android_4.StandIn.text;
+import static com.vellato.whhm_app_android_4.StandIn.type;
+import static com.vellato.whhm_app_android_4.StandIn.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,34 +20,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.vellato.whhm_app_android_4.R;
 import com.vellato.whhm_app_android_4.StandIn;
 import com.vellato.whhm_app_android_4.app.ContentApplication;
 import com.vellato.whhm_app_android_4.bean.OtherSettings;
-import com.vellato.whhm_app_android_4.bean.StreetCommunity;
 import com.vellato.whhm_app_android_4.bean.UserInfo;
 import com.vellato.whhm_app_android_4.liteorm.LiteOrmManager;
 import com.vellato.whhm_app_android_4.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -43,11 +48,9 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    static final String PHONE = "13800000002"; // 李小红, 一元街 天声社区, password abc123
-
     @Test
     public void register() throws Exception {
-        RegisterActivity reg = open(open(startMain(), R.id.tool_bar_test_right, LoginActivity.class), R.id.bt_register, RegisterActivity.class);
+        RegisterActivity reg = open(open(startMainWithStreets(), R.id.tool_bar_test_right, LoginActivity.class), R.id.bt_register, RegisterActivity.class);
         Spinner street = (Spinner) reg.findViewById(R.id.spinner_street);
         Spinner con = (Spinner) reg.findViewById(R.id.spinner_con);
         assertEquals(4, street.getCount());
@@ -74,16 +77,14 @@ public class AccountJobsTest {
         assertEquals("abc1234", u.getUserPassword());
         assertNotNull(u.getUserToken());
         // back on the main screen the new user's profile opens, with the street and community chosen
-        Intent next = shadowOf(reg).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        UserActivity user = open(Robolectric.buildActivity(MainActivity.class, next).setup().get(), R.id.tool_bar_test_right, UserActivity.class);
+        UserActivity user = open(next(reg, MainActivity.class), R.id.tool_bar_test_right, UserActivity.class);
         StandIn.idleUntil(() -> "一元街 南京路社区".equals(text(user, R.id.text_street)));
         assertEquals("张三丰", text(user, R.id.text_username));
     }
 
     @Test
     public void logIn() throws Exception {
-        LoginActivity login = open(startMain(), R.id.tool_bar_test_right, LoginActivity.class);
+        LoginActivity login = open(startMainWithStreets(), R.id.tool_bar_test_right, LoginActivity.class);
         login(login, "", "");
         assertEquals("用户名或密码不能为空！", ShadowToast.getTextOfLatestToast());
         login(login, PHONE, "abc124");
@@ -103,7 +104,7 @@ public class AccountJobsTest {
 
     @Test
     public void resetPassword() throws Exception {
-        LoginActivity login = open(startMain(), R.id.tool_bar_test_right, LoginActivity.class);
+        LoginActivity login = open(startMainWithStreets(), R.id.tool_bar_test_right, LoginActivity.class);
         FindPasswordActivity find = open(login, R.id.bt_forget_password, FindPasswordActivity.class);
         click(find.findViewById(R.id.bt_confirm));
         assertEquals(find.getString(R.string.hint_phone_number_login), ShadowToast.getTextOfLatestToast());
@@ -191,7 +192,7 @@ public class AccountJobsTest {
 
     @Test
     public void backControlsCloseTheirScreens() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startMainWithStreets();
         for (int back : new int[]{R.id.img_brak, 2131558572}) {
             LoginActivity login = open(main, R.id.tool_bar_test_right, LoginActivity.class);
             click(login.findViewById(back));
@@ -211,81 +212,10 @@ public class AccountJobsTest {
         assertTrue(user.isFinishing());
     }
 
-    // ---- as a user goes: start, tap, type ----
-
-    private static long lastClick;
-
-    /** Taps like a user: xUtils drops a click that comes within 300 ms (wall clock) of the one before. */
-    static void click(View v) throws InterruptedException {
-        long wait = lastClick + 310 - System.currentTimeMillis();
-        if (wait > 0) {
-            Thread.sleep(wait);
-        }
-        v.performClick();
-        lastClick = System.currentTimeMillis();
-    }
-
-    /** The main screen against a fresh stand-in, once it has cached the streets. */
-    static MainActivity startMain() throws Exception {
-        StandIn.start();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StandIn.idleUntil(() -> !LiteOrmManager.getAll(ContentApplication.liteOrm, StreetCommunity.class).isEmpty());
-        return main;
-    }
-
-    /** The profile screen of 李小红, logged in through the login screen. */
-    static UserActivity profile() throws Exception {
-        MainActivity main = startMain();
-        LoginActivity login = open(main, R.id.tool_bar_test_right, LoginActivity.class);
-        login(login, PHONE, "abc123");
-        StandIn.idleUntil(login::isFinishing);
-        UserActivity user = open(main, R.id.tool_bar_test_right, UserActivity.class);
-        StandIn.idleUntil(() -> "李小红".equals(text(user, R.id.text_username)));
-        return user;
-    }
-
-    /** Taps the view and builds the screen it starts. */
-    static <T extends Activity> T open(Activity from, int viewId, Class<T> cls) throws InterruptedException {
-        click(from.findViewById(viewId));
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
-
-    /** Taps the row and returns the dialog it opens. */
-    static Dialog tap(Activity activity, int viewId) throws InterruptedException {
-        click(activity.findViewById(viewId));
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static void login(LoginActivity login, String phone, String password) throws InterruptedException {
-        type(login, R.id.et_username, phone);
-        type(login, R.id.et_password, password);
-        click(login.findViewById(R.id.bt_login));
-    }
-
-    static void type(Activity activity, int id, String s) {
-        ((EditText) activity.findViewById(id)).setText(s);
-    }
-
-    static void type(Dialog dialog, int id, String s) {
-        ((EditText) dialog.findViewById(id)).setText(s);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static List<UserInfo> stored() {
-        return LiteOrmManager.getAll(ContentApplication.liteOrm, UserInfo.class);
-    }
-
-    static void waitToast(String text) throws Exception {
-        StandIn.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
+    // ---- the profile's wheels ----
 
     /** Drags the wheel up by the given number of 40dp rows, holds, lets go, and lets it settle. */
-    static void spin(View wheel, int rows) {
+    private static void spin(View wheel, int rows) {
         float dy = rows * 40 * wheel.getResources().getDisplayMetrics().density;
         long t = SystemClock.uptimeMillis();
         touch(wheel, t, t, MotionEvent.ACTION_DOWN, 300);

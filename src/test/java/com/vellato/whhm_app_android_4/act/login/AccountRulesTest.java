@@ -1,9 +1,10 @@
 package com.vellato.whhm_app_android_4.act.login;
 
-import static com.vellato.whhm_app_android_4.act.login.AccountJobsTest.click;
-import static com.vellato.whhm_app_android_4.act.login.AccountJobsTest.stored;
-import static com.vellato.whhm_app_android_4.act.login.AccountJobsTest.tap;
-import static com.vellato.whhm_app_android_4.act.login.AccountJobsTest.type;
+import static com.vellato.whhm_app_android_4.StandIn.click;
+import static com.vellato.whhm_app_android_4.StandIn.profile;
+import static com.vellato.whhm_app_android_4.StandIn.stored;
+import static com.vellato.whhm_app_android_4.StandIn.tap;
+import static com.vellato.whhm_app_android_4.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +78,7 @@ public class AccountRulesTest {
 
     @Test
     public void profileChecksPasswordAndNicknameBeforeSending() throws Exception {
-        UserActivity user = AccountJobsTest.profile();
+        UserActivity user = profile();
         Dialog pwd = tap(user, R.id.table_password);
         String[][] passwords = {
                 {"abc124", "xyz789", "xyz789", user.getString(R.string.old_password_error)},

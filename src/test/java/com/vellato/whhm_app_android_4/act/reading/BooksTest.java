@@ -15,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.vellato.whhm_app_android_4.R;
@@ -50,12 +49,12 @@ public class BooksTest {
 
     @Test
     public void bookTabListsBooksByTypeAndALoggedInReaderGetsTheText() throws Exception {
-        Fragment books = Steps.readingTab(3);
+        Fragment books = StandIn.readingTab(3);
         RecyclerView list = firstType(books);
-        assertEquals("江边的早晨", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString());
-        Steps.tap(list, 0);
-        ShowBookInfoActivity info = Steps.next(books.getActivity(), ShowBookInfoActivity.class);
-        assertTrue(Steps.texts(info.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+        assertEquals("江边的早晨", StandIn.text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_title));
+        StandIn.tap(list, 0);
+        ShowBookInfoActivity info = StandIn.next(books.getActivity(), ShowBookInfoActivity.class);
+        assertTrue(StandIn.texts(info.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
                 "图书详情", "江边的早晨", "陈晓江", "文学", "长江文艺出版社", "散文 城市 ", "简介：一组写江城清晨的散文。")));
 
         // logged in (the user's row stored as LoginActivity does), "read" downloads the text and opens the reader
@@ -63,13 +62,13 @@ public class BooksTest {
         boolean had = top.exists();
         try {
             LiteOrmManager.savePhonePassToken(ContentApplication.liteOrm, "13800000002", "abc123", "token");
-            Steps.click(info.findViewById(R.id.book_info_read));
+            StandIn.click(info.findViewById(R.id.book_info_read));
             StandIn.idleUntil(() -> shadowOf(info).peekNextStartedActivity() != null);
-            ReadingActivity reader = Steps.next(info, ReadingActivity.class);
-            assertEquals("江边的早晨", ((TextView) reader.findViewById(R.id.tv_top_left_title)).getText().toString());
+            ReadingActivity reader = StandIn.next(info, ReadingActivity.class);
+            assertEquals("江边的早晨", StandIn.text(reader, R.id.tv_top_left_title));
             String text = new String(Files.readAllBytes(new File("stubs/server/data/media/books/1.txt").toPath()), StandardCharsets.UTF_8);
-            assertEquals(text.trim(), ((TextView) reader.findViewById(R.id.tv_book_content)).getText().toString().trim());
-            Steps.click(reader.findViewById(R.id.btn_top_left_back));
+            assertEquals(text.trim(), StandIn.text(reader, R.id.tv_book_content).trim());
+            StandIn.click(reader.findViewById(R.id.btn_top_left_back));
             assertTrue(reader.isFinishing());
         } finally {
             SAVED.delete();
@@ -84,13 +83,13 @@ public class BooksTest {
     /** 文学 has 11 books: the end of page one loads page two, the end of that the last-page message. */
     @Test
     public void bookPagesLoadAtTheEndUntilTheLastPageAndRefreshStartsOver() throws Exception {
-        Fragment books = Steps.readingTab(3);
+        Fragment books = StandIn.readingTab(3);
         RecyclerView list = firstType(books);
         assertEquals(10, list.getAdapter().getItemCount());
-        Steps.dragToEnd(list);
+        StandIn.dragToEnd(list);
         StandIn.idleUntil(() -> list.getAdapter().getItemCount() == 11);
         Fragment type = ((Find_tab_Adapter) ((ViewPager) books.getView().findViewById(R.id.vp_book_type)).getAdapter()).getItem(0);
-        Steps.pagesEndAt(list, 11, (SwipeRefreshLayout.OnRefreshListener) type);
+        StandIn.pagesEndAt(list, 11, (SwipeRefreshLayout.OnRefreshListener) type);
     }
 
     /** Without a stored user, a book is not downloaded and a chapter does not play: the login prompt shows. */
@@ -101,7 +100,7 @@ public class BooksTest {
         ShowBookInfoActivity info = Robolectric.buildActivity(ShowBookInfoActivity.class,
                 new Intent().putExtra(ShowBookInfoActivity.BOOKINFO, book)).setup().get();
         View read = info.findViewById(R.id.book_info_read);
-        Steps.click(read);
+        StandIn.click(read);
         loginPrompt();
         assertTrue(read.isClickable()); // no download started
         assertNull(shadowOf(info).peekNextStartedActivity());
@@ -111,14 +110,14 @@ public class BooksTest {
                 + "\"section_mp3\":\"/media/chapter.mp3\"}]}", ListenMsg.class);
         ListenInfoActivity listen = Robolectric.buildActivity(ListenInfoActivity.class,
                 new Intent().putExtra(ListenInfoActivity.BOOKINFO, audio)).setup().get();
-        RecyclerView chapters = Steps.rows(listen.getWindow().getDecorView(), R.id.recycler_chapter, 1);
-        Steps.tap(chapters, 0);
+        RecyclerView chapters = StandIn.rows(listen.getWindow().getDecorView(), R.id.recycler_chapter, 1);
+        StandIn.tap(chapters, 0);
         loginPrompt();
         assertEquals(View.GONE, listen.findViewById(R.id.txt_chapter_info).getVisibility());
         ShadowAlertDialog.reset();
-        Steps.click(listen.findViewById(R.id.img_music_status));
+        StandIn.click(listen.findViewById(R.id.img_music_status));
         loginPrompt().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Steps.idle();
+        StandIn.idle();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -138,6 +137,6 @@ public class BooksTest {
         assertEquals("少儿", types.getTabAt(2).getText().toString());
         Fragment first = ((Find_tab_Adapter) ((ViewPager) books.getView().findViewById(R.id.vp_book_type)).getAdapter()).getItem(0);
         StandIn.idleUntil(() -> first.getView() != null);
-        return Steps.rows(first.getView(), R.id.recyclerView, 10);
+        return StandIn.rows(first.getView(), R.id.recyclerView, 10);
     }
 }

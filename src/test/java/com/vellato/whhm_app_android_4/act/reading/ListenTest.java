@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vellato.whhm_app_android_4.R;
+import com.vellato.whhm_app_android_4.StandIn;
 import com.vellato.whhm_app_android_4.act.reading.listen.ListenInfoActivity;
 import com.vellato.whhm_app_android_4.app.ContentApplication;
 import com.vellato.whhm_app_android_4.liteorm.LiteOrmManager;
@@ -28,31 +29,31 @@ public class ListenTest {
 
     @Test
     public void aChapterPlaysPausesResumesAndTheNextFollows() throws Exception {
-        Fragment listen = Steps.readingTab(2);
-        RecyclerView books = Steps.rows(listen.getView(), R.id.listen_book_recycleview, 6);
+        Fragment listen = StandIn.readingTab(2);
+        RecyclerView books = StandIn.rows(listen.getView(), R.id.listen_book_recycleview, 6);
         assertEquals("小熊找朋友", title(books, 0, R.id.tv_title));
-        Steps.tap(books, 0);
-        ListenInfoActivity info = Steps.next(listen.getActivity(), ListenInfoActivity.class);
-        assertEquals("小熊找朋友", ((TextView) info.findViewById(R.id.tv_top_left_title)).getText().toString());
-        RecyclerView chapters = Steps.rows(info.getWindow().getDecorView(), R.id.recycler_chapter, 3);
+        StandIn.tap(books, 0);
+        ListenInfoActivity info = StandIn.next(listen.getActivity(), ListenInfoActivity.class);
+        assertEquals("小熊找朋友", StandIn.text(info, R.id.tv_top_left_title));
+        RecyclerView chapters = StandIn.rows(info.getWindow().getDecorView(), R.id.recycler_chapter, 3);
         assertEquals("第1节", title(chapters, 0, R.id.txt_chapter));
 
         // each chapter's audio lasts a second
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://audio-host.example/media/chapter.mp3"),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         LiteOrmManager.savePhonePassToken(ContentApplication.liteOrm, "13800000002", "abc123", "token");
-        Steps.tap(chapters, 0);
+        StandIn.tap(chapters, 0);
         TextView now = (TextView) info.findViewById(R.id.txt_chapter_info);
         View control = info.findViewById(R.id.img_music_status);
         assertEquals("第1章 小熊出门", now.getText().toString());
         assertEquals(R.drawable.ic_pause_circle, shadowOf(control.getBackground()).getCreatedFromResId());
 
-        Steps.click(control); // pause
+        StandIn.click(control); // pause
         assertEquals(R.drawable.ic_play_circle, shadowOf(control.getBackground()).getCreatedFromResId());
         passes(3000);
         assertEquals("第1章 小熊出门", now.getText().toString());
 
-        Steps.click(control); // resume: the rest of the chapter, then the next one
+        StandIn.click(control); // resume: the rest of the chapter, then the next one
         assertEquals(R.drawable.ic_pause_circle, shadowOf(control.getBackground()).getCreatedFromResId());
         passes(1000);
         assertEquals("第2章 遇见小兔", now.getText().toString());
@@ -61,9 +62,9 @@ public class ListenTest {
     /** Six audio books fit in one page: the next page is past the end. */
     @Test
     public void audioBooksStopPagingAtTheLastPage() throws Exception {
-        Fragment listen = Steps.readingTab(2);
-        RecyclerView books = Steps.rows(listen.getView(), R.id.listen_book_recycleview, 6);
-        Steps.pagesEndAt(books, 6, (SwipeRefreshLayout.OnRefreshListener) listen);
+        Fragment listen = StandIn.readingTab(2);
+        RecyclerView books = StandIn.rows(listen.getView(), R.id.listen_book_recycleview, 6);
+        StandIn.pagesEndAt(books, 6, (SwipeRefreshLayout.OnRefreshListener) listen);
     }
 
     private static void passes(long millis) {
@@ -71,6 +72,6 @@ public class ListenTest {
     }
 
     private static String title(RecyclerView rv, int row, int id) {
-        return ((TextView) rv.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+        return StandIn.text(rv.findViewHolderForAdapterPosition(row).itemView, id);
     }
 }

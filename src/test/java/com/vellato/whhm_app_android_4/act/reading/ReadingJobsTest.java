@@ -1,5 +1,6 @@
 package com.vellato.whhm_app_android_4.act.reading;
 
+import static com.vellato.whhm_app_android_4.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +13,11 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.vellato.whhm_app_android_4.R;
+import com.vellato.whhm_app_android_4.StandIn;
 import com.vellato.whhm_app_android_4.act.login.EditUserActivity;
 import com.vellato.whhm_app_android_4.act.reading.listen.ListenFragment;
 import com.vellato.whhm_app_android_4.act.reading.listen.ListenInfoActivity;
@@ -30,7 +31,6 @@ import com.vellato.whhm_app_android_4.adapter.Find_tab_Adapter;
 import com.vellato.whhm_app_android_4.bean.listen.ListenMsg;
 import com.vellato.whhm_app_android_4.bean.read.MsgBookInfo;
 import com.vellato.whhm_app_android_4.bean.video.VideoInfo;
-import com.vellato.whhm_app_android_4.main.MainActivity;
 import com.vellato.whhm_app_android_4.ration.NetWorkUrl;
 
 import org.junit.Test;
@@ -47,9 +47,7 @@ public class ReadingJobsTest {
 
     @Test
     public void readingBlockShowsFourTabsAndRecommendationsThatOpen() throws Exception {
-        MainActivity main = Steps.main();
-        Steps.click(main.findViewById(R.id.block_text_reading));
-        ScholarlyActivity reading = Steps.next(main, ScholarlyActivity.class);
+        ScholarlyActivity reading = StandIn.open(StandIn.startMain(), R.id.block_text_reading, ScholarlyActivity.class);
         assertEquals("数字阅读", text(reading.findViewById(R.id.top_layout), R.id.tv_top_left_title));
         TabLayout tabs = (TabLayout) reading.findViewById(R.id.tab_FindFragment_title);
         String[] titles = reading.getResources().getStringArray(R.array.reading_book_tab);
@@ -68,12 +66,12 @@ public class ReadingJobsTest {
         int[] titleIds = {R.id.book_title, R.id.tv_top_left_title, R.id.tv_top_left_title};
         String[] first = {"江边的早晨", "小熊找朋友", "老街坊"};
         for (int k = 0; k < 3; k++) {
-            RecyclerView rv = Steps.rows(page, lists[k], 1);
+            RecyclerView rv = StandIn.rows(page, lists[k], 1);
             assertEquals(first[k], text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_title));
-            Steps.tap(rv, 0);
+            StandIn.tap(rv, 0);
             @SuppressWarnings("unchecked")
-            android.app.Activity shown = Steps.next(reading, (Class<android.app.Activity>) screens[k]);
-            assertEquals(first[k], ((TextView) shown.findViewById(titleIds[k])).getText().toString());
+            android.app.Activity shown = StandIn.next(reading, (Class<android.app.Activity>) screens[k]);
+            assertEquals(first[k], text(shown, titleIds[k]));
         }
 
         // each "more" opens the full list of that kind
@@ -81,9 +79,9 @@ public class ReadingJobsTest {
         String[] names = {"图书", "听书", "视频"};
         Class<?>[] full = {BookFragment.class, ListenFragment.class, VideoFragment.class};
         for (int k = 0; k < 3; k++) {
-            Steps.click(page.findViewById(more[k]));
-            ScholarlyInfoActivity info = Steps.next(reading, ScholarlyInfoActivity.class);
-            assertEquals(names[k], text(info.getWindow().getDecorView(), R.id.tv_top_left_title));
+            StandIn.click(page.findViewById(more[k]));
+            ScholarlyInfoActivity info = StandIn.next(reading, ScholarlyInfoActivity.class);
+            assertEquals(names[k], text(info, R.id.tv_top_left_title));
             assertEquals(full[k], info.getSupportFragmentManager().findFragmentById(R.id.show_allinfo_fragment).getClass());
         }
     }
@@ -92,14 +90,14 @@ public class ReadingJobsTest {
     public void webReadingPageLoadsItsAddressAndEditUserShowsItsTitle() throws Exception {
         ReadingActivity web = Robolectric.buildActivity(ReadingActivity.class).setup().get();
         assertEquals(NetWorkUrl.READING_URL, shadowOf((WebView) web.findViewById(R.id.reading_webview)).getLastLoadedUrl());
-        Steps.click(web.findViewById(R.id.iv_top_left_back));
+        StandIn.click(web.findViewById(R.id.iv_top_left_back));
         assertTrue(web.isFinishing());
 
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, EditUserActivity.class).putExtra("TITLE", R.string.edit_job);
         EditUserActivity edit = Robolectric.buildActivity(EditUserActivity.class, intent).setup().get();
-        assertEquals(app.getString(R.string.edit_job), text(edit.getWindow().getDecorView(), R.id.tv_title));
-        Steps.click(edit.findViewById(R.id.img_brak));
+        assertEquals(app.getString(R.string.edit_job), text(edit, R.id.tv_title));
+        StandIn.click(edit.findViewById(R.id.img_brak));
         assertTrue(edit.isFinishing());
     }
 
@@ -132,9 +130,5 @@ public class ReadingJobsTest {
 
     private static <T> T parse(String json, TypeToken<T> type) {
         return new Gson().fromJson(json.replace('\'', '"'), type.getType());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -12,10 +12,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.vellato.whhm_app_android_4.R;
+import com.vellato.whhm_app_android_4.StandIn;
 import com.vellato.whhm_app_android_4.act.reading.video.VideoInfoActivity;
 import com.vellato.whhm_app_android_4.adapter.Find_tab_Adapter;
 import com.vellato.whhm_app_android_4.bean.video.VideoInfo;
@@ -39,24 +39,24 @@ public class VideoTest {
 
     @Test
     public void videoTabListsVideosAndAnEpisodeSwitchesThePlayer() throws Exception {
-        Fragment videos = Steps.readingTab(1);
-        RecyclerView list = Steps.rows(videos.getView(), R.id.recyclerView, 3);
+        Fragment videos = StandIn.readingTab(1);
+        RecyclerView list = StandIn.rows(videos.getView(), R.id.recyclerView, 3);
         assertEquals(Arrays.asList("老街坊", "电影", "简介：讲述老城区几户邻居互相帮助、共同生活的故事。"),
-                Steps.texts(list.findViewHolderForAdapterPosition(0).itemView));
+                StandIn.texts(list.findViewHolderForAdapterPosition(0).itemView));
         assertEquals(Arrays.asList("江城四季", "电视剧", "简介：三集纪录片，记录江城一年四季的风土人情。"),
-                Steps.texts(list.findViewHolderForAdapterPosition(1).itemView));
-        Steps.tap(list, 1);
-        VideoInfoActivity info = Steps.next(videos.getActivity(), VideoInfoActivity.class);
-        assertEquals("江城四季", ((TextView) info.findViewById(R.id.tv_top_left_title)).getText().toString());
+                StandIn.texts(list.findViewHolderForAdapterPosition(1).itemView));
+        StandIn.tap(list, 1);
+        VideoInfoActivity info = StandIn.next(videos.getActivity(), VideoInfoActivity.class);
+        assertEquals("江城四季", StandIn.text(info, R.id.tv_top_left_title));
 
         // the player is set to the first address: it plays that
         ViewGroup player = (ViewGroup) ((ViewGroup) info.findViewById(R.id.fl_video_player)).getChildAt(0);
-        assertTrue(Steps.texts(player).contains("江城四季 第1集"));
+        assertTrue(StandIn.texts(player).contains("江城四季 第1集"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(NetWorkUrl.MainNameURL_Video + "/media/film.mp4"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         View start = startControl(player);
         start.performClick();
-        Steps.idle();
+        StandIn.idle();
         assertEquals(View.GONE, start.getVisibility()); // playing
         assertNull(ShadowToast.getTextOfLatestToast());
 
@@ -64,11 +64,11 @@ public class VideoTest {
         ViewPager pages = (ViewPager) info.findViewById(R.id.vp_video_info);
         Find_tab_Adapter tabs = (Find_tab_Adapter) pages.getAdapter();
         assertEquals(info.getString(R.string.none_br) + "三集纪录片，记录江城一年四季的风土人情。",
-                ((TextView) tabs.getItem(0).getView().findViewById(R.id.txt_summart)).getText().toString());
+                StandIn.text(tabs.getItem(0).getView(), R.id.txt_summart));
         ListView episodes = episodes(pages);
         assertEquals(Arrays.asList("第1集", "第2集", "第3集"), rows(episodes));
         episodes.performItemClick(episodes.getChildAt(1), 1, 1);
-        assertTrue(Steps.texts(player).contains("江城四季 第2集"));
+        assertTrue(StandIn.texts(player).contains("江城四季 第2集"));
         assertEquals(View.VISIBLE, start.getVisibility()); // the first episode stopped
     }
 
@@ -83,20 +83,20 @@ public class VideoTest {
         ListView episodes = episodes((ViewPager) info.findViewById(R.id.vp_video_info));
         assertEquals(Arrays.asList("老街坊"), rows(episodes));
         episodes.performItemClick(episodes.getChildAt(0), 0, 0);
-        assertEquals(Arrays.asList("老街坊"), Steps.texts(player));
+        assertEquals(Arrays.asList("老街坊"), StandIn.texts(player));
     }
 
     /** Three videos fit in one page: the next page is past the end. */
     @Test
     public void videosStopPagingAtTheLastPage() throws Exception {
-        Fragment videos = Steps.readingTab(1);
-        RecyclerView list = Steps.rows(videos.getView(), R.id.recyclerView, 3);
-        Steps.pagesEndAt(list, 3, (SwipeRefreshLayout.OnRefreshListener) videos);
+        Fragment videos = StandIn.readingTab(1);
+        RecyclerView list = StandIn.rows(videos.getView(), R.id.recyclerView, 3);
+        StandIn.pagesEndAt(list, 3, (SwipeRefreshLayout.OnRefreshListener) videos);
     }
 
     private static ListView episodes(ViewPager pages) {
         pages.setCurrentItem(1, false);
-        Steps.idle();
+        StandIn.idle();
         ListView episodes = (ListView) ((Find_tab_Adapter) pages.getAdapter()).getItem(1).getView().findViewById(R.id.video_info_listview);
         return episodes;
     }

@@ -10,9 +10,7 @@ import android.widget.ListView;
 
 import com.vellato.whhm_app_android_4.R;
 import com.vellato.whhm_app_android_4.StandIn;
-import com.vellato.whhm_app_android_4.act.reading.Steps;
 import com.vellato.whhm_app_android_4.bean.Travel.TourismBean;
-import com.vellato.whhm_app_android_4.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,18 +27,18 @@ public class TourismTest {
     public void theTourismEntryListsTravelAndOneOpensWithTextAndPictures() throws Exception {
         TourismActivity tourism = open();
         ListView list = (ListView) tourism.findViewById(R.id.block_tourism_listview);
-        List<String> shown = Steps.texts(list);
+        List<String> shown = StandIn.texts(list);
         assertEquals(tourism.getString(R.string.tourism_top_info), shown.get(0)); // the header first
         assertEquals(Arrays.asList("沿江步道半日游", "沿着江边步道走一走，看老建筑，听老故事。"), shown.subList(1, 3));
 
         list.performItemClick(list.getChildAt(1), 1, 0);
-        TourismDetailActivity detail = Steps.next(tourism, TourismDetailActivity.class);
-        assertTrue(Steps.texts(detail.findViewById(R.id.lin_main)).containsAll(Arrays.asList(
+        TourismDetailActivity detail = StandIn.next(tourism, TourismDetailActivity.class);
+        assertTrue(StandIn.texts(detail.findViewById(R.id.lin_main)).containsAll(Arrays.asList(
                 "沿江步道半日游", "沿江大道", "沿着江边步道走一走，看老建筑，听老故事。适合全家一起出游。")));
-        List<ImageView> pictures = Steps.all(detail.findViewById(R.id.lin_main), ImageView.class);
+        List<ImageView> pictures = StandIn.all(detail.findViewById(R.id.lin_main), ImageView.class);
         assertEquals(1, pictures.size());
-        Steps.opensPictures(detail, pictures.get(0), "http://app-server.example/media/pic.png");
-        Steps.click(detail.findViewById(R.id.img_back));
+        StandIn.opensPictures(detail, pictures.get(0), "http://app-server.example/media/pic.png");
+        StandIn.click(detail.findViewById(R.id.img_back));
         assertTrue(detail.isFinishing());
     }
 
@@ -60,9 +58,7 @@ public class TourismTest {
     }
 
     private static TourismActivity open() throws Exception {
-        MainActivity main = Steps.main();
-        Steps.click(main.findViewById(R.id.tourism_text_tourism));
-        TourismActivity tourism = Steps.next(main, TourismActivity.class);
+        TourismActivity tourism = StandIn.open(StandIn.startMain(), R.id.tourism_text_tourism, TourismActivity.class);
         ListView list = (ListView) tourism.findViewById(R.id.block_tourism_listview);
         StandIn.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 1);
         return tourism;
