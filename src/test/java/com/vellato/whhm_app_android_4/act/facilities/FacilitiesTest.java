@@ -3,6 +3,8 @@ package com.vellato.whhm_app_android_4.act.facilities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -50,6 +52,12 @@ public class FacilitiesTest {
         List<ImageView> pictures = StandIn.all(facility.findViewById(R.id.lin_main), ImageView.class);
         assertEquals(1, pictures.size());
         StandIn.opensPictures(facility, pictures.get(0), "http://content.example/media/pic.png");
+        // a swipe to the right closes the detail page
+        long t = SystemClock.uptimeMillis();
+        facility.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        facility.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 150, 202, 0));
+        facility.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 300, 205, 0));
+        assertTrue(facility.isFinishing());
         StandIn.click(street.findViewById(R.id.top_left_img));
         assertTrue(street.isFinishing());
     }
