@@ -21,12 +21,11 @@ import java.util.concurrent.Executors;
 
 /**
  * Start it in-process with {@link #start(int)} (0 = any free port) and stop it with {@link #stop()},
- * or from the command line: {@code java -cp CLASSES:gson.jar stubserver.StubServer [PORT] [DATA_DIR]}.
+ * or from the command line: {@code java -cp CLASSES:gson.jar stubserver.StubServer [PORT]}.
  * The app reaches it through the JVM proxy setting
  * ({@code -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT}), so requests arrive in absolute form
  * ({@code GET http://api.example/api/slide}); plain requests ({@code GET /api/slide}) work too.
- * The seed data is read from the folder in the system property {@code stubserver.data}, by default
- * {@code stubs/server/data} under the working folder.
+ * The seed data is read from {@code stubs/server/data} under the working folder.
  */
 public class StubServer {
     public static final int DEFAULT_PORT = 8089;
@@ -37,10 +36,7 @@ public class StubServer {
 
     /** Loads the seed data afresh and serves it; returns the bound port. A running instance is stopped first. */
     public static synchronized int start(int port) throws IOException {
-        return start(port, new File(System.getProperty("stubserver.data", "stubs/server/data")));
-    }
-
-    public static synchronized int start(int port, File dataDir) throws IOException {
+        File dataDir = new File("stubs/server/data");
         stop();
         api = new Api(dataDir);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
@@ -66,10 +62,6 @@ public class StubServer {
         }
     }
 
-    public static synchronized int port() {
-        return server == null ? -1 : server.getAddress().getPort();
-    }
-
     /** The last captcha "texted" to this phone, or null. */
     public static String lastCaptcha(String phone) {
         return api == null ? null : api.lastCaptcha(phone);
@@ -86,12 +78,7 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        if (args.length > 1) {
-            start(port, new File(args[1]));
-        } else {
-            start(port);
-        }
+        start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
         Thread.currentThread().join();
     }
 
@@ -108,13 +95,9 @@ public class StubServer {
             Api.Reply reply = api.handle(ex.getRequestMethod(), path, params);
             System.out.println("[服务] " + ex.getRequestMethod() + " " + uri + " -> " + reply.status);
             ex.getResponseHeaders().set("Content-Type", reply.type);
-            if ("HEAD".equals(ex.getRequestMethod())) {
-                ex.sendResponseHeaders(reply.status, -1);
-            } else {
-                ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
-                try (OutputStream out = ex.getResponseBody()) {
-                    out.write(reply.body);
-                }
+            ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(reply.body);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.widget.TextView;
 
 public class LabelView extends TextView {
@@ -17,24 +16,13 @@ public class LabelView extends TextView {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
 
-    public LabelView(Context context) {
-        this(context, null);
-    }
-
     public LabelView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LabelView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         bandPaint.setStyle(Paint.Style.FILL);
         bandPaint.setColor(LABEL_COLOR);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setFakeBoldText(true);
-        if (attrs == null) {
-            setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        }
     }
 
     /** Width of the ribbon, measured across it. */

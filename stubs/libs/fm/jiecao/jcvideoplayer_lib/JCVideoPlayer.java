@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
@@ -37,11 +36,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements SurfaceHolder
     private MediaPlayer mediaPlayer;
 
     public JCVideoPlayer(Context context) {
-        this(context, null);
-    }
-
-    public JCVideoPlayer(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setBackgroundColor(Color.BLACK);
         surfaceView = new SurfaceView(context);
         surfaceView.getHolder().addCallback(this);

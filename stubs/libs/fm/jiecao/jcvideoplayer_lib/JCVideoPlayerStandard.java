@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -21,11 +20,7 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
     private final ProgressBar loading;
 
     public JCVideoPlayerStandard(Context context) {
-        this(context, null);
-    }
-
-    public JCVideoPlayerStandard(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         float density = getResources().getDisplayMetrics().density;
 
         titleView = new TextView(context);

@@ -3,19 +3,14 @@ package com.zhy.view.flowlayout;
 
 import android.view.View;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 public abstract class TagAdapter<T> {
     private final List<T> mTagDatas;
 
-    public TagAdapter(List<T> datas) {
-        mTagDatas = datas != null ? datas : new ArrayList<T>();
-    }
-
     public TagAdapter(T[] datas) {
-        mTagDatas = datas != null ? new ArrayList<T>(Arrays.asList(datas)) : new ArrayList<T>();
+        mTagDatas = Arrays.asList(datas);
     }
 
     public int getCount() {

@@ -12,16 +12,8 @@ public class FindUserInfo {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     /**
@@ -29,7 +21,6 @@ public class FindUserInfo {
      * into the stored user.
      */
     public static class DataBean {
-        private String phone;
         private String name;//真实姓名
         private String nickname;//昵称
         private String idcard;//身份证号
@@ -41,92 +32,44 @@ public class FindUserInfo {
         private int credits;//积分
         private boolean can_comment;//评论权限
 
-        public String getPhone() {
-            return phone;
-        }
-
-        public void setPhone(String phone) {
-            this.phone = phone;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getNickname() {
             return nickname;
         }
 
-        public void setNickname(String nickname) {
-            this.nickname = nickname;
-        }
-
         public String getIdcard() {
             return idcard;
-        }
-
-        public void setIdcard(String idcard) {
-            this.idcard = idcard;
         }
 
         public String getStreet() {
             return street;
         }
 
-        public void setStreet(String street) {
-            this.street = street;
-        }
-
         public String getCommunity() {
             return community;
-        }
-
-        public void setCommunity(String community) {
-            this.community = community;
         }
 
         public String getJob() {
             return job;
         }
 
-        public void setJob(String job) {
-            this.job = job;
-        }
-
         public String getDegree() {
             return degree;
-        }
-
-        public void setDegree(String degree) {
-            this.degree = degree;
         }
 
         public String getSalary() {
             return salary;
         }
 
-        public void setSalary(String salary) {
-            this.salary = salary;
-        }
-
         public int getCredits() {
             return credits;
         }
 
-        public void setCredits(int credits) {
-            this.credits = credits;
-        }
-
         public boolean isCan_comment() {
             return can_comment;
-        }
-
-        public void setCan_comment(boolean can_comment) {
-            this.can_comment = can_comment;
         }
     }
 }

@@ -15,39 +15,19 @@ public class UpdateApkInfo {
         return version;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
-    }
-
     public int getCode() {
         return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
     }
 
     public long getSize() {
         return size;
     }
 
-    public void setSize(long size) {
-        this.size = size;
-    }
-
     public String getDesc() {
         return desc;
     }
 
-    public void setDesc(String desc) {
-        this.desc = desc;
-    }
-
     public String getApkfile() {
         return apkfile;
-    }
-
-    public void setApkfile(String apkfile) {
-        this.apkfile = apkfile;
     }
 }

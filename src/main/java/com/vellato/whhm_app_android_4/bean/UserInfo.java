@@ -90,20 +90,8 @@ public class UserInfo implements Parcelable {
         return this;
     }
 
-    public int getUserId() {
-        return userId;
-    }
-
-    public void setUserId(int userId) {
-        this.userId = userId;
-    }
-
     public String getUserPhone() {
         return userPhone;
-    }
-
-    public void setUserPhone(String userPhone) {
-        this.userPhone = userPhone;
     }
 
     public String getUserPassword() {
@@ -118,16 +106,8 @@ public class UserInfo implements Parcelable {
         return userToken;
     }
 
-    public void setUserToken(String userToken) {
-        this.userToken = userToken;
-    }
-
     public String getUserName() {
         return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
     }
 
     public String getUserNickname() {
@@ -140,10 +120,6 @@ public class UserInfo implements Parcelable {
 
     public String getUser_card() {
         return user_card;
-    }
-
-    public void setUser_card(String user_card) {
-        this.user_card = user_card;
     }
 
     public String getUserStreet() {
@@ -190,16 +166,8 @@ public class UserInfo implements Parcelable {
         return userCredits;
     }
 
-    public void setUserCredits(int userCredits) {
-        this.userCredits = userCredits;
-    }
-
     public boolean getCanComment() {
         return canComment;
-    }
-
-    public void setCanComment(boolean canComment) {
-        this.canComment = canComment;
     }
 
     @Override

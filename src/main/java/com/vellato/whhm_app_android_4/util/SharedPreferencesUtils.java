@@ -11,7 +11,7 @@ public class SharedPreferencesUtils {
     /**
      * 配置文件名
      */
-    private static final String FILE_NAME = "whhm_config";
+    private static final String FILE_NAME = "config";
 
     /**
      * 保存一项配置，值的类型决定存储方式；其它类型按字符串保存

@@ -58,16 +58,8 @@ public class WheelView extends View {
 
     private OnSelectListener onSelectListener;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public WheelView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         itemHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
         normalTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics());
         selectedTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics());
@@ -88,7 +80,7 @@ public class WheelView extends View {
      */
     public void setData(List<String> list) {
         stopSnap();
-        itemList = list != null ? list : new ArrayList<String>();
+        itemList = list;
         selected = 0;
         scrollPos = 0;
         requestLayout();

@@ -45,8 +45,6 @@ public class SQLStatement {
                 int index = i + 1;
                 if (arg == null) {
                     statement.bindNull(index);
-                } else if (arg instanceof Double || arg instanceof Float) {
-                    statement.bindDouble(index, ((Number) arg).doubleValue());
                 } else if (arg instanceof Number) {
                     statement.bindLong(index, ((Number) arg).longValue());
                 } else {

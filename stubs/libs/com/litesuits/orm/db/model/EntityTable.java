@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * How a class maps to its table: the name (@Table, else the class name), the @PrimaryKey field and
- * the other stored fields (static, transient and @Ignore fields are left out). Strings and numbers
+ * the other stored fields (static, transient and @Ignore fields are left out). Strings and ints
  * are stored as they are, booleans as 0/1, anything else (e.g. List&lt;String&gt;) as JSON text.
  */
 public final class EntityTable {
@@ -73,20 +73,13 @@ public final class EntityTable {
 
     public static String sqlType(Field f) {
         Class<?> t = f.getType();
-        if (t == int.class || t == Integer.class || t == long.class || t == Long.class
-                || t == boolean.class || t == Boolean.class) {
-            return "INTEGER";
-        }
-        if (t == double.class || t == Double.class || t == float.class || t == Float.class) {
-            return "REAL";
-        }
-        return "TEXT";
+        return t == int.class || t == boolean.class ? "INTEGER" : "TEXT";
     }
 
-    /** The key's value to bind: null while the database has not assigned one yet (0 or null). */
+    /** The key's value to bind: null while the database has not assigned one yet (0). */
     public Object keyValue(Object entity) {
         Object value = get(key, entity);
-        return value == null || ((Number) value).longValue() == 0 ? null : value;
+        return (Integer) value == 0 ? null : value;
     }
 
     /** Bind values for insert, replace and update: every column in order, then the key. */
@@ -101,8 +94,7 @@ public final class EntityTable {
 
     /** Writes the id the database assigned back into the key field. */
     public void setKey(Object entity, long id) {
-        Class<?> t = key.getType();
-        set(key, entity, t == int.class || t == Integer.class ? (Object) (int) id : (Object) id);
+        set(key, entity, (int) id);
     }
 
     /** A new object (no-arg constructor) filled from the cursor's current row. */
@@ -138,9 +130,6 @@ public final class EntityTable {
 
     private static void fromDb(Field f, Object entity, Cursor cursor) {
         int i = cursor.getColumnIndex(columnName(f));
-        if (i < 0) {
-            return;
-        }
         Class<?> t = f.getType();
         Object value;
         if (cursor.isNull(i)) {
@@ -150,16 +139,10 @@ public final class EntityTable {
             value = null;
         } else if (t == String.class) {
             value = cursor.getString(i);
-        } else if (t == int.class || t == Integer.class) {
+        } else if (t == int.class) {
             value = cursor.getInt(i);
-        } else if (t == long.class || t == Long.class) {
-            value = cursor.getLong(i);
-        } else if (t == boolean.class || t == Boolean.class) {
+        } else if (t == boolean.class) {
             value = cursor.getLong(i) != 0;
-        } else if (t == double.class || t == Double.class) {
-            value = cursor.getDouble(i);
-        } else if (t == float.class || t == Float.class) {
-            value = cursor.getFloat(i);
         } else {
             value = GSON.fromJson(cursor.getString(i), f.getGenericType());
         }

@@ -33,7 +33,7 @@ public class EvaluationActivity extends BaseFragmentActvity {
      * Optional int extra, a string resource id; R.string.block_value_talking switches the screen to
      * the talking block's events.
      */
-    public static final String TITLE = "TITLE";
+    private static final String TITLE = "TITLE";
 
     /** 测评板块的活动类型 */
     private static final String TYPE_COMMON = "common";

@@ -51,7 +51,7 @@ public class QuestionInfoActivity extends BaseActivity {
     /** The question, a Parcelable QuestionBean (from QaListFragment). */
     public static final String MSGBEAN = "MSGBEAN";
     /** A SlideInfo (slide or notice of type "...:qa"); the question is fetched from its detail. */
-    public static final String MSG = "MSG";
+    private static final String MSG = "MSG";
     /** Int, the string resource id of the screen title; goes with MSGBEAN. */
     public static final String TITLE = "TITLE";
     /** String, the event type of the list the question came from; goes with MSGBEAN. */
@@ -86,7 +86,7 @@ public class QuestionInfoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads the user, who may have logged in from the prompt meanwhile.
+        // Loads the user here, so a login from the prompt counts on return.
         checkUserInfo();
     }
 
@@ -97,7 +97,6 @@ public class QuestionInfoActivity extends BaseActivity {
 
         Intent intent = getIntent();
         questionBean = intent.getParcelableExtra(MSGBEAN);
-        checkUserInfo();
 
         if (questionBean != null) {
             title = intent.getIntExtra(TITLE, R.string.qa_title);
@@ -194,14 +193,7 @@ public class QuestionInfoActivity extends BaseActivity {
                 imm.hideSoftInputFromWindow(editAnswer.getWindowToken(), 0);
                 editAnswer.setText("");
             } else {
-                String info = CaptchaErrorCode.getApplyEventsInfo(this, captchaInfo.getCode());
-                if (info.length() == 0) {
-                    info = CaptchaErrorCode.getStrCodeInfo(this, captchaInfo.getCode());
-                }
-                if (info.length() == 0) {
-                    info = getString(R.string.network_error_to_again);
-                }
-                Toast.makeText(getApplicationContext(), info, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), CaptchaErrorCode.getApplyEventsInfo(this, captchaInfo.getCode()), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,7 +14,6 @@ import com.vellato.whhm_app_android_4.R;
 import com.vellato.whhm_app_android_4.app.ContentApplication;
 import com.vellato.whhm_app_android_4.base.BaseActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.view.annotation.ContentView;
@@ -52,9 +51,6 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
     private void initView() {
         Intent intent = getIntent();
         urls = intent.getStringArrayListExtra(EXTRA_IMAGE_URLS);
-        if (urls == null) {
-            urls = new ArrayList<>();
-        }
         int index = intent.getIntExtra(EXTRA_IMAGE_INDEX, 0);
 
         mPager.setAdapter(new ImagePagerAdapter(urls));

@@ -14,15 +14,7 @@ public class EventsStyle {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public List<MsgInfo> getMsg() {
         return msg;
-    }
-
-    public void setMsg(List<MsgInfo> msg) {
-        this.msg = msg;
     }
 }

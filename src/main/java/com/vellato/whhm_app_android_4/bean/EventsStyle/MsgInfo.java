@@ -33,136 +33,68 @@ public class MsgInfo implements Parcelable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getSource() {
         return source;
     }
 
-    public void setSource(String source) {
-        this.source = source;
-    }
-
     public String getThum() {
         return thum;
-    }
-
-    public void setThum(String thum) {
-        this.thum = thum;
     }
 
     public String getCreate_at() {
         return create_at;
     }
 
-    public void setCreate_at(String create_at) {
-        this.create_at = create_at;
-    }
-
     public String getStatus() {
         return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 
     public String getZan() {
         return zan;
     }
 
-    public void setZan(String zan) {
-        this.zan = zan;
-    }
-
     public int getZan_count() {
         return zan_count;
-    }
-
-    public void setZan_count(int zan_count) {
-        this.zan_count = zan_count;
     }
 
     public int getComment_count() {
         return comment_count;
     }
 
-    public void setComment_count(int comment_count) {
-        this.comment_count = comment_count;
-    }
-
     public String getJoin_user_street() {
         return join_user_street;
-    }
-
-    public void setJoin_user_street(String join_user_street) {
-        this.join_user_street = join_user_street;
     }
 
     public String getJoin_user_community() {
         return join_user_community;
     }
 
-    public void setJoin_user_community(String join_user_community) {
-        this.join_user_community = join_user_community;
-    }
-
     public String getJoin_deadline() {
         return join_deadline;
-    }
-
-    public void setJoin_deadline(String join_deadline) {
-        this.join_deadline = join_deadline;
     }
 
     public String getStart_time() {
         return start_time;
     }
 
-    public void setStart_time(String start_time) {
-        this.start_time = start_time;
-    }
-
     public String getEnd_time() {
         return end_time;
-    }
-
-    public void setEnd_time(String end_time) {
-        this.end_time = end_time;
     }
 
     public List<BodyBean> getBody() {
         return body;
     }
 
-    public void setBody(List<BodyBean> body) {
-        this.body = body;
-    }
-
     public VideoBean getVideo() {
         return video;
     }
 
-    public void setVideo(VideoBean video) {
-        this.video = video;
-    }
-
     public List<TalkInfo> getComment() {
         return comment;
-    }
-
-    public void setComment(List<TalkInfo> comment) {
-        this.comment = comment;
     }
 
     public MsgInfo() {
@@ -241,10 +173,6 @@ public class MsgInfo implements Parcelable {
 
         public String getUrl() {
             return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
         }
 
         public VideoBean() {

@@ -16,24 +16,12 @@ public class TalkInfo implements Parcelable {
         return nickname;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
     public String getCreate_at() {
         return create_at;
     }
 
-    public void setCreate_at(String create_at) {
-        this.create_at = create_at;
-    }
-
     public String getContent() {
         return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
     }
 
     public TalkInfo() {

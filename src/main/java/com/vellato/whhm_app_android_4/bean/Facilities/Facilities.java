@@ -21,32 +21,16 @@ public class Facilities implements Parcelable {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getCommunity() {
         return community;
-    }
-
-    public void setCommunity(String community) {
-        this.community = community;
     }
 
     public String getAd() {
         return ad;
     }
 
-    public void setAd(String ad) {
-        this.ad = ad;
-    }
-
     public List<BodyBean> getBody() {
         return body;
-    }
-
-    public void setBody(List<BodyBean> body) {
-        this.body = body;
     }
 
     public Facilities() {

@@ -14,15 +14,7 @@ public class QaBean {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public List<QaMsgBean> getMsg() {
         return msg;
-    }
-
-    public void setMsg(List<QaMsgBean> msg) {
-        this.msg = msg;
     }
 }

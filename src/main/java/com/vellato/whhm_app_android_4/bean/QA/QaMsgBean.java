@@ -12,15 +12,7 @@ public class QaMsgBean {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getHuodong_id() {
         return huodong_id;
-    }
-
-    public void setHuodong_id(String huodong_id) {
-        this.huodong_id = huodong_id;
     }
 }

@@ -16,24 +16,12 @@ public class QuestionBean implements Parcelable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getQuestion() {
         return question;
     }
 
-    public void setQuestion(String question) {
-        this.question = question;
-    }
-
     public String getCreate_at() {
         return create_at;
-    }
-
-    public void setCreate_at(String create_at) {
-        this.create_at = create_at;
     }
 
     public QuestionBean() {

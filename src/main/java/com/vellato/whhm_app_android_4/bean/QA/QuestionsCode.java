@@ -14,15 +14,7 @@ public class QuestionsCode {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public List<QuestionBean> getMsg() {
         return msg;
-    }
-
-    public void setMsg(List<QuestionBean> msg) {
-        this.msg = msg;
     }
 }

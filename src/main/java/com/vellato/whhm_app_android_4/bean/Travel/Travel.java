@@ -14,15 +14,7 @@ public class Travel {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public List<TourismBean> getList() {
         return list;
-    }
-
-    public void setList(List<TourismBean> list) {
-        this.list = list;
     }
 }

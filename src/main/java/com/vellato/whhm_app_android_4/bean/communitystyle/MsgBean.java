@@ -22,48 +22,24 @@ public class MsgBean implements Parcelable {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getSource() {
         return source;
-    }
-
-    public void setSource(String source) {
-        this.source = source;
     }
 
     public String getThum() {
         return thum;
     }
 
-    public void setThum(String thum) {
-        this.thum = thum;
-    }
-
     public String getCreate_at() {
         return create_at;
-    }
-
-    public void setCreate_at(String create_at) {
-        this.create_at = create_at;
     }
 
     public String getUpdate_at() {
         return update_at;
     }
 
-    public void setUpdate_at(String update_at) {
-        this.update_at = update_at;
-    }
-
     public List<BodyBean> getBody() {
         return body;
-    }
-
-    public void setBody(List<BodyBean> body) {
-        this.body = body;
     }
 
     public MsgBean() {

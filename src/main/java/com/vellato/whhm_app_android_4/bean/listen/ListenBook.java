@@ -14,15 +14,7 @@ public class ListenBook {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public List<ListenMsg> getMsg() {
         return msg;
-    }
-
-    public void setMsg(List<ListenMsg> msg) {
-        this.msg = msg;
     }
 }

@@ -18,24 +18,12 @@ public class ListenMsg implements Parcelable {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getImg() {
         return img;
     }
 
-    public void setImg(String img) {
-        this.img = img;
-    }
-
     public List<ListenContent> getContent() {
         return content;
-    }
-
-    public void setContent(List<ListenContent> content) {
-        this.content = content;
     }
 
     public ListenMsg() {

@@ -24,72 +24,36 @@ public class MsgBookInfo implements Parcelable {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getImg() {
         return img;
-    }
-
-    public void setImg(String img) {
-        this.img = img;
     }
 
     public String getAuthor() {
         return author;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
-    }
-
     public String getType() {
         return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public String getPublish_house() {
         return publish_house;
     }
 
-    public void setPublish_house(String publish_house) {
-        this.publish_house = publish_house;
-    }
-
     public String getSummary() {
         return summary;
-    }
-
-    public void setSummary(String summary) {
-        this.summary = summary;
     }
 
     public List<String> getTags() {
         return tags;
     }
 
-    public void setTags(List<String> tags) {
-        this.tags = tags;
-    }
-
     public String getTxt() {
         return txt;
     }
 
-    public void setTxt(String txt) {
-        this.txt = txt;
-    }
-
     public String getTxt_size() {
         return txt_size;
-    }
-
-    public void setTxt_size(String txt_size) {
-        this.txt_size = txt_size;
     }
 
     public MsgBookInfo() {

@@ -14,15 +14,7 @@ public class ReadBooks {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public List<MsgBookInfo> getMsg() {
         return msg;
-    }
-
-    public void setMsg(List<MsgBookInfo> msg) {
-        this.msg = msg;
     }
 }

@@ -15,7 +15,7 @@ import com.litesuits.orm.db.enums.AssignType;
 public class SlideInfo implements Parcelable {
 
     /**
-     * Local row id; LiteOrm assigns it on insert.
+     * Local row id: the server's pid, or one LiteOrm assigns on insert when it is 0.
      */
     @Column("PID")
     @PrimaryKey(AssignType.AUTO_INCREMENT)
@@ -48,52 +48,24 @@ public class SlideInfo implements Parcelable {
         this.img = img;
     }
 
-    public int getPid() {
-        return pid;
-    }
-
-    public void setPid(int pid) {
-        this.pid = pid;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getId() {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getType() {
         return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public String getDetail() {
         return detail;
     }
 
-    public void setDetail(String detail) {
-        this.detail = detail;
-    }
-
     public String getImg() {
         return img;
-    }
-
-    public void setImg(String img) {
-        this.img = img;
     }
 
     @Override
