@@ -773,7 +773,7 @@ public class EventsInfoActivity extends BaseActivity {
             // 计算子项View 的宽高
             listItem.measure(0, 0);
             // 统计所有子项的总高度，加上子项间分隔符占用的高度
-            totalHeight += (Dp2Px(listItem.getMeasuredHeight() / 3) + listView.getDividerHeight());
+            totalHeight += (listItem.getMeasuredHeight() + listView.getDividerHeight());
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();

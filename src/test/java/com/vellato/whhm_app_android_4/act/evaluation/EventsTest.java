@@ -188,7 +188,16 @@ public class EventsTest {
             assertEquals(View.GONE, done.findViewById(id).getVisibility());
         }
         assertEquals(View.VISIBLE, done.findViewById(R.id.lin_ping).getVisibility());
-        assertEquals(2, ((ListView) done.findViewById(R.id.ls_view)).getAdapter().getCount());
+        ListView comments = done.findViewById(R.id.ls_view);
+        assertEquals(2, comments.getAdapter().getCount());
+        // the comment list is as tall as its rows, so no comment is cut off
+        int rows = 0;
+        for (int i = 0; i < 2; i++) {
+            View row = comments.getAdapter().getView(i, null, comments);
+            row.measure(0, 0);
+            rows += row.getMeasuredHeight() + comments.getDividerHeight();
+        }
+        assertEquals(rows, comments.getLayoutParams().height);
     }
 
     private static EvaluationActivity block(int id) throws Exception {
