@@ -70,6 +70,7 @@ class Api {
     private final Map<String, Map<String, String>> joins = new HashMap<>();     // event id -> phone -> joined|checked
     private final Map<String, Set<String>> likes = new HashMap<>();             // event id -> phones
     private final Map<String, Set<String>> qaSent = new HashMap<>();            // event id -> phones that sent its questionnaire
+    private final Map<String, String> qaPicks = new HashMap<>();                // "phone event id" -> the picks sent
     private final Map<String, Map<String, String>> answers = new HashMap<>();   // questionnaire id -> phone -> answer
 
     Api(File dir) throws IOException {
@@ -177,6 +178,10 @@ class Api {
 
     synchronized String lastPassword(String phone) {
         return lastPassword.get(phone);
+    }
+
+    synchronized String qaPicks(String phone, String huodongId) {
+        return qaPicks.get(phone + " " + huodongId);
     }
 
     synchronized void setApkVersionCode(int code) {
@@ -797,6 +802,7 @@ class Api {
             for (int i = 0; i < ev.getAsJsonArray("qa").size(); i++) {
                 got.append(' ').append(p.get("q" + i));
             }
+            qaPicks.put(a.phone + " " + str(ev, "id"), got.toString().trim());
             System.out.println("[服务] " + a.phone + " 提交了“" + str(ev, "title") + "”的问卷：" + got.toString().trim());
         }
         return html("提交成功", "<p>问卷提交成功，谢谢您的参与！</p>");
@@ -970,6 +976,8 @@ class Api {
     }
 
     private Reply file(String path) throws IOException {
+        // Each audio chapter and video episode has its own address; all are served from one placeholder file.
+        path = path.startsWith("/media/listen/") ? "/media/chapter.mp3" : path.startsWith("/media/video/") ? "/media/film.mp4" : path;
         File f = new File(dir, path.substring(1)).getCanonicalFile();
         File root = new File(dir, "media").getCanonicalFile();
         if (!f.getPath().startsWith(root.getPath() + File.separator) || !f.isFile()) {

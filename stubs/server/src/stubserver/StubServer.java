@@ -72,6 +72,11 @@ public class StubServer {
         return api == null ? null : api.lastPassword(phone);
     }
 
+    /** The picks this phone sent in that event's web questionnaire, space-separated, or null. */
+    public static String qaPicks(String phone, String huodongId) {
+        return api == null ? null : api.qaPicks(phone, huodongId);
+    }
+
     /** Sets the version code that /api/apk offers (the seed offers 2, above the app's 1). */
     public static void setApkVersionCode(int code) {
         api.setApkVersionCode(code);

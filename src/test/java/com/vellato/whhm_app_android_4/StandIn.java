@@ -1,7 +1,7 @@
 package com.vellato.whhm_app_android_4;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,10 +39,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
@@ -175,12 +179,25 @@ public final class StandIn {
         return user;
     }
 
-    /** What the web questionnaire's form sends when the user submits it. */
-    public static void post(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+    /** Sends the web questionnaire's form as the user does: the page's hidden fields and the checked pick of each question. */
+    public static void sendForm(String pageUrl) throws Exception {
+        String page;
+        try (Scanner in = new Scanner(new URL(pageUrl).openStream(), "UTF-8")) {
+            page = in.useDelimiter("\\A").next();
+        }
+        Matcher action = Pattern.compile("<form method=\"post\" action=\"([^\"]+)\">").matcher(page);
+        assertTrue(action.find());
+        StringBuilder form = new StringBuilder();
+        Matcher input = Pattern.compile("<input type=\"(hidden|radio)\" name=\"([^\"]+)\" value=\"([^\"]*)\"( checked)?>").matcher(page);
+        while (input.find()) {
+            if ("hidden".equals(input.group(1)) || input.group(4) != null) {
+                form.append(form.length() == 0 ? "" : "&").append(input.group(2)).append('=').append(URLEncoder.encode(input.group(3), "UTF-8"));
+            }
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(new URL(pageUrl), action.group(1)).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
+            out.write(form.toString().getBytes("UTF-8"));
         }
         assertEquals(200, c.getResponseCode());
     }
@@ -261,11 +278,19 @@ public final class StandIn {
         list.onRefresh();
         idleUntil(() -> rv.getAdapter().getItemCount() == Math.min(rows, 10)
                 && rv.findViewHolderForAdapterPosition(0) != null);
+        onePageAt(rv, rows);
+    }
+
+    /** After a refresh, one drag to the end asks for one page: the rows grow to that many, or, past the last page, one message. */
+    public static void onePageAt(RecyclerView rv, int rows) throws Exception {
+        int first = count(rv);
         ShadowToast.reset();
         dragToEnd(rv);
-        assertNull(ShadowToast.getTextOfLatestToast());
-        int first = rv.getAdapter().getItemCount();
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null || rv.getAdapter().getItemCount() > first);
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null || count(rv) > first);
+        Thread.sleep(300); // a second request, had one been sent, is answered by now
+        idle();
+        assertEquals(rows, count(rv));
+        assertEquals(rows > first ? 0 : 1, ShadowToast.shownToastCount());
     }
 
     // ---- what shows ----

@@ -66,8 +66,7 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.View
 
             String checkApply = msgInfo.getStatus();
             String imgUrl = "http://content.example"+msgInfo.getThum();
-            // A null or empty status hides the label. A row that was hidden is not made visible
-            // again when it is reused for a row that has a status.
+            // A null or empty status hides the label; a reused row that has a status shows it again.
             if(checkApply != null && !"".equals(checkApply)){
                 switch(checkApply) {
                     case "joined":
@@ -78,6 +77,7 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.View
                         break;
                 }
                 viewHodler.mStatus.setText(checkApply);
+                viewHodler.mStatus.setVisibility(View.VISIBLE);
             } else {
                 viewHodler.mStatus.setVisibility(View.GONE);
             }

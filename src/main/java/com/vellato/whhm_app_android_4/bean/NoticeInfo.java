@@ -8,6 +8,7 @@ public class NoticeInfo {
     private String title;//标题
     private String source;//发布单位
     private String content;//正文
+    private String create_at;//发布时间
 
     public String getTitle() {
         return title;
@@ -19,5 +20,9 @@ public class NoticeInfo {
 
     public String getContent() {
         return content;
+    }
+
+    public String getCreate_at() {
+        return create_at;
     }
 }

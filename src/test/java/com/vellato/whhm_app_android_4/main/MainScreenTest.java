@@ -6,7 +6,7 @@ import static com.vellato.whhm_app_android_4.StandIn.login;
 import static com.vellato.whhm_app_android_4.StandIn.message;
 import static com.vellato.whhm_app_android_4.StandIn.next;
 import static com.vellato.whhm_app_android_4.StandIn.open;
-import static com.vellato.whhm_app_android_4.StandIn.post;
+import static com.vellato.whhm_app_android_4.StandIn.sendForm;
 import static com.vellato.whhm_app_android_4.StandIn.text;
 import static com.vellato.whhm_app_android_4.StandIn.texts;
 import static org.junit.Assert.assertEquals;
@@ -143,6 +143,7 @@ public class MainScreenTest {
         StandIn.idleUntil(() -> texts(notice.findViewById(R.id.lin_img_content)).size() == 1);
         assertEquals("文化活动中心开放时间调整", text(notice, R.id.tv_newinfo_title));
         assertEquals("江岸区文化馆", text(notice, R.id.tv_author));
+        assertTrue(text(notice, R.id.tv_date).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertTrue(texts(notice.findViewById(R.id.lin_img_content)).get(0).startsWith("即日起，区文化活动中心开放时间调整"));
     }
 
@@ -162,7 +163,8 @@ public class MainScreenTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals("http://api.example/api/qa?phone=13800000001&token=" + user.getUserToken() + "&huodong_id=3", url);
         // the user sends the page's form; the page it reaches is the success page
-        post("http://api.example/api/qa/success", url.substring(url.indexOf('?') + 1));
+        sendForm(url);
+        assertEquals("满意 愿意", StubServer.qaPicks("13800000001", "3"));
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://api.example/api/qa/success");
         assertFalse(qa.isShowing());
         assertEquals("问卷提交成功，系统将为您增加5积分", ShadowToast.getTextOfLatestToast());

@@ -184,6 +184,7 @@ public class CulturalNewFragment extends BaseFragment implements SwipeRefreshLay
 
     private void initClickEvent() {
         //RecyclerView加载完成后，加入滚动监听
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

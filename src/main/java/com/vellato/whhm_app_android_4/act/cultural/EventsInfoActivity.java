@@ -428,13 +428,11 @@ public class EventsInfoActivity extends BaseActivity {
 
     private void showDialog(View v,int message){
 
-        // The builder is created once with the first message and view context. Later calls reuse
-        // it, so a different message passed later is ignored.
+        // The builder is created once with the first view context; each call sets its own message.
         if (builder == null) {
             builder = new AlertDialog.Builder(v.getContext());
             builder.setCancelable(true);
             builder.setTitle(R.string.prompt);
-            builder.setMessage(message);
             builder.setNegativeButton(R.string.login, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -452,6 +450,7 @@ public class EventsInfoActivity extends BaseActivity {
                 }
             });
         }
+        builder.setMessage(message);
 
         builder.show();
 

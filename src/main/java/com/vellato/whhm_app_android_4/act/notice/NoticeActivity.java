@@ -78,7 +78,7 @@ public class NoticeActivity  extends BaseAppCompatActivity{
         // views is allowed.
         tvTitle.setText(info.getTitle());
         tvAuthor.setText(info.getSource());
-        tvDate.setText(info.getTitle());
+        tvDate.setText(info.getCreate_at());
         // A new TextView is appended on every call, so calling setInfo twice shows the content
         // twice.
         TextView txt_con = new TextView(this);

@@ -50,8 +50,7 @@ public class ShowcaseTest {
         // pull to refresh starts again from the first page
         ((SwipeRefreshLayout.OnRefreshListener) cultural.getSupportFragmentManager().getFragments().get(0)).onRefresh();
         StandIn.idleUntil(() -> count(show) == 10);
-        scrollToEnd(show);
-        StandIn.idleUntil(() -> count(show) == 12);
+        StandIn.onePageAt(show, 12);
 
         // a tapped item: its detail, and a tapped picture opens the viewer at that picture
         tap(show, 0);

@@ -7,8 +7,8 @@ import static com.vellato.whhm_app_android_4.StandIn.list;
 import static com.vellato.whhm_app_android_4.StandIn.login;
 import static com.vellato.whhm_app_android_4.StandIn.message;
 import static com.vellato.whhm_app_android_4.StandIn.next;
-import static com.vellato.whhm_app_android_4.StandIn.post;
 import static com.vellato.whhm_app_android_4.StandIn.row;
+import static com.vellato.whhm_app_android_4.StandIn.sendForm;
 import static com.vellato.whhm_app_android_4.StandIn.tap;
 import static com.vellato.whhm_app_android_4.StandIn.text;
 import static com.vellato.whhm_app_android_4.StandIn.type;
@@ -117,7 +117,11 @@ public class EventsTest {
         // the list refreshed and the event opened again: joined, liked (a like is refused), the comment first
         ((SwipeRefreshLayout.OnRefreshListener) eval.getSupportFragmentManager().getFragments().get(0)).onRefresh();
         StandIn.idleUntil(() -> count(exchange) == 10);
+        StandIn.onePageAt(exchange, 11);
         assertEquals("已报名", text(row(exchange, 0), R.id.checkStatus));
+        RecyclerView.ViewHolder reused = exchange.findViewHolderForAdapterPosition(1); // no status: its label hidden
+        exchange.getAdapter().bindViewHolder(reused, 0); // then reused for the joined event
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.checkStatus).getVisibility());
         EventsInfoActivity again = open(eval, exchange, 0);
         assertEquals("已报名", text(again, R.id.sign_up));
         assertEquals("我也来参加", ((Map<?, ?>) ((ListView) again.findViewById(R.id.ls_view)).getAdapter().getItem(0)).get("content"));
@@ -148,7 +152,7 @@ public class EventsTest {
         WebView web = qa.findViewById(R.id.wv_qa);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url.endsWith("?phone=13800000001&token=" + token + "&huodong_id=3"));
-        post("http://api.example/api/qa/success", url.substring(url.indexOf('?') + 1));
+        sendForm(url);
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://api.example/api/qa/success");
         assertFalse(qa.isShowing());
         assertTrue(ShadowToast.showedToast("问卷提交成功"));
@@ -161,11 +165,15 @@ public class EventsTest {
         RecyclerView exchange = list(eval, 0);
         RecyclerView past = list(eval, 1);
         StandIn.idleUntil(() -> count(exchange) == 10 && count(past) == 2);
+        ((SwipeRefreshLayout.OnRefreshListener) eval.getSupportFragmentManager().getFragments().get(1)).onRefresh();
+        StandIn.idleUntil(() -> count(past) == 2);
+        StandIn.onePageAt(past, 2);
         EventsInfoActivity info = open(eval, exchange, 1);
-        for (int id : new int[]{R.id.sign_up, R.id.btn_zan, R.id.sign_talk_info}) {
-            click(info.findViewById(id));
+        for (int[] control : new int[][]{{R.id.sign_up, R.string.please_sign_in}, {R.id.btn_zan, R.string.please_sign_in_zan},
+                {R.id.sign_talk_info, R.string.please_sign_in_talk}}) {
+            click(info.findViewById(control[0]));
             AlertDialog prompt = dialog(AlertDialog.class);
-            assertEquals("请先登录后再报名", message(prompt));
+            assertEquals(info.getString(control[1]), message(prompt));
             prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(prompt.isShowing());

@@ -16,6 +16,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.dd.processbutton.iml.ActionProcessButton;
 import com.google.gson.Gson;
 import com.vellato.whhm_app_android_4.R;
 import com.vellato.whhm_app_android_4.StandIn;
@@ -70,6 +71,9 @@ public class BooksTest {
             assertEquals(text.trim(), StandIn.text(reader, R.id.tv_book_content).trim());
             StandIn.click(reader.findViewById(R.id.btn_top_left_back));
             assertTrue(reader.isFinishing());
+            // another visit finds the saved text: it is not fetched again
+            ShowBookInfoActivity again = Robolectric.buildActivity(ShowBookInfoActivity.class, info.getIntent()).setup().get();
+            assertEquals(100, ((ActionProcessButton) again.findViewById(R.id.book_info_read)).getProgress());
         } finally {
             SAVED.delete();
             if (!had) {
@@ -107,7 +111,7 @@ public class BooksTest {
         assertFalse(SAVED.exists());
 
         ListenMsg audio = new Gson().fromJson("{\"title\":\"小熊找朋友\",\"content\":[{\"section_txt\":\"第1章 小熊出门\","
-                + "\"section_mp3\":\"/media/chapter.mp3\"}]}", ListenMsg.class);
+                + "\"section_mp3\":\"/media/listen/1-1.mp3\"}]}", ListenMsg.class);
         ListenInfoActivity listen = Robolectric.buildActivity(ListenInfoActivity.class,
                 new Intent().putExtra(ListenInfoActivity.BOOKINFO, audio)).setup().get();
         RecyclerView chapters = StandIn.rows(listen.getWindow().getDecorView(), R.id.recycler_chapter, 1);

@@ -3,6 +3,7 @@ package com.vellato.whhm_app_android_4.act.reading;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -38,25 +40,29 @@ public class ListenTest {
         RecyclerView chapters = StandIn.rows(info.getWindow().getDecorView(), R.id.recycler_chapter, 3);
         assertEquals("第1节", title(chapters, 0, R.id.txt_chapter));
 
-        // each chapter's audio lasts a second
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://audio-host.example/media/chapter.mp3"),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // each chapter has its own address, and its audio lasts a second
+        for (String chapter : new String[]{"1-2", "1-3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://audio-host.example/media/listen/" + chapter + ".mp3"),
+                    new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
         LiteOrmManager.savePhonePassToken(ContentApplication.liteOrm, "13800000002", "abc123", "token");
-        StandIn.tap(chapters, 0);
+        StandIn.tap(chapters, 1);
         TextView now = (TextView) info.findViewById(R.id.txt_chapter_info);
         View control = info.findViewById(R.id.img_music_status);
-        assertEquals("第1章 小熊出门", now.getText().toString());
+        assertEquals("第2章 遇见小兔", now.getText().toString());
+        assertEquals(DataSource.toDataSource("http://audio-host.example/media/listen/1-2.mp3"),
+                shadowOf((MediaPlayer) ReflectionHelpers.getField(info, "mediaPlayer")).getDataSource());
         assertEquals(R.drawable.ic_pause_circle, shadowOf(control.getBackground()).getCreatedFromResId());
 
         StandIn.click(control); // pause
         assertEquals(R.drawable.ic_play_circle, shadowOf(control.getBackground()).getCreatedFromResId());
         passes(3000);
-        assertEquals("第1章 小熊出门", now.getText().toString());
+        assertEquals("第2章 遇见小兔", now.getText().toString());
 
         StandIn.click(control); // resume: the rest of the chapter, then the next one
         assertEquals(R.drawable.ic_pause_circle, shadowOf(control.getBackground()).getCreatedFromResId());
         passes(1000);
-        assertEquals("第2章 遇见小兔", now.getText().toString());
+        assertEquals("第3章 大家一起玩", now.getText().toString());
     }
 
     /** Six audio books fit in one page: the next page is past the end. */

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +53,7 @@ public class VideoTest {
         // the player is set to the first address: it plays that
         ViewGroup player = (ViewGroup) ((ViewGroup) info.findViewById(R.id.fl_video_player)).getChildAt(0);
         assertTrue(StandIn.texts(player).contains("江城四季 第1集"));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(NetWorkUrl.MainNameURL_Video + "/media/film.mp4"),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(NetWorkUrl.MainNameURL_Video + "/media/video/2-1.mp4"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         View start = startControl(player);
         start.performClick();
@@ -69,6 +70,7 @@ public class VideoTest {
         assertEquals(Arrays.asList("第1集", "第2集", "第3集"), rows(episodes));
         episodes.performItemClick(episodes.getChildAt(1), 1, 1);
         assertTrue(StandIn.texts(player).contains("江城四季 第2集"));
+        assertEquals(NetWorkUrl.MainNameURL_Video + "/media/video/2-2.mp4", ReflectionHelpers.getField(player, "url"));
         assertEquals(View.VISIBLE, start.getVisibility()); // the first episode stopped
     }
 

@@ -219,8 +219,8 @@ public class CanJoinFragment extends BaseFragment implements
 			}
 
 			switch (msg.what){
-				// This case creates a new adapter and adds the scroll and click listeners. Because
-				// onRefresh clears the list, every refresh comes here again and adds another
+				// This case creates a new adapter and sets the scroll and click listeners. Because
+				// onRefresh clears the list, every refresh comes here again and replaces the
 				// scroll listener.
 				case 1://刚开始进入Fragment
 					initView();
@@ -244,6 +244,7 @@ public class CanJoinFragment extends BaseFragment implements
 	 */
 	private void initClickEvent() {
 		// 滚动监听
+		mRecyclerView.clearOnScrollListeners();
 		mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView,

@@ -212,6 +212,7 @@ public class PastFragment extends BaseFragment implements
      */
     private void initClickEvent() {
         // 滚动监听
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView,

@@ -148,6 +148,7 @@ public class BookSmallTabFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     private void initClickEvent() {
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

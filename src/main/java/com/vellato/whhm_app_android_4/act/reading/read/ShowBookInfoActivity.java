@@ -140,6 +140,14 @@ public class ShowBookInfoActivity extends BaseAppCompatActivity {
     }
 
     private void initView() {
+        // The saved-file check runs here, once filepath is set, for a book from the list and one from a slide alike.
+        File file = new File(filepath);
+        if (!file.exists()) {
+            appCompatRead.setProgress(0);
+        } else {
+            appCompatRead.setProgress(100);
+            isBook = true;
+        }
         txtTitle.setText(R.string.book_info);
         ImageLoader.getInstance().displayImage("http://books.example" + msgBookInfo.getImg(), mCover);
         bookTitle.setText(msgBookInfo.getTitle());
@@ -156,16 +164,6 @@ public class ShowBookInfoActivity extends BaseAppCompatActivity {
     }
 
     private void initValue() {
-        // This runs while filepath is still "", before the extras are read. The cached-file check
-        // therefore does not see the real book path.
-        File file = new File(filepath);
-        if (!file.exists()) {
-            appCompatRead.setProgress(0);
-        } else {
-            appCompatRead.setProgress(100);
-            isBook = true;
-        }
-
         Intent intent = getIntent();
         msgBookInfo = intent.getParcelableExtra(BOOKINFO);
         slideInfo = intent.getParcelableExtra(MSG);
