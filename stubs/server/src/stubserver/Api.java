@@ -802,8 +802,9 @@ class Api {
             for (int i = 0; i < ev.getAsJsonArray("qa").size(); i++) {
                 got.append(' ').append(p.get("q" + i));
             }
-            qaPicks.put(a.phone + " " + str(ev, "id"), got.toString().trim());
-            System.out.println("[服务] " + a.phone + " 提交了“" + str(ev, "title") + "”的问卷：" + got.toString().trim());
+            String picks = got.toString().trim();
+            qaPicks.put(a.phone + " " + str(ev, "id"), picks);
+            System.out.println("[服务] " + a.phone + " 提交了“" + str(ev, "title") + "”的问卷：" + picks);
         }
         return html("提交成功", "<p>问卷提交成功，谢谢您的参与！</p>");
     }
