@@ -67,25 +67,30 @@ public class FindPasswordActivity extends BaseAppCompatActivity {
                 @Override
                 public void onResponse(String s) {
                     Log.e("Login", s);
-                    CaptchaInfo captchaInfo = new Gson().fromJson(s, new TypeToken<CaptchaInfo>() {
-                    }.getType());
-                    if (captchaInfo.getCode() != 1) {
-                        Toast.makeText(getApplicationContext(), CaptchaErrorCode.getStrCodeInfo(getApplicationContext(), captchaInfo.getCode()), Toast.LENGTH_SHORT).show();
-                    } else {
-                        Toast.makeText(getApplicationContext(), "密码已重置,新密码会以短信的形式发送至您的手机！", Toast.LENGTH_LONG).show();
-                        finish();
+                    try {
+                        CaptchaInfo captchaInfo = new Gson().fromJson(s, new TypeToken<CaptchaInfo>() {
+                        }.getType());
+                        if (captchaInfo.getCode() != 1) {
+                            Toast.makeText(getApplicationContext(), CaptchaErrorCode.getStrCodeInfo(getApplicationContext(), captchaInfo.getCode()), Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(getApplicationContext(), "密码已重置,新密码会以短信的形式发送至您的手机！", Toast.LENGTH_LONG).show();
+                            finish();
+                        }
+                    } catch (Exception e) {
+                        Toast.makeText(getApplicationContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    Toast.makeText(getApplicationContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
                     // 无网络或超时时没有响应对象
                     if (volleyError.networkResponse == null) {
                         Log.e("Login", "错误消息：" + volleyError.getMessage());
                         return;
                     }
                     Log.e("Login", "状态码：" + volleyError.networkResponse.statusCode + ";错误消息：" + volleyError.getMessage());
-                    Log.e("Login", volleyError.networkResponse.data.toString());
+                    Log.e("Login", new String(volleyError.networkResponse.data));
                 }
             }) {
                 @Override

@@ -140,18 +140,20 @@ public class LoginActivity extends BaseAppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(getApplicationContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
                 // 无网络或超时时没有响应对象
                 if (volleyError.networkResponse == null) {
                     Log.e("Login", "错误消息：" + volleyError.getMessage());
                     return;
                 }
                 Log.e("Login", "状态码：" + volleyError.networkResponse.statusCode + ";错误消息：" + volleyError.getMessage());
-                Log.e("Login", volleyError.networkResponse.data.toString());
+                Log.e("Login", new String(volleyError.networkResponse.data));
             }
         }) {
             @Override
@@ -219,7 +221,7 @@ public class LoginActivity extends BaseAppCompatActivity {
      * @param view
      * @Method: checkBrak
      */
-    @Event(value = {R.id.img_brak, 2131558572})
+    @Event(value = {R.id.img_brak, R.id.tv_login_back})
     private void checkBrak(View view) {
         finish();
     }

@@ -144,29 +144,31 @@ public class RegisterActivity extends BaseAppCompatActivity {
                         //注册(1)和获取验证码(2)的网络请求
 
                         if (item != 3) {
-                            CaptchaInfo captchaInfo = new Gson().fromJson(response, new TypeToken<CaptchaInfo>() {
-                            }.getType());
-                            String msg = CaptchaErrorCode.getStrCodeInfo(getApplicationContext(), captchaInfo.getCode());
-                            if (captchaInfo.getCode() != 1) {
-                                Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
-                            }
-                            if (statues) {
-                                if (captchaInfo.getCode() == 1) {
-                                    Toast.makeText(getApplicationContext(), "注册成功", Toast.LENGTH_SHORT).show();
-
-                                    startActivity(new Intent(getApplicationContext(), MainActivity.class));
-                                    finish();
-                                    //执行登录操作
-                                    Map<String, String> mMap = new HashMap<>();
-                                    mMap.put("phone", mPhoneNum.getText().toString());
-                                    mMap.put("password", mPassword.getText().toString());
-                                    initNetWork(3, NetWorkUrl.GET_USER_LOGIN, mMap);
-                                }
-                            } else {
+                            try {
+                                CaptchaInfo captchaInfo = new Gson().fromJson(response, new TypeToken<CaptchaInfo>() {
+                                }.getType());
+                                String msg = CaptchaErrorCode.getStrCodeInfo(getApplicationContext(), captchaInfo.getCode());
                                 if (captchaInfo.getCode() != 1) {
                                     Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
-                                } else
-                                    time.start();
+                                }
+                                if (item == 1) {
+                                    if (captchaInfo.getCode() == 1) {
+                                        Toast.makeText(getApplicationContext(), "注册成功", Toast.LENGTH_SHORT).show();
+
+                                        startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                                        finish();
+                                        //执行登录操作
+                                        Map<String, String> mMap = new HashMap<>();
+                                        mMap.put("phone", mPhoneNum.getText().toString());
+                                        mMap.put("password", mPassword.getText().toString());
+                                        initNetWork(3, NetWorkUrl.GET_USER_LOGIN, mMap);
+                                    }
+                                } else {
+                                    if (captchaInfo.getCode() == 1)
+                                        time.start();
+                                }
+                            } catch (Exception e) {
+                                Toast.makeText(getApplicationContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
                             }
                         } else {//登录请求
                             try {
@@ -180,12 +182,14 @@ public class RegisterActivity extends BaseAppCompatActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(getApplicationContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

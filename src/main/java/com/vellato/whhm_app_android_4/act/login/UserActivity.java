@@ -208,14 +208,16 @@ public class UserActivity extends BaseAppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(getApplicationContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
                 if (volleyError.networkResponse != null) {
                     Log.e("Login", "\u72b6\u6001\u7801\uff1a" + volleyError.networkResponse.statusCode + ";\u9519\u8bef\u6d88\u606f\uff1a" + volleyError.getMessage());
-                    Log.e("Login", volleyError.networkResponse.data.toString());
+                    Log.e("Login", new String(volleyError.networkResponse.data));
                 }
             }
         }) {
@@ -435,6 +437,10 @@ public class UserActivity extends BaseAppCompatActivity {
      * 创建工作/学历/工资选择dialog
      */
     private void createFactoryResetOtherDialog(final int title, ArrayList<String> mWheelViewList, final int arrayStr, final String type, int item) {
+        if (mWheelViewList == null) {//用户信息尚未加载成功
+            Toast.makeText(this, R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (mFactRstOtherCheckDialog == null) {
             mFactRstOtherCheckDialog = new Dialog(this);
             mFactRstOtherCheckDialog.setContentView(R.layout.other_dialog);
@@ -537,7 +543,7 @@ public class UserActivity extends BaseAppCompatActivity {
         return flag;
     }
 
-    @Event(value = R.id.btn_one, parentId = 2131558794)
+    @Event(value = R.id.btn_one, parentId = R.id.ll_sign_in)
     private void signUpAdd(View view) {
         Map<String, String> addMap = new HashMap<>();
         initValue(3, Request.Method.POST, NetWorkUrl.GET_FIND_USER_CIEDITS, addMap);

@@ -182,6 +182,22 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void profileOpenedWithoutNetwork() throws Exception {
+        MainActivity main = startMainWithStreets();
+        LoginActivity login = open(main, R.id.tool_bar_test_right, LoginActivity.class);
+        login(login, PHONE, "abc123");
+        StandIn.idleUntil(login::isFinishing);
+        StubServer.stop();
+        UserActivity user = open(main, R.id.tool_bar_test_right, UserActivity.class);
+        waitToast(user.getString(R.string.network_error_to_again));
+        // the job, degree and salary rows wait for the profile: they open no wheel, and the screen stays
+        ShadowToast.reset();
+        click(user.findViewById(R.id.table_row_job));
+        assertEquals(user.getString(R.string.network_error_to_again), ShadowToast.getTextOfLatestToast());
+        assertFalse(user.isFinishing());
+    }
+
+    @Test
     public void logOut() throws Exception {
         UserActivity user = profile();
         click(user.findViewById(R.id.btn_cancel));
