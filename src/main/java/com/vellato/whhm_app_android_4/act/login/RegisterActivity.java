@@ -217,7 +217,7 @@ public class RegisterActivity extends BaseAppCompatActivity {
 
         setSpinnerView(mSpinnerStreet, streetAdapter, streetList);
         setSpinnerView(mSpinnerCon, conAdapter, conList);
-        if (streetCheck == -1) {
+        if (streetCheck == -1 && listValue.size() > 0) {
             streetCheck = 0;
             conList.add(listValue.get(0).getCommunity().get(0));
         }
@@ -280,6 +280,10 @@ public class RegisterActivity extends BaseAppCompatActivity {
                     flag = true;
             } else
                 flag = true;
+        }
+        if (flag && mSpinnerCon.getSelectedItem() == null) {//街道社区尚未缓存
+            Toast.makeText(this, R.string.invalid_street_con, Toast.LENGTH_SHORT).show();
+            flag = false;
         }
 
         return flag;

@@ -77,6 +77,15 @@ public class AccountRulesTest {
     }
 
     @Test
+    public void registerBeforeTheStreetsAreCachedAsksForThem() throws Exception {
+        // the app's first start had no network: no streets cached
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        fill(reg);
+        click(reg.findViewById(R.id.btn_captcha));
+        assertEquals(reg.getString(R.string.invalid_street_con), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void profileChecksPasswordAndNicknameBeforeSending() throws Exception {
         UserActivity user = profile();
         Dialog pwd = tap(user, R.id.table_password);
