@@ -188,6 +188,13 @@ class Api {
         apk.addProperty("code", code);
     }
 
+    synchronized void keep(String list, int n) {
+        JsonArray a = "slides".equals(list) ? slides : recommends;
+        while (a.size() > n) {
+            a.remove(a.size() - 1);
+        }
+    }
+
     // ---- routing ----
 
     synchronized Reply handle(String method, String path, Map<String, String> p) throws IOException {

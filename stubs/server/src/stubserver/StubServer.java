@@ -82,6 +82,11 @@ public class StubServer {
         api.setApkVersionCode(code);
     }
 
+    /** Keeps the first n of the carousel's slides ("slides") or of the recommendations ("recommends"). */
+    public static void keep(String list, int n) {
+        api.keep(list, n);
+    }
+
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
         Thread.currentThread().join();

@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -83,6 +84,17 @@ public final class StandIn {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Becomes true once the app's request to a URL holding that path has had its answer or its failure. */
+    public static AtomicBoolean answered(String path) {
+        AtomicBoolean done = new AtomicBoolean();
+        ContentApplication.mQueue.<Object>addRequestFinishedListener(r -> {
+            if (r.getUrl().contains(path)) {
+                done.set(true);
+            }
+        });
+        return done;
     }
 
     // ---- as a user goes: start, tap, type ----

@@ -99,6 +99,10 @@ public class NewBottomNewFragment extends BaseFragment {
      * @param item 第几张图片(从1开始)
      */
     public void jumpAct(int item) {
+        // Until the slide for that picture has arrived, a tap opens nothing.
+        if (slideInfos.size() < item) {
+            return;
+        }
         try {
             // checkClass picks the target activity from the slide data.
             intent.setClass(getActivity(), SlideFragment.checkClass(slideInfos.get(item - 1)));
@@ -159,12 +163,13 @@ public class NewBottomNewFragment extends BaseFragment {
             super.handleMessage(msg);
 
             switch (msg.what) {
-                // Case 1 only checks for at least one slide, but it reads index 1, so a single
-                // slide throws here.
+                // Case 1 only checks for at least one slide; the right picture needs a second one.
                 case 1:
                     // getImg is treated as a path and joined to the host as is.
                     ImageLoader.getInstance().displayImage("http://app-server.example" + slideInfos.get(0).getImg(), imgLeft);
-                    ImageLoader.getInstance().displayImage("http://app-server.example" + slideInfos.get(1).getImg(), imgRight);
+                    if (slideInfos.size() > 1) {
+                        ImageLoader.getInstance().displayImage("http://app-server.example" + slideInfos.get(1).getImg(), imgRight);
+                    }
                     break;
             }
 

@@ -110,11 +110,12 @@ public class SlideFragment extends BaseFragment {
             @Override
             public void onResponse(String s) {
                 try {
-                    adList = new Gson().fromJson(s, new TypeToken<List<SlideInfo>>() {
+                    List<SlideInfo> reply = new Gson().fromJson(s, new TypeToken<List<SlideInfo>>() {
                     }.getType());
-                    // An empty reply keeps the old cache and the carousel built from it; only a
-                    // non-empty list replaces the stored rows.
-                    if (adList.size() > 0) {//判断集合是否为空
+                    // An empty reply keeps the old cache, the carousel and the list its taps index;
+                    // only a non-empty list replaces them.
+                    if (reply.size() > 0) {//判断集合是否为空
+                        adList = reply;
                         // The old rows are deleted before the insert so stored slides never mix
                         // two replies.
                         LiteOrmManager.deleteAll(application.liteOrm,SlideInfo.class);//删除旧数据

@@ -52,6 +52,7 @@ public class NoticesInfo {
                             if(noticeBeanList.size()>0){
                                 notifyManager1(noticeBeanList);
                             }
+                            SharedPreferencesUtils.setParam(context,"NOTICE_TIME", nowDate);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -102,6 +103,7 @@ public class NoticesInfo {
         return pendingIntent;
     }
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd+HH:mm:ss");
+    private String nowDate;
 
     private String CheckUrl(){
         Calendar c = Calendar.getInstance();
@@ -124,8 +126,7 @@ public class NoticesInfo {
         }else{
             noticeTime = befStr;
         }
-        String nowDate = sdf.format(new Date());
-        SharedPreferencesUtils.setParam(context,"NOTICE_TIME", nowDate);
+        nowDate = sdf.format(new Date());
         return noticeTime;
     }
     private Class checkClass(String type){

@@ -11,6 +11,7 @@ import static com.vellato.whhm_app_android_4.StandIn.text;
 import static com.vellato.whhm_app_android_4.StandIn.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.StubServer;
 
@@ -78,6 +80,14 @@ public class MainScreenTest {
         Activity notice = next(main, NoticeActivity.class);
         StandIn.idleUntil(() -> text(notice, R.id.tv_author).equals("江岸区文化馆"));
         assertEquals("文化活动中心开放时间调整", text(notice, R.id.tv_newinfo_title));
+
+        // the server's list turns empty: the carousel keeps the stored slides, and a tap still opens its item
+        StubServer.keep("slides", 0);
+        AtomicBoolean replied = StandIn.answered("/api/slide");
+        MainActivity stored = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.idleUntil(replied::get);
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) stored.findViewById(R.id.cycleView)).getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        next(stored, NoticeActivity.class);
 
         // next start without the server: the carousel comes from the stored slides
         StubServer.stop();
@@ -118,6 +128,39 @@ public class MainScreenTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void bottomPicturesTappedBeforeTheirSlidesArriveOpenNothing() throws Exception {
+        StubServer.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.img1));
+        click(main.findViewById(R.id.img2));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void oneRecommendationFillsTheLeftPictureWhichOpensIt() throws Exception {
+        StubServer.keep("recommends", 1);
+        AtomicBoolean replied = StandIn.answered("/api/recommends");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.idleUntil(replied::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.img2));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        open(main, R.id.img1, EventsInfoActivity.class);
+    }
+
+    @Test
+    public void noticesMissedWhileTheServerIsDownArePostedAtTheNextStart() throws Exception {
+        StubServer.stop();
+        AtomicBoolean failed = StandIn.answered("/api/message");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.idleUntil(failed::get);
+        StandIn.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        StandIn.idleUntil(() -> shadowOf(nm).size() == 3);
     }
 
     @Test

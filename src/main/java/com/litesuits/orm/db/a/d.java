@@ -46,7 +46,7 @@ import java.util.Iterator;
 		a.access$6600(d, sql, e, db, id2UpdateMap);
 		while (it.hasNext()) {
 			e = it.next();
-            sql.bindArgs =a.access$6900(e);
+            sql.bindArgs = SQLBuilder.buildUpdateAllSql(e, b, c).bindArgs;
 			a.access$6600(d, sql, e, db, id2UpdateMap);
 		}
 		// The result is the collection size, whatever the per-row updates returned.

@@ -12,7 +12,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * The list content comes from TourismListFragment, added into tourism_frag on every create.
+ * The list content comes from TourismListFragment, added into tourism_frag on the first create.
  */
 @ContentView(R.layout.block_tourism)
 public class TourismActivity extends BaseFragmentActvity {
@@ -23,9 +23,11 @@ public class TourismActivity extends BaseFragmentActvity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A recreated activity adds another fragment instance on top of the restored one, since
-        // savedInstanceState is not checked.
-        getSupportFragmentManager().beginTransaction().add(R.id.tourism_frag, new TourismListFragment()).commit();
+        // A recreated activity gets its fragment back from savedInstanceState, so one is added only
+        // on the first create.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.tourism_frag, new TourismListFragment()).commit();
+        }
         txtTitle.setText(R.string.block_value_tourism);
     }
 

@@ -107,7 +107,7 @@ public class TourismListFragment extends Fragment implements AdapterView.OnItemC
                 if (volleyError.networkResponse != null) {
                     Log.e("Login", volleyError.networkResponse.statusCode + "");
                 }
-                Toast.makeText(getActivity(), "网络错误，请重试！", Toast.LENGTH_SHORT).show();
+                Toast.makeText(view.getContext(), "网络错误，请重试！", Toast.LENGTH_SHORT).show();
             }
         });
         ContentApplication.getInstance();
@@ -140,7 +140,7 @@ public class TourismListFragment extends Fragment implements AdapterView.OnItemC
                     setListView();
                     break;
                 case 0:
-                    Toast.makeText(getActivity(), "网络错误，请重试！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(view.getContext(), "网络错误，请重试！", Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -10,14 +10,20 @@ import android.widget.ListView;
 
 import com.vellato.whhm_app_android_4.R;
 import com.vellato.whhm_app_android_4.StandIn;
+import com.vellato.whhm_app_android_4.app.ContentApplication;
 import com.vellato.whhm_app_android_4.bean.Travel.TourismBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubserver.StubServer;
 
 /** Tourism: the entry on the main screen, the list under its header, and an entry's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +61,27 @@ public class TourismTest {
             TourismBean bean = shadowOf(tourism).getNextStartedActivity().getParcelableExtra(TourismDetailActivity.POSITION);
             assertEquals(titles[row - 1], bean.getTitle());
         }
+    }
+
+    /** Recreated (a turn of the screen), the screen holds its one restored list. */
+    @Test
+    public void aRecreatedScreenHoldsOneList() throws Exception {
+        StandIn.start();
+        ActivityController<TourismActivity> screen = Robolectric.buildActivity(TourismActivity.class).setup();
+        screen.recreate();
+        assertEquals(1, StandIn.all(screen.get().findViewById(R.id.tourism_frag), ListView.class).size());
+    }
+
+    /** The user leaves before the list's request fails: no crash. */
+    @Test
+    public void leavingBeforeTheListFailsIsNoCrash() throws Exception {
+        StandIn.start();
+        StubServer.stop(); // the network fails
+        AtomicBoolean failed = StandIn.answered("/api/travel");
+        ContentApplication.mQueue.stop(); // a slow network: the request goes out once the screen is gone
+        Robolectric.buildActivity(TourismActivity.class).setup().pause().stop().destroy();
+        ContentApplication.mQueue.start();
+        StandIn.idleUntil(failed::get);
     }
 
     private static TourismActivity open() throws Exception {
