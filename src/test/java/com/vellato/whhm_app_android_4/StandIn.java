@@ -257,6 +257,11 @@ public final class StandIn {
     public static void dragToEnd(RecyclerView rv) {
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
         idle();
+        drag(rv);
+    }
+
+    /** Drags the list up where it stands, with no answer taken in meanwhile (at the end: the user stops there again). */
+    public static void drag(RecyclerView rv) {
         long t = SystemClock.uptimeMillis();
         float x = rv.getWidth() / 2f;
         float y = rv.getHeight() / 2f;
@@ -303,6 +308,18 @@ public final class StandIn {
         idle();
         assertEquals(rows, count(rv));
         assertEquals(rows > first ? 0 : 1, ShadowToast.shownToastCount());
+    }
+
+    /** Pulls to refresh, then, a frame later and before the answer, taps each row still shown (the old list's). */
+    public static void tapDuringRefresh(RecyclerView rv, SwipeRefreshLayout.OnRefreshListener list) {
+        idle();
+        list.onRefresh();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            rv.getChildAt(i).performClick();
+        }
     }
 
     // ---- what shows ----

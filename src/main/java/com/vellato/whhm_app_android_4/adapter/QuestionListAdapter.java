@@ -60,7 +60,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
 			viewHodler.txtQaTitle.setText(questionBean.getQuestion());
 			// Parsing and then formatting with the same pattern keeps only the date part. For
 			// example, "2016-05-03 10:20:00" becomes "2016-05-03". A null or unparseable value
-			// throws, and the date view keeps its previous text.
+			// throws and leaves the date empty, not the previous row's date.
+			viewHodler.txtQaDate.setText("");
 			viewHodler.txtQaDate.setText(sdf.format(sdf.parse(questionBean.getCreate_at())));
 		} catch(Exception e) {
 			e.printStackTrace();

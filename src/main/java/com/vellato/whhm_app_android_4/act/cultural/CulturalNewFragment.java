@@ -52,6 +52,7 @@ public class CulturalNewFragment extends BaseFragment implements SwipeRefreshLay
     private List<MsgBean> msgBeanList;
     private String mtitle;
     private int lastVisibleItem = 0;
+    private boolean isNetWork = false;//网络请求是否在进行中,到底部时不再重复请求
 
     public static Fragment newInstans(String keyword) {
         // The keyword travels in the arguments so it survives fragment re-creation.
@@ -121,10 +122,12 @@ public class CulturalNewFragment extends BaseFragment implements SwipeRefreshLay
 
 
     private void initNetWork(String url) {
+        isNetWork = true;
         StringRequest strRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String s) {
+                isNetWork = false;
 
                 try {
                     CommunityStyle communityStyle = new Gson().fromJson(s, new TypeToken<CommunityStyle>() {
@@ -173,8 +176,13 @@ public class CulturalNewFragment extends BaseFragment implements SwipeRefreshLay
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
-
+                // 结束刷新状态；加载更多失败时页码退回，下次到底部重新请求这一页
+                mSwipeRefreshLayout.setRefreshing(false);
+                isNetWork = false;
+                if (times > 1) {
+                    times--;
+                }
+                Toast.makeText(view.getContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -192,7 +200,7 @@ public class CulturalNewFragment extends BaseFragment implements SwipeRefreshLay
                /*
                *当RecyclerView处于空闲状态并且最后一条ITEM位置为总共ITEM数-1时加载更多数据
                */
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount() && !isNetWork) {
 
                     if (flag == false) {
                         //在这里执行加载更多数据的操作
@@ -261,10 +269,13 @@ public class CulturalNewFragment extends BaseFragment implements SwipeRefreshLay
             }
         });
         // Resets paging and clears the list so the reply is treated as a first load and the
-        // adapter is rebuilt.
+        // adapter is rebuilt; the shown adapter is told at once, so no row of the old list stays.
         times = 1;
         flag = false;
         msgBeanList.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         initNetWork(checkUrl());
     }
 }

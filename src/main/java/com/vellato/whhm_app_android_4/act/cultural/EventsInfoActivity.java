@@ -152,7 +152,7 @@ public class EventsInfoActivity extends BaseActivity {
             builder.show().dismiss();
         }
 
-        // Reloads the stored user after a possible login elsewhere, so userInfo and the
+        // Reloads the stored user after a possible login or removed login, so userInfo and the
         // phone/token entries in map become current. huodong_id is added only in initValue and is
         // not added again here.
         checkUserInfo();
@@ -371,6 +371,11 @@ public class EventsInfoActivity extends BaseActivity {
             userInfo = userinfoList.get(0);
             map.put("phone", userInfo.getUserPhone());
             map.put("token", userInfo.getUserToken());
+        } else {
+            // 登录已删除（如权限校验失败）：不再当作已登录
+            userInfo = null;
+            map.remove("phone");
+            map.remove("token");
         }
 
     }

@@ -27,6 +27,9 @@ import com.vellato.whhm_app_android_4.act.showpic.ImagePagerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** Issue 7, job 4: the community showcase from the main screen's block to the picture viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,14 +45,26 @@ public class ShowcaseTest {
         RecyclerView show = list(cultural, 0);
         RecyclerView intro = list(cultural, 1);
         StandIn.idleUntil(() -> count(show) == 10 && count(intro) == 3);
-        // the end of the list loads the next page; past the last page: "no more"
-        scrollToEnd(show);
+        // the end of the list loads the next page, once though the list stops there twice before it comes;
+        // past the last page: "no more"
+        ShadowToast.reset();
+        StandIn.dragToEnd(show);
+        StandIn.drag(show);
         StandIn.idleUntil(() -> count(show) == 12);
+        Thread.sleep(300);
+        StandIn.idle();
+        assertEquals(0, ShadowToast.shownToastCount());
         scrollToEnd(show);
         waitToast("已经是最后一页了");
-        // pull to refresh starts again from the first page
-        ((SwipeRefreshLayout.OnRefreshListener) cultural.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        // pull to refresh starts again from the first page; the old rows are gone at once, so a tap opens none
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) cultural.getSupportFragmentManager().getFragments().get(0);
+        StandIn.tapDuringRefresh(show, refresh);
         StandIn.idleUntil(() -> count(show) == 10);
+        // a page that fails: the message, and the next stop at the end asks for that page again
+        StubServer.stop();
+        StandIn.dragToEnd(show);
+        waitToast("网络错误，请稍后重试");
+        StandIn.start();
         StandIn.onePageAt(show, 12);
 
         // a tapped item: its detail, and a tapped picture opens the viewer at that picture

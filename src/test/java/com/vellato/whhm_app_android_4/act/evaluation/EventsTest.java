@@ -22,6 +22,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -42,11 +43,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
+import stubserver.StubServer;
 
 /** Issue 7, job 5: the events of the evaluation and talking blocks and an event's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,8 +117,9 @@ public class EventsTest {
         waitToast("评论发表成功");
         assertEquals("", text(info, R.id.et_saying));
 
-        // the list refreshed and the event opened again: joined, liked (a like is refused), the comment first
-        ((SwipeRefreshLayout.OnRefreshListener) eval.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        // the list refreshed (a tap before the answer opens no old row) and the event opened again: joined,
+        // liked (a like is refused), the comment first
+        StandIn.tapDuringRefresh(exchange, (SwipeRefreshLayout.OnRefreshListener) eval.getSupportFragmentManager().getFragments().get(0));
         StandIn.idleUntil(() -> count(exchange) == 10);
         StandIn.onePageAt(exchange, 11);
         assertEquals("已报名", text(row(exchange, 0), R.id.checkStatus));
@@ -160,12 +164,39 @@ public class EventsTest {
     }
 
     @Test
+    public void aLoginTheCommentCheckDropsIsGoneOnReturnToTheEvent() throws Exception {
+        login("13800000001");
+        EvaluationActivity eval = Robolectric.buildActivity(EvaluationActivity.class).setup().get();
+        RecyclerView exchange = list(eval, 0);
+        StandIn.idleUntil(() -> count(exchange) == 10);
+        tap(exchange, 0);
+        ActivityController<EventsInfoActivity> page = Robolectric.buildActivity(EventsInfoActivity.class,
+                shadowOf(eval).getNextStartedActivity()).setup();
+        EventsInfoActivity info = page.get();
+        StandIn.start(); // the server has forgotten the session: the check's answer drops the stored login
+        type(info, R.id.et_saying, "作品很精彩");
+        click(info.findViewById(R.id.sign_talk_info));
+        StandIn.idleUntil(() -> StandIn.stored().isEmpty());
+        page.pause().resume();
+        click(info.findViewById(R.id.sign_talk_info));
+        AlertDialog prompt = dialog(AlertDialog.class);
+        assertTrue(prompt != null && info.getString(R.string.please_sign_in_talk).equals(message(prompt)));
+    }
+
+    @Test
     public void notLoggedInLoginPromptPastEventOnlyCommentsVideoEventPlayer() throws Exception {
         EvaluationActivity eval = Robolectric.buildActivity(EvaluationActivity.class).setup().get();
         RecyclerView exchange = list(eval, 0);
         RecyclerView past = list(eval, 1);
         StandIn.idleUntil(() -> count(exchange) == 10 && count(past) == 2);
-        ((SwipeRefreshLayout.OnRefreshListener) eval.getSupportFragmentManager().getFragments().get(1)).onRefresh();
+        // a refresh that fails stops its spinner, with the message; then one that works
+        Fragment pastPage = eval.getSupportFragmentManager().getFragments().get(1);
+        StubServer.stop();
+        ((SwipeRefreshLayout.OnRefreshListener) pastPage).onRefresh();
+        waitToast("网络错误，请稍后重试");
+        assertFalse(((SwipeRefreshLayout) pastPage.getView().findViewById(R.id.swipe_refresh_widget)).isRefreshing());
+        StandIn.start();
+        ((SwipeRefreshLayout.OnRefreshListener) pastPage).onRefresh();
         StandIn.idleUntil(() -> count(past) == 2);
         StandIn.onePageAt(past, 2);
         EventsInfoActivity info = open(eval, exchange, 1);

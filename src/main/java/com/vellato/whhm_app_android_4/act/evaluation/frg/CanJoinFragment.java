@@ -91,9 +91,9 @@ public class CanJoinFragment extends BaseFragment implements
 	private RequestQueue mQueue;
 
 	/**
-	 * Set while a request is in flight so that onRefresh does not start a second one. It is
-	 * cleared by the handler after a successful page and by the error listener. It stays true if
-	 * the response code is not 1 or the body fails to parse, and that blocks later refreshes.
+	 * Set while a request is in flight so that neither onRefresh nor the bottom of the list starts
+	 * a second one. It is cleared by the handler after a successful page, by any other reply and
+	 * by the error listener.
 	 */
 	private Boolean isNetWork = false;//网络请求是否在进行中,做过度滑动的辅助对象.
 
@@ -159,7 +159,7 @@ public class CanJoinFragment extends BaseFragment implements
 									new TypeToken<EventsStyle>(){}.getType());
 
 							// Only code 1 is treated as data. Any other code that parses as
-							// EventsStyle is dropped silently, and isNetWork stays true.
+							// EventsStyle is dropped silently; it only ends the request.
 							if(eventsStyle.getCode() == 1){
 								Message msg = Message.obtain();
 								msg.obj = eventsStyle.getMsg();
@@ -171,8 +171,11 @@ public class CanJoinFragment extends BaseFragment implements
 									msg.what=2;
 								}
 								handler.sendMessage(msg);
+							} else {
+								isNetWork = false;
 							}
 						} catch (Exception e) {
+							isNetWork = false;//请求结束,允许重新下拉刷新
 							// If the body does not parse as an event list, it is read again as a
 							// CaptchaInfo. Both branches stop further paging. Code 2001 is shown
 							// as "last one", and any other code is shown as a network error.
@@ -197,7 +200,12 @@ public class CanJoinFragment extends BaseFragment implements
 
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				mSwipeRefreshLayout.setRefreshing(false);
 				isNetWork = false;//请求失败,允许重新下拉刷新
+				if (times > 1) {
+					times--;//加载更多失败,页码退回
+				}
+				Toast.makeText(view.getContext(), R.string.network_error_to_again,Toast.LENGTH_SHORT).show();
 			}
 		});
         mQueue.add(strRequest);
@@ -251,10 +259,10 @@ public class CanJoinFragment extends BaseFragment implements
 											 int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 
-				// A fetch is triggered only when scrolling stops with the final item visible. For
-				// example, with 20 items, lastVisibleItem must be 19.
+				// A fetch is triggered only when scrolling stops with the final item visible and no
+				// request is in flight. For example, with 20 items, lastVisibleItem must be 19.
 				if (newState == RecyclerView.SCROLL_STATE_IDLE
-						&& lastVisibleItem + 1 == mAdapter.getItemCount()) {
+						&& lastVisibleItem + 1 == mAdapter.getItemCount() && !isNetWork) {
 					if (!flag) {
 						times += 1;
 						initNetWork(checkUrl());
@@ -333,11 +341,14 @@ public class CanJoinFragment extends BaseFragment implements
 			}
 		});
 		// A swipe during an active request does nothing except show the spinner. The spinner is
-		// only hidden again by initView on the next case-1 response.
+		// only hidden again by initView on the next case-1 response or by a failed request.
 		if(!isNetWork){//防止网络加载没有结束,加载虚拟网络.
 			times = 1;//默认为1
 			flag = false;//重新标记为不为末页
 			msgInfoList.clear();//清空原有数据源的
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			initNetWork(checkUrl());//初始化网络请求
 		}
 	}

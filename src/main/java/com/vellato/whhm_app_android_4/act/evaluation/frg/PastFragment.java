@@ -36,8 +36,8 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * Paged list of past events. It works like CanJoinFragment but never sends login details and does
- * not guard against overlapping requests.
+ * Paged list of past events. It works like CanJoinFragment but never sends login details, and a
+ * refresh does not wait for a request in flight.
  */
 @ContentView(R.layout.books_samll_tab_frg)
 public class PastFragment extends BaseFragment implements
@@ -75,6 +75,7 @@ public class PastFragment extends BaseFragment implements
      */
     private int times = 1;
     private int lastVisibleItem = 0;
+    private boolean isNetWork = false;//网络请求是否在进行中,到底部时不再重复请求
 
     /**数据库与网络请求对象*/
     private LiteOrm liteOrm;
@@ -121,11 +122,13 @@ public class PastFragment extends BaseFragment implements
     }
 
     private void initNetWork(String url) {
+        isNetWork = true;
         // Method 0 is Volley's GET.
         StringRequest strRequest = new StringRequest(0 , url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        isNetWork = false;
                         try {
                             EventsStyle eventsStyle =new Gson().fromJson(s,
                                     new TypeToken<EventsStyle>(){}.getType());
@@ -160,16 +163,23 @@ public class PastFragment extends BaseFragment implements
                                 }
                             } catch (Exception e1) {
                                 e.printStackTrace();
+                                mSwipeRefreshLayout.setRefreshing(false);
+                                Toast.makeText(view.getContext(), R.string.network_error_to_again,Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
 
                 }, new Response.ErrorListener() {
 
-            // Network errors are ignored, and the refresh spinner is left as it is.
+            // A network error stops the refresh spinner, steps a load-more page back and says so.
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                mSwipeRefreshLayout.setRefreshing(false);
+                isNetWork = false;
+                if (times > 1) {
+                    times--;
+                }
+                Toast.makeText(view.getContext(), R.string.network_error_to_again,Toast.LENGTH_SHORT).show();
             }
         });
         mQueue.add(strRequest);
@@ -220,10 +230,9 @@ public class PastFragment extends BaseFragment implements
                 super.onScrollStateChanged(recyclerView, newState);
 
                 // For example, with 10 items this fires when scrolling stops while item 9 is
-                // visible. Every such stop requests the next page, even if one is already in
-                // flight.
+                // visible. Such a stop requests the next page unless one is already in flight.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && lastVisibleItem + 1 == mAdapter.getItemCount()) {
+                        && lastVisibleItem + 1 == mAdapter.getItemCount() && !isNetWork) {
                     if (!flag) {
                         times += 1;
                         initNetWork(checkUrl());
@@ -290,6 +299,9 @@ public class PastFragment extends BaseFragment implements
         times = 1;//默认为1
         flag = false;//重新标记为不为末页
         msgInfoList.clear();//清空原有数据源的
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         initNetWork(checkUrl());//初始化网络请求
     }
 }

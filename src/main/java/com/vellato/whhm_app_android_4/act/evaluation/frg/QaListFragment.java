@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -131,6 +132,7 @@ public class QaListFragment extends BaseFragment implements SwipeRefreshLayout.O
                         handler.sendMessage(msg);
                     }
                 }catch(Exception e){
+                    mSwipeRefreshLayout.setRefreshing(false);
                     try {
                         CaptchaInfo captchaInfo = (CaptchaInfo) new Gson()
                                 .fromJson(s, new TypeToken<CaptchaInfo>() {
@@ -151,8 +153,14 @@ public class QaListFragment extends BaseFragment implements SwipeRefreshLayout.O
                     }
                 }
             }
-        },null);
-        // No error listener is passed, so a failed request leaves the list unchanged.
+        }, new Response.ErrorListener() {
+            // A failed request leaves the list unchanged; it stops the refresh spinner and says so.
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                mSwipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(view.getContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
+            }
+        });
         mQueue.add(strRequest);
     }
     /**
@@ -186,7 +194,8 @@ public class QaListFragment extends BaseFragment implements SwipeRefreshLayout.O
 
 
     private void initView(){
-        // The refresh spinner is stopped only on the first page, because initView runs only there.
+        // The refresh spinner is stopped here on the first page, or by a reply that is no page or
+        // a failed request.
         mSwipeRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -236,10 +245,13 @@ public class QaListFragment extends BaseFragment implements SwipeRefreshLayout.O
             }
         });
         // Reset to page 1 and clear the list so the response is handled as a first page (what=1)
-        // and rebuilds the adapter.
+        // and rebuilds the adapter; the shown adapter is told at once, so no row of the old list stays.
         times=1;
         flag=false;
         questionBeanList.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         initNetWork(checkUrl());
     }
 }
