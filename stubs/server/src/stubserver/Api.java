@@ -184,6 +184,12 @@ class Api {
         return qaPicks.get(phone + " " + huodongId);
     }
 
+    synchronized void keepEvents(int n) {
+        while (events.size() > n) {
+            events.remove(events.size() - 1);
+        }
+    }
+
     synchronized void setApkVersionCode(int code) {
         apk.addProperty("code", code);
     }

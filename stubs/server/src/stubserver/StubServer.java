@@ -77,6 +77,11 @@ public class StubServer {
         return api == null ? null : api.qaPicks(phone, huodongId);
     }
 
+    /** Keeps the first n events of the seed (the first ten are the evaluation block's open events). */
+    public static void keepEvents(int n) {
+        api.keepEvents(n);
+    }
+
     /** Sets the version code that /api/apk offers (the seed offers 2, above the app's 1). */
     public static void setApkVersionCode(int code) {
         api.setApkVersionCode(code);

@@ -87,6 +87,19 @@ public class EventsTest {
     }
 
     @Test
+    public void anExactPageOfTenThenTheLastPageReplyAndTheListStillRefreshes() throws Exception {
+        StubServer.keepEvents(10);
+        EvaluationActivity eval = Robolectric.buildActivity(EvaluationActivity.class).setup().get();
+        RecyclerView exchange = list(eval, 0);
+        StandIn.idleUntil(() -> count(exchange) == 10);
+        Fragment page = eval.getSupportFragmentManager().getFragments().get(0);
+        StandIn.pagesEndAt(exchange, 10, (SwipeRefreshLayout.OnRefreshListener) page);
+        SwipeRefreshLayout swipe = page.getView().findViewById(R.id.swipe_refresh_widget);
+        StandIn.idle();
+        StandIn.idleUntil(() -> !swipe.isRefreshing());
+    }
+
+    @Test
     public void joinLikeAndCommentOnAnExchangeEvent() throws Exception {
         login("13800000002"); // 一元街
         EvaluationActivity eval = Robolectric.buildActivity(EvaluationActivity.class).setup().get();
