@@ -192,6 +192,8 @@ public class CanJoinFragment extends BaseFragment implements
 								}
 							} catch (Exception e1) {
 								e.printStackTrace();
+								mSwipeRefreshLayout.setRefreshing(false);
+								Toast.makeText(view.getContext(), R.string.network_error_to_again,Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
