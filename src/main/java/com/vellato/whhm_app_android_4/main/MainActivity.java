@@ -52,7 +52,9 @@ public class MainActivity extends BaseFragmentActvity {
         ContentApplication application = ContentApplication.getInstance();
         liteOrm = application.liteOrm;
 
-        initView();
+        if (savedInstanceState == null) {//重建时碎片已恢复
+            initView();
+        }
         findUserInfo();
         initPrompt();
     }

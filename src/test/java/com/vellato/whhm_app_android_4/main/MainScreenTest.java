@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +129,16 @@ public class MainScreenTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+    }
+
+    /** Recreated (a turn of the screen), the main screen holds each of its three parts once. */
+    @Test
+    public void aRecreatedMainScreenHoldsItsPartsOnce() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.recreate();
+        for (int part : new int[]{R.id.frg_main_silde, R.id.frg_main_block, R.id.frg_main_new_bottom}) {
+            assertEquals(1, ((ViewGroup) screen.get().findViewById(part)).getChildCount());
+        }
     }
 
     @Test
