@@ -300,9 +300,21 @@ public final class StandIn {
 
     /** After a refresh, one drag to the end asks for one page: the rows grow to that many, or, past the last page, one message. */
     public static void onePageAt(RecyclerView rv, int rows) throws Exception {
+        onePageAfter(rv, rows, false);
+    }
+
+    /** Two drags to the end, the second while the first one's page is on its way: still one page is asked for. */
+    public static void onePageForTwoDrags(RecyclerView rv, int rows) throws Exception {
+        onePageAfter(rv, rows, true);
+    }
+
+    private static void onePageAfter(RecyclerView rv, int rows, boolean dragAgain) throws Exception {
         int first = count(rv);
         ShadowToast.reset();
         dragToEnd(rv);
+        if (dragAgain) {
+            drag(rv);
+        }
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null || count(rv) > first);
         Thread.sleep(300); // a second request, had one been sent, is answered by now
         idle();

@@ -35,8 +35,8 @@ public class ReadingActivity extends Activity implements View.OnClickListener{
     private TextView IsNetWorkRefersh;/**无网络时刷新*/
 
     /**
-     * what 1 closes the loading dialog once the page reaches 100%; what 0 inflates a fresh layout
-     * that is never attached, so the visible screen does not change.
+     * what 1 closes the loading dialog once the page reaches 100%; what 0 checks the network again
+     * and, if there is one now, hides the no-network bar and loads the page.
      */
     private Handler handler = new Handler(){
         @Override
@@ -45,8 +45,11 @@ public class ReadingActivity extends Activity implements View.OnClickListener{
             if(msg.what == 1){
                 progressDialog.dismiss();
             }else if(msg.what == 0){
-                View view = getLayoutInflater().inflate(R.layout.block_reading,null);
-                view.invalidate();
+                ContentApplication.isNetworkAvailable(getApplicationContext());
+                if (ContentApplication.getInstance().IsNetWorkAvailable) {
+                    linReadingIsNetWork.setVisibility(View.GONE);
+                    initView();
+                }
             }
         }
     };
@@ -69,25 +72,29 @@ public class ReadingActivity extends Activity implements View.OnClickListener{
         TitleTxt.setText(R.string.block_value_reading);
         BackImg = (ImageView)findViewById(R.id.iv_top_left_back);
         BackImg.setOnClickListener(this);//返回按钮监听
-        // Shown before any load starts; without a network it is never dismissed, because only a
-        // page reaching 100% sends message 1.
+        IsNetWorkSetting = (TextView)findViewById(R.id.tv_reading_setting);
+        IsNetWorkSetting.setOnClickListener(this);//无网络设置按钮监听
+        IsNetWorkRefersh = (TextView)findViewById(R.id.tv_reading_refersh);
+        IsNetWorkRefersh.setOnClickListener(this);//无网络刷新按钮监听
+        // Shown by initView when a load starts, and dismissed once the page reaches 100% (message 1).
         if (progressDialog == null)
             progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("正在加载...");
-        progressDialog.show();
         mWebView = (WebView)findViewById(R.id.reading_webview);
         // Cached pages are used when present, whatever their age, and the network only when there
         // is no cache.
         mWebView.getSettings().setCacheMode(mWebView.getSettings().LOAD_CACHE_ELSE_NETWORK);
         boolean isNetWork = ContentApplication.getInstance().IsNetWorkAvailable;  //获取网络
-        // The network flag is read once at startup; if it is false, nothing is loaded and the
-        // refresh button does not retry.
+        // Without a network nothing is loaded; the no-network bar shows, and its refresh tries again.
         if (isNetWork){
             initView();
+        } else {
+            linReadingIsNetWork.setVisibility(View.VISIBLE);
         }
     }
 
     private void initView(){
+        progressDialog.show();
         //  支持JS
         mWebView.getSettings().setJavaScriptEnabled(true);
         //  通过webview打开传入的地址
@@ -141,8 +148,7 @@ public class ReadingActivity extends Activity implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            // The setting and refresh views never get this listener attached here, so these cases
-            // only run if they are wired up elsewhere.
+            // The setting and refresh views are in the no-network bar, which shows when there is no network.
             case R.id.tv_reading_setting:   //无网络设置按钮监听
                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
                 startActivity(intent);

@@ -53,9 +53,10 @@ public class ScholarlyInfoActivity extends BaseAppCompatActivity {
                 txtTitle.setText("视频");
                 fragment = VideoFragment.newInstans(VIDEO);
             }
-            // This runs again on each recreation, such as rotation, which may add a second
-            // fragment on top of the restored one.
-            getSupportFragmentManager().beginTransaction().add(R.id.show_allinfo_fragment,fragment).commit();
+            // This runs again on each recreation, such as rotation: the restored fragment stays, and
+            // no second one is added on top of it.
+            if (getSupportFragmentManager().findFragmentById(R.id.show_allinfo_fragment) == null)
+                getSupportFragmentManager().beginTransaction().add(R.id.show_allinfo_fragment,fragment).commit();
 
         }
 

@@ -28,6 +28,7 @@ import com.vellato.whhm_app_android_4.adapter.Find_tab_Adapter;
 import com.vellato.whhm_app_android_4.app.ContentApplication;
 import com.vellato.whhm_app_android_4.bean.listen.ListenMsg;
 import com.vellato.whhm_app_android_4.bean.read.MsgBookInfo;
+import com.vellato.whhm_app_android_4.bean.slide.SlideInfo;
 import com.vellato.whhm_app_android_4.liteorm.LiteOrmManager;
 
 import org.junit.Test;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import stubserver.StubServer;
 
 /** Books: the type tabs, a book's page, its download behind the login check, and the reader. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +97,49 @@ public class BooksTest {
         StandIn.idleUntil(() -> list.getAdapter().getItemCount() == 11);
         Fragment type = ((Find_tab_Adapter) ((ViewPager) books.getView().findViewById(R.id.vp_book_type)).getAdapter()).getItem(0);
         StandIn.pagesEndAt(list, 11, (SwipeRefreshLayout.OnRefreshListener) type);
+    }
+
+    /**
+     * Without the server: the next page says so and, the server back, the next drag brings that page (a drag while it
+     * is on its way asks for none); a failed download shows on the button and opens no reader; nor does a tap on a
+     * slide's book not yet fetched.
+     */
+    @Test
+    public void withoutTheServerNothingIsSkippedSavedOrOpened() throws Exception {
+        Fragment books = StandIn.readingTab(3);
+        RecyclerView list = firstType(books);
+        String error = books.getString(R.string.network_error_to_again);
+        StubServer.stop();
+        StandIn.dragToEnd(list);
+        StandIn.waitToast(error);
+        StandIn.start();
+        StandIn.onePageForTwoDrags(list, 11);
+
+        StubServer.stop();
+        LiteOrmManager.savePhonePassToken(ContentApplication.liteOrm, "13800000002", "abc123", "token");
+        MsgBookInfo book = new Gson().fromJson("{\"title\":\"江边的早晨\",\"tags\":[],\"txt\":\"/media/books/1.txt\"}", MsgBookInfo.class);
+        ShowBookInfoActivity info = Robolectric.buildActivity(ShowBookInfoActivity.class,
+                new Intent().putExtra(ShowBookInfoActivity.BOOKINFO, book)).setup().get();
+        ActionProcessButton read = (ActionProcessButton) info.findViewById(R.id.book_info_read);
+        boolean had = new File("/sdcard").exists();
+        try {
+            for (int i = 0; i < 2; i++) {
+                StandIn.click(read);
+                StandIn.idleUntil(read::isClickable);
+                assertEquals(-1, read.getProgress());
+                assertNull(shadowOf(info).peekNextStartedActivity());
+            }
+        } finally {
+            if (!had) {
+                new File("/sdcard/JAYWH/TXT").delete();
+                new File("/sdcard/JAYWH").delete();
+                new File("/sdcard").delete();
+            }
+        }
+        ShowBookInfoActivity slide = Robolectric.buildActivity(ShowBookInfoActivity.class, new Intent().putExtra(
+                ShowBookInfoActivity.MSG, new SlideInfo(5, "t", "1", "read:book", "/book/1", "/media/pic.png"))).setup().get();
+        StandIn.click(slide.findViewById(R.id.book_info_read));
+        assertNull(shadowOf(slide).peekNextStartedActivity());
     }
 
     /** Without a stored user, a book is not downloaded and a chapter does not play: the login prompt shows. */

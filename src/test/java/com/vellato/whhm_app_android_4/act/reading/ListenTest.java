@@ -1,8 +1,10 @@
 package com.vellato.whhm_app_android_4.act.reading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -14,16 +16,21 @@ import com.vellato.whhm_app_android_4.R;
 import com.vellato.whhm_app_android_4.StandIn;
 import com.vellato.whhm_app_android_4.act.reading.listen.ListenInfoActivity;
 import com.vellato.whhm_app_android_4.app.ContentApplication;
+import com.vellato.whhm_app_android_4.bean.slide.SlideInfo;
 import com.vellato.whhm_app_android_4.liteorm.LiteOrmManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+
+import stubserver.StubServer;
 
 /** Audio books: the list, the chapters, playback with pause, resume and the next chapter. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +78,28 @@ public class ListenTest {
         Fragment listen = StandIn.readingTab(2);
         RecyclerView books = StandIn.rows(listen.getView(), R.id.listen_book_recycleview, 6);
         StandIn.pagesEndAt(books, 6, (SwipeRefreshLayout.OnRefreshListener) listen);
+    }
+
+    /**
+     * A drag made while a page is on its way asks for no second one. Without the server, a refresh says so and stops its
+     * spinner, and a book opened from a slide says so.
+     */
+    @Test
+    public void oneDragAsksOnceAndAFailedLoadSaysSo() throws Exception {
+        Fragment listen = StandIn.readingTab(2);
+        RecyclerView books = StandIn.rows(listen.getView(), R.id.listen_book_recycleview, 6);
+        StandIn.onePageForTwoDrags(books, 6);
+
+        String error = listen.getString(R.string.network_error_to_again);
+        StubServer.stop();
+        ((SwipeRefreshLayout.OnRefreshListener) listen).onRefresh();
+        StandIn.waitToast(error);
+        assertFalse(((SwipeRefreshLayout) listen.getView().findViewById(R.id.swipe_refresh_widget)).isRefreshing());
+
+        ShadowToast.reset();
+        Robolectric.buildActivity(ListenInfoActivity.class, new Intent().putExtra("MSG",
+                new SlideInfo(7, "t", "1", "read:listen", "/api/read/listenbook/1", "/media/pic.png"))).setup();
+        StandIn.waitToast(error);
     }
 
     private static void passes(long millis) {

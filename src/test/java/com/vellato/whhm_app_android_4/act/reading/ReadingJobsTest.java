@@ -2,11 +2,14 @@ package com.vellato.whhm_app_android_4.act.reading;
 
 import static com.vellato.whhm_app_android_4.StandIn.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
@@ -28,6 +31,7 @@ import com.vellato.whhm_app_android_4.act.reading.recommend.RecommendFragment;
 import com.vellato.whhm_app_android_4.act.reading.video.VideoFragment;
 import com.vellato.whhm_app_android_4.act.reading.video.VideoInfoActivity;
 import com.vellato.whhm_app_android_4.adapter.Find_tab_Adapter;
+import com.vellato.whhm_app_android_4.app.ContentApplication;
 import com.vellato.whhm_app_android_4.bean.listen.ListenMsg;
 import com.vellato.whhm_app_android_4.bean.read.MsgBookInfo;
 import com.vellato.whhm_app_android_4.bean.video.VideoInfo;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -84,10 +89,31 @@ public class ReadingJobsTest {
             assertEquals(names[k], text(info, R.id.tv_top_left_title));
             assertEquals(full[k], info.getSupportFragmentManager().findFragmentById(R.id.show_allinfo_fragment).getClass());
         }
+
+        // recreated, e.g. on rotation, the list screen keeps its one list
+        ActivityController<ScholarlyInfoActivity> listen = Robolectric.buildActivity(ScholarlyInfoActivity.class,
+                new Intent().putExtra(ScholarlyInfoActivity.TITLE, ScholarlyInfoActivity.LISTEN)).setup().recreate();
+        assertEquals(1, listen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f != null).count());
     }
 
     @Test
     public void webReadingPageLoadsItsAddressAndEditUserShowsItsTitle() throws Exception {
+        // without a network at start: no loading dialog stays up; the no-network bar opens the settings, and its
+        // refresh loads the page once there is a network
+        ContentApplication.IsNetWorkAvailable = false;
+        ReadingActivity offline = Robolectric.buildActivity(ReadingActivity.class).setup().get();
+        WebView page = (WebView) offline.findViewById(R.id.reading_webview);
+        View bar = offline.findViewById(R.id.lin_reading_IsNetWork);
+        assertNull(StandIn.dialog(ProgressDialog.class));
+        assertNull(shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        StandIn.click(offline.findViewById(R.id.tv_reading_setting));
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(offline).getNextStartedActivity().getAction());
+        StandIn.click(offline.findViewById(R.id.tv_reading_refersh));
+        StandIn.idle();
+        assertEquals(NetWorkUrl.READING_URL, shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.GONE, bar.getVisibility());
+
         ReadingActivity web = Robolectric.buildActivity(ReadingActivity.class).setup().get();
         assertEquals(NetWorkUrl.READING_URL, shadowOf((WebView) web.findViewById(R.id.reading_webview)).getLastLoadedUrl());
         StandIn.click(web.findViewById(R.id.iv_top_left_back));

@@ -54,6 +54,8 @@ public class ListenFragment extends BaseFragment implements
     private ListenBookRecycleAdapter mAdapter;
     private int page = 1;
     private boolean flag = false;
+    // A request is on its way: scrolling to the end asks for no other page until it has answered.
+    private boolean isNetWork = false;
     private int lastVisibleItem = 0;
 
 
@@ -104,6 +106,7 @@ public class ListenFragment extends BaseFragment implements
     }
 
     private void initNetWork(String url) {
+        isNetWork = true;
         StringRequest strRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -111,7 +114,7 @@ public class ListenFragment extends BaseFragment implements
                     Message msg = Message.obtain();
                     ListenBook mListenBook = (ListenBook) new Gson().fromJson(s, new TypeToken<ListenBook>() {
                     }.getType());
-                    // Any other code is dropped silently, so the refresh spinner keeps running.
+                    // Any other code is shown as a network error.
                     if (mListenBook.getCode() == 1) {
                         msg.obj = mListenBook.getMsg();
                         // An empty list means a first load or a refresh just cleared it, so the
@@ -122,6 +125,8 @@ public class ListenFragment extends BaseFragment implements
                             msg.what = 2;
                         }
                         handler.sendMessage(msg);
+                    } else {
+                        Toast.makeText(view.getContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {
@@ -140,15 +145,21 @@ public class ListenFragment extends BaseFragment implements
                         }
                     } catch (Exception ee) {
                         e.printStackTrace();
+                        Toast.makeText(view.getContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
                     }
 
                 }
-
+                mSwipeRefreshLayout.setRefreshing(false);
+                isNetWork = false;
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                // The page that failed is asked for again at the next scroll to the end.
+                mSwipeRefreshLayout.setRefreshing(false);
+                isNetWork = false;
+                if (page > 1) page = page - 1;
+                Toast.makeText(view.getContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
             }
         });
         // Ensures the application instance is set up before its static queue is used.
@@ -194,7 +205,7 @@ public class ListenFragment extends BaseFragment implements
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads the next page only once scrolling stops with the last adapter item
                 // visible; lastVisibleItem is refreshed in onScrolled.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount() && !isNetWork) {
                     if (!flag) {
                         // page advances before the request, so resultUrl asks for the next page,
                         // e.g. page 1 gives page=2.

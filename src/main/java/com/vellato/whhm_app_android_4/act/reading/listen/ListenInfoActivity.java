@@ -12,9 +12,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -63,6 +65,7 @@ public class ListenInfoActivity extends BaseAppCompatActivity {
     public static String BOOKINFO = "BOOKINFO";
     private final String MSG = "MSG";
     private AlertDialog.Builder builder;
+    private AlertDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,10 +76,9 @@ public class ListenInfoActivity extends BaseAppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (builder != null) {
-            // Showing and dismissing right away closes any login prompt left open, for example
-            // after coming back from LoginActivity.
-            builder.show().dismiss();
+        if (dialog != null) {
+            // Closes the login prompt left open, for example after coming back from LoginActivity.
+            dialog.dismiss();
         }
     }
 
@@ -161,11 +163,21 @@ public class ListenInfoActivity extends BaseAppCompatActivity {
             ContentApplication.mQueue.add(new StringRequest(Request.Method.GET, "http://audio-host.example" + slideInfo.getDetail(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
-                    mListenMsg = (ListenMsg) new Gson().fromJson(s, new TypeToken<ListenMsg>() {
-                    }.getType());
-                    initView();
+                    try {
+                        mListenMsg = (ListenMsg) new Gson().fromJson(s, new TypeToken<ListenMsg>() {
+                        }.getType());
+                        initView();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
+                    }
                 }
-            }, null));
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError volleyError) {
+                    Toast.makeText(getApplicationContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
+                }
+            }));
 
         } else {
             initView();
@@ -221,7 +233,7 @@ public class ListenInfoActivity extends BaseAppCompatActivity {
 
     private void showDialog() {
         // The builder is created once and reused, so its buttons and message are set a single
-        // time.
+        // time; the dialog it shows is kept for onResume.
         if (builder == null) {
             builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.prompt);
@@ -240,7 +252,7 @@ public class ListenInfoActivity extends BaseAppCompatActivity {
                 }
             });
         }
-        builder.show();
+        dialog = builder.show();
         // Takes effect only for dialogs shown after this one; the first one shown stays
         // cancelable.
         builder.setCancelable(false);

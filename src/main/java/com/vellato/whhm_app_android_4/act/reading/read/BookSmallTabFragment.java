@@ -51,15 +51,19 @@ public class BookSmallTabFragment extends BaseFragment implements SwipeRefreshLa
     private ReadBookRecycleAdapter mAdapter;
     private List<MsgBookInfo> bookInfoList;
     /**
-     * One-based page index. It moves forward on each scroll to the end, and a refresh sets it back
-     * to 1.
+     * One-based page index. It moves forward on each scroll to the end, back when that page's
+     * request fails, and a refresh sets it back to 1.
      */
     private int page = 1;
     /**
-     * Set once the server stops returning pages or a load fails. While it is true, scrolling to
-     * the end shows a toast and sends no request.
+     * Set once the server stops returning pages or answers with an error code. While it is true,
+     * scrolling to the end shows a toast and sends no request.
      */
     private boolean flag = false;
+    /**
+     * A request is on its way: scrolling to the end asks for no other page until it has answered.
+     */
+    private boolean isNetWork = false;
     private int lastVisibleItem;
 
     private View view;
@@ -99,6 +103,7 @@ public class BookSmallTabFragment extends BaseFragment implements SwipeRefreshLa
      * parsed again as CaptchaInfo to tell an end-of-list code apart from other errors.
      */
     private void initNetWork(String url) {
+        isNetWork = true;
         StringRequest strRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -117,6 +122,8 @@ public class BookSmallTabFragment extends BaseFragment implements SwipeRefreshLa
                             msg.what = 2;
                         }
                         handler.sendMessage(msg);
+                    } else {
+                        Toast.makeText(view.getContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     try {
@@ -133,13 +140,20 @@ public class BookSmallTabFragment extends BaseFragment implements SwipeRefreshLa
                         }
                     } catch (Exception e1) {
                         e.printStackTrace();
+                        Toast.makeText(view.getContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
                     }
                 }
+                mSwipeRefreshLayout.setRefreshing(false);
+                isNetWork = false;
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                // The page that failed is asked for again at the next scroll to the end.
+                mSwipeRefreshLayout.setRefreshing(false);
+                isNetWork = false;
+                if (page > 1) --page;
+                Toast.makeText(view.getContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
             }
         });
         // Called for its side effect before the static request queue is used.
@@ -155,7 +169,7 @@ public class BookSmallTabFragment extends BaseFragment implements SwipeRefreshLa
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads the next page only when scrolling has stopped and the last item is
                 // visible. For example, with 30 items, lastVisibleItem 29 triggers a load.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount() && !isNetWork) {
                     if (!flag) {
                         ++page;
                         initNetWork(checkUrl());

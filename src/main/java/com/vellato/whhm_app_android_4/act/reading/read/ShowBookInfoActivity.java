@@ -7,9 +7,11 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.dd.processbutton.iml.ActionProcessButton;
 import com.google.gson.Gson;
@@ -124,6 +126,10 @@ public class ShowBookInfoActivity extends BaseAppCompatActivity {
      * 弹出框
      */
     private AlertDialog.Builder builder;
+    /**
+     * 正在显示的登录提示框
+     */
+    private AlertDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,9 +140,8 @@ public class ShowBookInfoActivity extends BaseAppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Showing and then dismissing the builder does not keep the login prompt on screen after
-        // the activity resumes.
-        if (builder != null) builder.show().dismiss();
+        // A login prompt left open, e.g. on coming back from LoginActivity, is closed.
+        if (dialog != null) dialog.dismiss();
     }
 
     private void initView() {
@@ -187,9 +192,15 @@ public class ShowBookInfoActivity extends BaseAppCompatActivity {
                         initView();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
                     }
                 }
-            }, null));
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError volleyError) {
+                    Toast.makeText(getApplicationContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
+                }
+            }));
         }
 
 
@@ -239,6 +250,7 @@ public class ShowBookInfoActivity extends BaseAppCompatActivity {
             @Override
             public void onSuccess(File result) {
                 Log.i("S", "onSuccess>>>" + result);
+                isBook = true;
                 appCompatRead.setProgress(100);
                 startBook();
             }
@@ -258,11 +270,9 @@ public class ShowBookInfoActivity extends BaseAppCompatActivity {
             @Override
             public void onFinished() {
                 Log.i("S", "onFinished");
-                // onFinished also runs after an error or a cancel, so this marks the book as
-                // cached and resets progress to 100 even when the download failed.
-                isBook = true;
+                // onFinished also runs after an error or a cancel, so only the button is freed here;
+                // the book counts as cached once onSuccess has run.
                 appCompatRead.setClickable(true);
-                appCompatRead.setProgress(100);
 
             }
 
@@ -304,7 +314,8 @@ public class ShowBookInfoActivity extends BaseAppCompatActivity {
      */
     @Event(R.id.book_info_read)
     private void readpdf(View view) {
-        if (downloadTxt()) {
+        // Opened from a slide, the book is known only once its fetch has answered.
+        if (msgBookInfo != null && downloadTxt()) {
             if (!isBook) {
                 appCompatRead.setClickable(false);
                 downloadprogressfile();
@@ -340,8 +351,7 @@ public class ShowBookInfoActivity extends BaseAppCompatActivity {
      * 弹出Dialog
      */
     private void showDialog() {
-        // The builder is created once and reused. onResume relies on it being non-null only after
-        // the prompt has been shown.
+        // The builder is created once and reused; the dialog it shows is kept for onResume.
         if (builder == null) {
             builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.prompt);
@@ -360,7 +370,7 @@ public class ShowBookInfoActivity extends BaseAppCompatActivity {
                 }
             });
         }
-        builder.show();
+        dialog = builder.show();
         // Applies only to dialogs built later: the one just shown stays cancelable, and every
         // later show() is not.
         builder.setCancelable(false);
