@@ -81,8 +81,8 @@ public class ListenTest {
     }
 
     /**
-     * A drag made while a page is on its way asks for no second one. Without the server, a refresh says so and stops its
-     * spinner, and a book opened from a slide says so.
+     * A drag made while a page is on its way asks for no second one. Without the server, a refresh says so, stops its
+     * spinner and leaves no rows of the list it emptied, and a book opened from a slide says so.
      */
     @Test
     public void oneDragAsksOnceAndAFailedLoadSaysSo() throws Exception {
@@ -95,6 +95,8 @@ public class ListenTest {
         ((SwipeRefreshLayout.OnRefreshListener) listen).onRefresh();
         StandIn.waitToast(error);
         assertFalse(((SwipeRefreshLayout) listen.getView().findViewById(R.id.swipe_refresh_widget)).isRefreshing());
+        StandIn.idle();
+        assertEquals(0, books.getChildCount()); // no row left whose tap looks up a book no longer in the list
 
         ShadowToast.reset();
         Robolectric.buildActivity(ListenInfoActivity.class, new Intent().putExtra("MSG",

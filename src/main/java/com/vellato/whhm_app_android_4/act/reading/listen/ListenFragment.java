@@ -259,6 +259,8 @@ public class ListenFragment extends BaseFragment implements
         page = 1;
         flag = false;
         listenMsgList.clear();
+        // The emptied list's rows go too, so a tap finds no row whose book is no longer there.
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
         initNetWork(resultUrl());
     }
 

@@ -274,6 +274,8 @@ public class BookSmallTabFragment extends BaseFragment implements SwipeRefreshLa
         page = 1;
         flag = false;
         bookInfoList.clear();
+        // The emptied list's rows go too, so a tap finds no row whose book is no longer there.
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
         initNetWork(checkUrl());
     }
 }
