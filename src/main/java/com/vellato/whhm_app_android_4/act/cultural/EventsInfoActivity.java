@@ -146,10 +146,9 @@ public class EventsInfoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        // Shows and dismisses the reused login prompt again on return, which closes any instance
-        // left open before the user went to LoginActivity.
-        if (builder != null) {
-            builder.show().dismiss();
+        // Closes the login prompt left open before the user went to LoginActivity.
+        if (dialog != null) {
+            dialog.dismiss();
         }
 
         // Reloads the stored user after a possible login or removed login, so userInfo and the
@@ -159,6 +158,7 @@ public class EventsInfoActivity extends BaseActivity {
 
     }
     private AlertDialog.Builder builder;
+    private AlertDialog dialog;
     @Override
     protected void onPause() {
         super.onPause();
@@ -457,7 +457,7 @@ public class EventsInfoActivity extends BaseActivity {
         }
         builder.setMessage(message);
 
-        builder.show();
+        dialog = builder.show();
 
     }
 

@@ -119,7 +119,12 @@ public class QuestionInfoActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                         }
-                    }, null));
+                    }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError volleyError) {
+                            Toast.makeText(getApplicationContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
+                        }
+                    }));
         }
     }
 

@@ -4,9 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -60,8 +62,7 @@ public class NoticeActivity  extends BaseAppCompatActivity{
                             try{
                                 Gson gson = new Gson();
                                 // Parse failures are caught and only logged, leaving the fields
-                                // empty; no error listener is given, so network failures are also
-                                // silent.
+                                // empty; a network failure is shown as a network error.
                                 NoticeInfo Ninfo = gson.fromJson(s, new TypeToken<NoticeInfo>() {
                                 }.getType());
                                 setInfo(Ninfo);
@@ -69,7 +70,12 @@ public class NoticeActivity  extends BaseAppCompatActivity{
                                 ex.printStackTrace();
                             }
                     }
-                },null);
+                },new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        Toast.makeText(getApplicationContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
+                    }
+                });
         ContentApplication.getInstance().mQueue.add(req);
     }
 

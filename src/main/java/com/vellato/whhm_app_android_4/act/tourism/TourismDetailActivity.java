@@ -8,9 +8,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -169,8 +171,8 @@ public class TourismDetailActivity extends BaseActivity {
     }
 
     /**
-     * A parse failure is only logged, leaving the page empty; no error listener is given for
-     * network failures.
+     * A parse failure is only logged, leaving the page empty; a network failure is shown as a
+     * network error.
      */
     public void netWorkInfo(String sid) {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://app-server.example" + sid,
@@ -185,7 +187,12 @@ public class TourismDetailActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                }, null);
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        Toast.makeText(getApplicationContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
+                    }
+                });
         ContentApplication.getInstance();
         ContentApplication.mQueue.add(stringRequest);
     }

@@ -66,7 +66,7 @@ public class BookFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(view.getContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
             }
         });
         ContentApplication.mQueue.add(strRequest);

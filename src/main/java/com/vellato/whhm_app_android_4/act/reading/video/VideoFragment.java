@@ -54,6 +54,8 @@ public class VideoFragment extends BaseFragment implements
     private VideoListAdapter mAdapter;
     private int page = 1;
     private boolean flag = false;
+    // A request is on its way: scrolling to the end asks for no other page until it has answered.
+    private boolean isNetWork = false;
     private int lastVisibleItem = 0;
 
     /**
@@ -96,6 +98,7 @@ public class VideoFragment extends BaseFragment implements
     }
 
     private void initNetWork(String url) {
+        isNetWork = true;
         StringRequest strRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -126,11 +129,16 @@ public class VideoFragment extends BaseFragment implements
                     }
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
+                isNetWork = false;
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                // The page that failed is asked for again at the next scroll to the end.
                 mSwipeRefreshLayout.setRefreshing(false);
+                isNetWork = false;
+                if (page > 1) page = page - 1;
+                Toast.makeText(view.getContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
             }
         });
         ContentApplication.mQueue.add(strRequest);
@@ -160,7 +168,7 @@ public class VideoFragment extends BaseFragment implements
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount() && !isNetWork) {
                     if (!flag) {
                         page = page + 1;
                         initNetWork(resultUrl());
