@@ -34,6 +34,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.StubServer;
+
 /** Videos: the list, and a video's page with its player, summary and episodes. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
@@ -94,6 +96,17 @@ public class VideoTest {
         Fragment videos = StandIn.readingTab(1);
         RecyclerView list = StandIn.rows(videos.getView(), R.id.recyclerView, 3);
         StandIn.pagesEndAt(list, 3, (SwipeRefreshLayout.OnRefreshListener) videos);
+    }
+
+    /** A drag made while a page is on its way asks for no second one; without the server, a refresh says so. */
+    @Test
+    public void oneDragAsksOnceAndAFailedLoadSaysSo() throws Exception {
+        Fragment videos = StandIn.readingTab(1);
+        RecyclerView list = StandIn.rows(videos.getView(), R.id.recyclerView, 3);
+        StandIn.onePageForTwoDrags(list, 3);
+        StubServer.stop();
+        ((SwipeRefreshLayout.OnRefreshListener) videos).onRefresh();
+        StandIn.waitToast(videos.getString(R.string.network_error_to_again));
     }
 
     private static ListView episodes(ViewPager pages) {
