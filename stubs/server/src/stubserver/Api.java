@@ -184,18 +184,12 @@ class Api {
         return qaPicks.get(phone + " " + huodongId);
     }
 
-    synchronized void keepEvents(int n) {
-        while (events.size() > n) {
-            events.remove(events.size() - 1);
-        }
-    }
-
     synchronized void setApkVersionCode(int code) {
         apk.addProperty("code", code);
     }
 
     synchronized void keep(String list, int n) {
-        JsonArray a = "slides".equals(list) ? slides : recommends;
+        JsonArray a = "slides".equals(list) ? slides : "events".equals(list) ? events : recommends;
         while (a.size() > n) {
             a.remove(a.size() - 1);
         }

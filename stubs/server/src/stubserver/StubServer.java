@@ -77,17 +77,15 @@ public class StubServer {
         return api == null ? null : api.qaPicks(phone, huodongId);
     }
 
-    /** Keeps the first n events of the seed (the first ten are the evaluation block's open events). */
-    public static void keepEvents(int n) {
-        api.keepEvents(n);
-    }
-
     /** Sets the version code that /api/apk offers (the seed offers 2, above the app's 1). */
     public static void setApkVersionCode(int code) {
         api.setApkVersionCode(code);
     }
 
-    /** Keeps the first n of the carousel's slides ("slides") or of the recommendations ("recommends"). */
+    /**
+     * Keeps the first n of the carousel's slides ("slides"), of the events ("events": the first ten are the evaluation
+     * block's open ones) or of the recommendations ("recommends").
+     */
     public static void keep(String list, int n) {
         api.keep(list, n);
     }

@@ -261,7 +261,7 @@ public final class StandIn {
     }
 
     /** Drags the list up where it stands, with no answer taken in meanwhile (at the end: the user stops there again). */
-    public static void drag(RecyclerView rv) {
+    private static void drag(RecyclerView rv) {
         long t = SystemClock.uptimeMillis();
         float x = rv.getWidth() / 2f;
         float y = rv.getHeight() / 2f;

@@ -27,7 +27,6 @@ import com.vellato.whhm_app_android_4.act.showpic.ImagePagerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -47,13 +46,7 @@ public class ShowcaseTest {
         StandIn.idleUntil(() -> count(show) == 10 && count(intro) == 3);
         // the end of the list loads the next page, once though the list stops there twice before it comes;
         // past the last page: "no more"
-        ShadowToast.reset();
-        StandIn.dragToEnd(show);
-        StandIn.drag(show);
-        StandIn.idleUntil(() -> count(show) == 12);
-        Thread.sleep(300);
-        StandIn.idle();
-        assertEquals(0, ShadowToast.shownToastCount());
+        StandIn.onePageForTwoDrags(show, 12);
         scrollToEnd(show);
         waitToast("已经是最后一页了");
         // pull to refresh starts again from the first page; the old rows are gone at once, so a tap opens none

@@ -88,7 +88,7 @@ public class EventsTest {
 
     @Test
     public void anExactPageOfTenThenTheLastPageReplyAndTheListStillRefreshes() throws Exception {
-        StubServer.keepEvents(10);
+        StubServer.keep("events", 10);
         EvaluationActivity eval = Robolectric.buildActivity(EvaluationActivity.class).setup().get();
         RecyclerView exchange = list(eval, 0);
         StandIn.idleUntil(() -> count(exchange) == 10);
