@@ -3,7 +3,7 @@ package com.litesuits.orm;
 
 import android.content.Context;
 
-import com.litesuits.orm.db.a.a;
+import com.litesuits.orm.db.impl.CascadeLiteOrm;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -18,7 +18,7 @@ public abstract class LiteOrm {
 
     /** Opens (creating if needed) the app's database with that name. */
     public static LiteOrm newCascadeInstance(Context context, String dbName) {
-        return new a(context, dbName);
+        return new CascadeLiteOrm(context, dbName);
     }
 
     public void setDebugged(boolean debugged) {

@@ -1,4 +1,4 @@
-package com.litesuits.orm.db.a;
+package com.litesuits.orm.db.impl;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -14,14 +14,14 @@ import java.util.Iterator;
  * 批量插入或修改的Worker
  *
  */
-final class m implements Transaction.Worker {
+final class BatchReplaceWorker implements Transaction.Worker {
 
-    final a b;
-	final Collection a_3;
+    final CascadeLiteOrm owner;
+	final Collection collection;
 
-    m(a owner, Collection collection) {
-        this.b = owner;
-        this.a_3 = collection;
+    BatchReplaceWorker(CascadeLiteOrm owner, Collection collection) {
+        this.owner = owner;
+        this.collection = collection;
     }
 
     /**
@@ -32,18 +32,18 @@ final class m implements Transaction.Worker {
 		HashMap id2UpdateMap = new HashMap();
 		Object bean;
 		// An empty collection makes next() throw, so at least one bean is required.
-		Iterator it = a_3.iterator();
+		Iterator it = collection.iterator();
 		bean = it.next();
         //唯一的关联的SQL语句
 		SQLStatement sql = SQLBuilder.buildReplaceSql(bean);
-		this.b.mTableManager.checkOrCreateTable(sqLiteDatabase, bean);
-		this.b.b(sql, bean, sqLiteDatabase, id2UpdateMap);
+		this.owner.mTableManager.checkOrCreateTable(sqLiteDatabase, bean);
+		this.owner.execInsert(sql, bean, sqLiteDatabase, id2UpdateMap);
 		while (it.hasNext()) {
 			bean = it.next();
-			sql.bindArgs = a.access$6900(bean);
-			this.b.b(sql, bean, sqLiteDatabase, id2UpdateMap);
+			sql.bindArgs = CascadeLiteOrm.bindArgs(bean);
+			this.owner.execInsert(sql, bean, sqLiteDatabase, id2UpdateMap);
 		}
 		// The collection size is returned, not a count from the database.
-		return a_3.size();
+		return collection.size();
 	}
 }

@@ -1,4 +1,4 @@
-package com.litesuits.orm.db.a;
+package com.litesuits.orm.db.impl;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -15,18 +15,18 @@ import java.util.Iterator;
 /**
  * 批量update
  */
- final class d implements Transaction.Worker {
+ final class BatchUpdateWorker implements Transaction.Worker {
 
-    final a d;
-	final Collection a_3;
-	final ColumnsValue b;
-	final ConflictAlgorithm c;
+    final CascadeLiteOrm owner;
+	final Collection collection;
+	final ColumnsValue columns;
+	final ConflictAlgorithm algorithm;
 
-    d(a owner, Collection collection, ColumnsValue values, ConflictAlgorithm algorithm) {
-        d = owner;
-        a_3 = collection;
-        b = values;
-        c = algorithm;
+    BatchUpdateWorker(CascadeLiteOrm owner, Collection collection, ColumnsValue columns, ConflictAlgorithm algorithm) {
+        this.owner = owner;
+        this.collection = collection;
+        this.columns = columns;
+        this.algorithm = algorithm;
     }
 
 	/**
@@ -37,19 +37,19 @@ import java.util.Iterator;
 		HashMap id2UpdateMap = new HashMap();
 		Object e;
 		// next() on an empty collection throws, so callers must pass at least one element.
-		Iterator it = a_3.iterator();
+		Iterator it = collection.iterator();
 		e = it.next();
 		// Built once from the first element with the given columns; each later element reuses it
 		// with new bind arguments, so all must map to one table.
-		SQLStatement sql = SQLBuilder.buildUpdateAllSql(e, b, c);
-		d.mTableManager.checkOrCreateTable(db, e);
-		a.access$6600(d, sql, e, db, id2UpdateMap);
+		SQLStatement sql = SQLBuilder.buildUpdateAllSql(e, columns, algorithm);
+		owner.mTableManager.checkOrCreateTable(db, e);
+		CascadeLiteOrm.execUpdate(owner, sql, e, db, id2UpdateMap);
 		while (it.hasNext()) {
 			e = it.next();
-            sql.bindArgs = SQLBuilder.buildUpdateAllSql(e, b, c).bindArgs;
-			a.access$6600(d, sql, e, db, id2UpdateMap);
+            sql.bindArgs = SQLBuilder.buildUpdateAllSql(e, columns, algorithm).bindArgs;
+			CascadeLiteOrm.execUpdate(owner, sql, e, db, id2UpdateMap);
 		}
 		// The result is the collection size, whatever the per-row updates returned.
-		return a_3.size();
+		return collection.size();
 	}
 }

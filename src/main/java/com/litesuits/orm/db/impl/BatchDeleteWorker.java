@@ -1,4 +1,4 @@
-package com.litesuits.orm.db.a;
+package com.litesuits.orm.db.impl;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -13,14 +13,14 @@ import java.util.Iterator;
 /**
  * 批量删除
  */
- final class e implements Transaction.Worker {
+ final class BatchDeleteWorker implements Transaction.Worker {
 
-    final a b;
-	final Collection a_3;
+    final CascadeLiteOrm owner;
+	final Collection collection;
 
-    e(a owner, Collection collection) {
-        b = owner;
-        a_3 = collection;
+    BatchDeleteWorker(CascadeLiteOrm owner, Collection collection) {
+        this.owner = owner;
+        this.collection = collection;
     }
 
 	/**
@@ -31,19 +31,19 @@ import java.util.Iterator;
 		HashMap id2UpdateMap = new HashMap();
 		Object e;
 		// An empty collection makes next() throw before any deletion.
-		Iterator it = a_3.iterator();
+		Iterator it = collection.iterator();
 		e = it.next();
 		// The delete statement is built from the first element and reused; only bind arguments
 		// change per element.
 		SQLStatement sql = SQLBuilder.buildDeleteSql(e);
-		b.mTableManager.checkOrCreateTable(db, e);
-		a.access$7000(b, sql, e, db, id2UpdateMap);
+		owner.mTableManager.checkOrCreateTable(db, e);
+		CascadeLiteOrm.execDelete(owner, sql, e, db, id2UpdateMap);
 		while (it.hasNext()) {
 			e = it.next();
-			sql.bindArgs = a.a(e);
-			a.access$7000(b, sql, e, db, id2UpdateMap);
+			sql.bindArgs = CascadeLiteOrm.keyArgs(e);
+			CascadeLiteOrm.execDelete(owner, sql, e, db, id2UpdateMap);
 		}
 		// The collection size is returned as the deleted count.
-		return a_3.size();
+		return collection.size();
 	}
 }

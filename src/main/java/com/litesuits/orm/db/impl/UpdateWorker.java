@@ -1,4 +1,4 @@
-package com.litesuits.orm.db.a;
+package com.litesuits.orm.db.impl;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -13,18 +13,18 @@ import java.util.HashMap;
 /**
  * 单条修改
  */
- final class g implements Transaction.Worker {
+ final class UpdateWorker implements Transaction.Worker {
 
-    final a d;
-	final Object a_3;
-	final ColumnsValue b;
-	final ConflictAlgorithm c;
+    final CascadeLiteOrm owner;
+	final Object target;
+	final ColumnsValue columns;
+	final ConflictAlgorithm algorithm;
 
-    g(a owner, Object target, ColumnsValue values, ConflictAlgorithm algorithm) {
-        d = owner;
-        a_3 = target;
-        b = values;
-        c = algorithm;
+    UpdateWorker(CascadeLiteOrm owner, Object target, ColumnsValue columns, ConflictAlgorithm algorithm) {
+        this.owner = owner;
+        this.target = target;
+        this.columns = columns;
+        this.algorithm = algorithm;
     }
 
 	/**
@@ -34,10 +34,10 @@ import java.util.HashMap;
 	public final Object doTransaction(SQLiteDatabase db) throws Exception {
 		HashMap id2UpdateMap = new HashMap();
 		// The statement is built from this single object with the given columns and conflict rule.
-		SQLStatement sql = SQLBuilder.buildUpdateSql(a_3, b, c);
+		SQLStatement sql = SQLBuilder.buildUpdateSql(target, columns, algorithm);
 		// The table check runs before the update so a missing table is created first.
-		d.mTableManager.checkOrCreateTable(db, a_3);
+		owner.mTableManager.checkOrCreateTable(db, target);
 		// Returns whatever the update helper returns for this one object.
-		return a.access$6600(d, sql, a_3, db, id2UpdateMap);
+		return CascadeLiteOrm.execUpdate(owner, sql, target, db, id2UpdateMap);
 	}
 }

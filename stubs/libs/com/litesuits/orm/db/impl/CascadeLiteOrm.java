@@ -1,5 +1,5 @@
 // Stands in for the LiteOrm library (com.litesuits.orm), which no registry serves.
-package com.litesuits.orm.db.a;
+package com.litesuits.orm.db.impl;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -19,43 +19,44 @@ import java.util.HashMap;
 
 /**
  * The cascade implementation behind LiteOrm.newCascadeInstance. Work on several rows runs in one
- * transaction through the workers of this package (c: insert a collection, g: update one object;
- * d, e and m update, delete and replace collections), which call back into the members below.
+ * transaction through the workers of this package (BatchInsertWorker: insert a collection,
+ * UpdateWorker: update one object; BatchUpdateWorker, BatchDeleteWorker and BatchReplaceWorker
+ * update, delete and replace collections), which call back into the members below.
  * The id2UpdateMap the workers pass along tracks related objects; these tables have no relations,
  * so it stays empty.
  */
-public final class a extends LiteOrm {
+public final class CascadeLiteOrm extends LiteOrm {
     final TableManager mTableManager = new TableManager();
     private final SQLiteDatabase db;
 
-    public a(Context context, String dbName) {
+    public CascadeLiteOrm(Context context, String dbName) {
         db = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
     }
 
     /** Bind values of an object for insert, replace and update: its columns, then its key. */
-    static Object[] access$6900(Object entity) {
+    static Object[] bindArgs(Object entity) {
         return EntityTable.get(entity.getClass()).bindArgs(entity);
     }
 
     /** Bind values of an object for delete: its key. */
-    static Object[] a(Object entity) {
+    static Object[] keyArgs(Object entity) {
         return new Object[]{EntityTable.get(entity.getClass()).keyValue(entity)};
     }
 
     /** Runs an update statement bound to the object; returns the rows changed. */
-    static int access$6600(a owner, SQLStatement sql, Object entity, SQLiteDatabase db, HashMap<?, ?> id2UpdateMap) {
+    static int execUpdate(CascadeLiteOrm owner, SQLStatement sql, Object entity, SQLiteDatabase db, HashMap<?, ?> id2UpdateMap) {
         owner.log(sql);
         return sql.execUpdateDelete(db);
     }
 
     /** Runs a delete statement bound to the object; returns the rows deleted. */
-    static int access$7000(a owner, SQLStatement sql, Object entity, SQLiteDatabase db, HashMap<?, ?> id2UpdateMap) {
+    static int execDelete(CascadeLiteOrm owner, SQLStatement sql, Object entity, SQLiteDatabase db, HashMap<?, ?> id2UpdateMap) {
         owner.log(sql);
         return sql.execUpdateDelete(db);
     }
 
     /** Runs an insert (or replace) statement bound to the object and writes the row id back into its key. */
-    long b(SQLStatement sql, Object entity, SQLiteDatabase db, HashMap<?, ?> id2UpdateMap) {
+    long execInsert(SQLStatement sql, Object entity, SQLiteDatabase db, HashMap<?, ?> id2UpdateMap) {
         log(sql);
         long id = sql.execInsert(db);
         if (id != -1) {
@@ -87,7 +88,7 @@ public final class a extends LiteOrm {
         Object id = Transaction.execute(db, database -> {
             SQLStatement sql = SQLBuilder.buildInsertSql(entity, null);
             mTableManager.checkOrCreateTable(database, entity);
-            return b(sql, entity, database, new HashMap<>());
+            return execInsert(sql, entity, database, new HashMap<>());
         });
         return id == null ? -1 : (Long) id;
     }
@@ -97,12 +98,12 @@ public final class a extends LiteOrm {
         if (collection.isEmpty()) {
             return 0;
         }
-        return count(Transaction.execute(db, new c(this, collection, null)));
+        return count(Transaction.execute(db, new BatchInsertWorker(this, collection, null)));
     }
 
     @Override
     public int update(Object entity) {
-        return count(Transaction.execute(db, new g(this, entity, null, null)));
+        return count(Transaction.execute(db, new UpdateWorker(this, entity, null, null)));
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.litesuits.orm.db.a;
+package com.litesuits.orm.db.impl;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -14,16 +14,16 @@ import java.util.Iterator;
 /**
  * 批量插入
  */
-final class c implements Transaction.Worker {
+final class BatchInsertWorker implements Transaction.Worker {
 
-    final a c;
-	final Collection a_3;
-	final ConflictAlgorithm b;
+    final CascadeLiteOrm owner;
+	final Collection collection;
+	final ConflictAlgorithm algorithm;
 
-    c(a owner, Collection collection, ConflictAlgorithm algorithm) {
-        c = owner;
-        a_3 = collection;
-        b = algorithm;
+    BatchInsertWorker(CascadeLiteOrm owner, Collection collection, ConflictAlgorithm algorithm) {
+        this.owner = owner;
+        this.collection = collection;
+        this.algorithm = algorithm;
     }
 
 	/**
@@ -35,19 +35,19 @@ final class c implements Transaction.Worker {
 		Object e;
 		// The collection must hold at least one element: next() on an empty iterator throws before
 		// any SQL is built.
-		Iterator it = a_3.iterator();
+		Iterator it = collection.iterator();
 		e = it.next();
 		// The statement is built once from the first element; later elements only swap in their
 		// bind arguments, so all elements must share its class.
-		SQLStatement sql = SQLBuilder.buildInsertSql(e, b);
-		c.mTableManager.checkOrCreateTable(db, e);
-		c.b(sql, e, db, id2UpdateMap);
+		SQLStatement sql = SQLBuilder.buildInsertSql(e, algorithm);
+		owner.mTableManager.checkOrCreateTable(db, e);
+		owner.execInsert(sql, e, db, id2UpdateMap);
 		while (it.hasNext()) {
 			e = it.next();
-            sql.bindArgs =a.access$6900(e);
-			c.b(sql, e, db, id2UpdateMap);
+            sql.bindArgs =CascadeLiteOrm.bindArgs(e);
+			owner.execInsert(sql, e, db, id2UpdateMap);
 		}
 		// Returns the collection size, not a count reported by the database.
-		return a_3.size();
+		return collection.size();
 	}
 }
