@@ -60,7 +60,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.StubServer;
 
-/** Issue 7, jobs 1-3: the main screen, the work done at start, the update check. */
+/** The main screen, the work done at start, the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -40,7 +40,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Issue 7: the rules the main screen, notices, events and paged lists rest on. */
+/** The rules the main screen, notices, events and paged lists rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutingRulesTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Issue 7, job 4: the community showcase from the main screen's block to the picture viewer. */
+/** The community showcase from the main screen's block to the picture viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowcaseTest {
 

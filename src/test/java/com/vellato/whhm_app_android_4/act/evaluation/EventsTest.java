@@ -51,7 +51,7 @@ import java.util.Map;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import stubserver.StubServer;
 
-/** Issue 7, job 5: the events of the evaluation and talking blocks and an event's page. */
+/** The events of the evaluation and talking blocks and an event's page. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 

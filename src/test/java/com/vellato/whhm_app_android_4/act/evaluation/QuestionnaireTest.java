@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7, job 6: the questionnaire page of the events screen and a questionnaire answered. */
+/** The questionnaire page of the events screen and a questionnaire answered. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireTest {
 

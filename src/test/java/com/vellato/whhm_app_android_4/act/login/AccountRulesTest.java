@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** The rules the account jobs rest on: the register field rules, the profile's checks, the server codes' messages. */
+/** The rules the account screens rest on: the register field rules, the profile's checks, the server codes' messages. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
 

@@ -112,8 +112,7 @@ public class VideoTest {
     private static ListView episodes(ViewPager pages) {
         pages.setCurrentItem(1, false);
         StandIn.idle();
-        ListView episodes = (ListView) ((Find_tab_Adapter) pages.getAdapter()).getItem(1).getView().findViewById(R.id.video_info_listview);
-        return episodes;
+        return (ListView) ((Find_tab_Adapter) pages.getAdapter()).getItem(1).getView().findViewById(R.id.video_info_listview);
     }
 
     private static List<String> rows(ListView list) {

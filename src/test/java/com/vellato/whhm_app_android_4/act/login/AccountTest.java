@@ -44,9 +44,9 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** The account jobs, each run from the main screen's top-right control against the server stand-in. */
+/** The account screens, each run from the main screen's top-right control against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 
     @Test
     public void register() throws Exception {
@@ -209,7 +209,7 @@ public class AccountJobsTest {
     @Test
     public void backControlsCloseTheirScreens() throws Exception {
         MainActivity main = startMainWithStreets();
-        for (int back : new int[]{R.id.img_brak, 2131558572}) {
+        for (int back : new int[]{R.id.img_brak, R.id.tv_login_back}) {
             LoginActivity login = open(main, R.id.tool_bar_test_right, LoginActivity.class);
             click(login.findViewById(back));
             assertTrue(login.isFinishing());

@@ -48,7 +48,7 @@ import java.util.List;
 
 /** The reading screen from the main screen's block, its recommendations, and the two screens opened directly. */
 @RunWith(RobolectricTestRunner.class)
-public class ReadingJobsTest {
+public class ReadingScreensTest {
 
     @Test
     public void readingBlockShowsFourTabsAndRecommendationsThatOpen() throws Exception {
