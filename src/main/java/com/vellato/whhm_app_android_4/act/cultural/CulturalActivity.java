@@ -50,8 +50,8 @@ public class CulturalActivity extends BaseFragmentActvity {
         txtTitle.setText(getResources().getString(R.string.block_value_cultural));
         fragmentList = new ArrayList<>();
         // The keyword becomes the section query parameter of that page's list request.
-        fragmentList.add(CulturalNewFragment.newInstans("show"));
-        fragmentList.add(CulturalNewFragment.newInstans("introduction"));
+        fragmentList.add(CulturalNewFragment.newInstance("show"));
+        fragmentList.add(CulturalNewFragment.newInstance("introduction"));
 
         list_title = new ArrayList<>();
         for (int i : rid) {
@@ -71,7 +71,7 @@ public class CulturalActivity extends BaseFragmentActvity {
     }
 
     @Event(value = {R.id.btn_Top_left_back}, parentId = R.id.title_bar)
-    private void finshAct(View v) {
+    private void finishAct(View v) {
         finish();
     }
 }

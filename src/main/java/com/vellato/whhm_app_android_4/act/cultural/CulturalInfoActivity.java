@@ -52,10 +52,10 @@ public class CulturalInfoActivity extends BaseActivity {
     public static String TITLE = "TITLE";
     public static String ID = "ID";
     private int title;//临时 判断title存放
-    private ArrayList<String> urlString;
-    private int item = 0;
+    private ArrayList<String> imageUrls;
+    private int imageCount = 0;
     private String id;
-    private int currentW;
+    private int screenWidth;
     private SlideInfo slideInfo;
 
     @Override
@@ -68,7 +68,7 @@ public class CulturalInfoActivity extends BaseActivity {
     //通过传递的数据值来完成数据加载
     private void initValue() {
         imageLoader = ImageLoader.getInstance();
-        urlString = new ArrayList<>();
+        imageUrls = new ArrayList<>();
         Intent intent = getIntent();
         // Defaults to 0 when the extra is absent; getString(0) in initView would then fail, so
         // callers passing MSGBEAN must also pass TITLE.
@@ -76,9 +76,9 @@ public class CulturalInfoActivity extends BaseActivity {
         msgBean = intent.getParcelableExtra(MSGBEAN);
         //根据传递过来的不同的Bean值，加载相应的页面
         if (msgBean != null) {
-            // getVaule must run first: initView uses currentW for image sizes and urlString for
+            // collectImageUrls must run first: initView uses screenWidth for image sizes and imageUrls for
             // the image viewer.
-            getVaule();
+            collectImageUrls();
             initView();
 
 
@@ -100,7 +100,7 @@ public class CulturalInfoActivity extends BaseActivity {
                         // Any parse or view failure is only printed, leaving the page empty.
                         msgBean = new Gson().fromJson(response, new TypeToken<MsgBean>() {
                         }.getType());
-                        getVaule();
+                        collectImageUrls();
 
                         initView();
                     } catch (Exception e) {
@@ -121,19 +121,19 @@ public class CulturalInfoActivity extends BaseActivity {
     }
 
     /* 获取需要的图片集 */
-    private void getVaule() {
+    private void collectImageUrls() {
         //获取屏幕的宽度
         DisplayMetrics localDisplayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
         // Screen width in pixels, used to size every image view.
-        currentW = localDisplayMetrics.widthPixels;
+        screenWidth = localDisplayMetrics.widthPixels;
         //获取图片集合
         for (int j = 0; j < msgBean.getBody().size(); j++) {
             // Only "img" entries are collected, in body order, so list positions match the index
             // given to each image view.
             if (msgBean.getBody().get(j).getType().equals("img")) {
                 // Content is a path appended to the media host.
-                urlString.add("http://media.example" + msgBean.getBody().get(j).getContent());
+                imageUrls.add("http://media.example" + msgBean.getBody().get(j).getContent());
             }
 
         }
@@ -149,12 +149,12 @@ public class CulturalInfoActivity extends BaseActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.newinfo_authoer_date, linearLayout);
         LinearLayout lin_img = (LinearLayout) view.findViewById(R.id.lin_img_content);
 
-        TextView txtTitle = (TextView) view.findViewById(R.id.tv_newinfo_title);
+        TextView tvNewsTitle = (TextView) view.findViewById(R.id.tv_newinfo_title);
         final TextView txtDate = (TextView) view.findViewById(R.id.tv_date);
         TextView txtPeople = (TextView) view.findViewById(R.id.tv_author);
 
         try {
-            txtTitle.setText(msgBean.getTitle());
+            tvNewsTitle.setText(msgBean.getTitle());
             // Date is parsed and reformatted to yyyy-MM-dd; a parse failure skips the date only,
             // while title and source are already set.
             txtDate.setText(" " + sdf.format(sdf.parse(msgBean.getCreate_at())));
@@ -174,8 +174,7 @@ public class CulturalInfoActivity extends BaseActivity {
                 createImageView("http://media.example" + bodyBeanList.get(i).getContent());
             }
             if (bodyBeanList.get(i).getType().equals("text")) {
-                TextView textView = createTextView(R.color.transparent_black_90, 16f, bodyBeanList.get(i).getContent());
-                linearLayout.addView(textView);
+                linearLayout.addView(createTextView(R.color.transparent_black_90, 16f, bodyBeanList.get(i).getContent()));
             }
 
         }
@@ -192,12 +191,12 @@ public class CulturalInfoActivity extends BaseActivity {
 
     /**动态生成文字块内容
      */
-    public TextView createTextView(int color, float TXTSIZE, String content) {
+    public TextView createTextView(int color, float txtSize, String content) {
         TextView textView = new TextView(this);
         textView.setTextColor(getResources().getColor(color));
         textView.setLineSpacing(10, 1.1f);
         textView.setPadding(25, 0, 23, 0);
-        textView.setTextSize(TXTSIZE);
+        textView.setTextSize(txtSize);
         textView.setText(content);
 
         return textView;
@@ -210,11 +209,11 @@ public class CulturalInfoActivity extends BaseActivity {
     public void createImageView(String url) {
 
         // Captures the current count so each image opens the viewer at its own position; this
-        // matches urlString only while both count "img" entries in the same order.
-        final int index = item;
+        // matches imageUrls only while both count "img" entries in the same order.
+        final int index = imageCount;
         ImageView imageView = new ImageView(this);
         // Width leaves 20px each side; height is width / 1.8, e.g. 1080px wide gives 1040 x 600.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(currentW - 40, (int) (currentW / 1.8));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth - 40, (int) (screenWidth / 1.8));
         params.setMargins(20, 0, 20, 0);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setLayoutParams(params);
@@ -224,11 +223,11 @@ public class CulturalInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                imageBrower(index, urlString);
+                imageBrower(index, imageUrls);
             }
         });
         // Advanced after each image so the next one gets the following index.
-        item += 1;
+        imageCount += 1;
         linearLayout.addView(imageView);
     }
 

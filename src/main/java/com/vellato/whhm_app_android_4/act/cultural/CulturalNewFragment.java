@@ -44,17 +44,17 @@ public class CulturalNewFragment extends BaseFragment implements SwipeRefreshLay
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private LinearLayoutManager mgr;
 
-    private boolean flag = false;
+    private boolean isLastPage = false;
     private String suffix = "?section=show&page=";
     private static String SUFFIX = "SUFFIX";
 
-    private int times = 1;
+    private int page = 1;
     private List<MsgBean> msgBeanList;
-    private String mtitle;
+    private String section;
     private int lastVisibleItem = 0;
-    private boolean isNetWork = false;//网络请求是否在进行中,到底部时不再重复请求
+    private boolean isLoading = false;//网络请求是否在进行中,到底部时不再重复请求
 
-    public static Fragment newInstans(String keyword) {
+    public static Fragment newInstance(String keyword) {
         // The keyword travels in the arguments so it survives fragment re-creation.
         CulturalNewFragment cfg = new CulturalNewFragment();
         Bundle bundle = new Bundle();
@@ -70,12 +70,12 @@ public class CulturalNewFragment extends BaseFragment implements SwipeRefreshLay
         super.onViewCreated(view, savedInstanceState);
         this.view = view;
 
-        // mtitle is the section name, e.g. "show" gives "?section=show&page=".
-        mtitle = getArguments().getString(SUFFIX);
-        suffix = "?section=" + mtitle + "&page=";
+        // section is the section name, e.g. "show" gives "?section=show&page=".
+        section = getArguments().getString(SUFFIX);
+        suffix = "?section=" + section + "&page=";
         msgBeanList = new ArrayList<>();
 
-        // Loads page 1; times starts at 1.
+        // Loads page 1; page starts at 1.
         initNetWork(checkUrl());
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
@@ -105,7 +105,7 @@ public class CulturalNewFragment extends BaseFragment implements SwipeRefreshLay
                     // The adapter is built on msgBeanList itself, so later pages appended to the
                     // list show in the adapter too, and item clicks index the same list.
                     msgBeanList.addAll(list);
-                    mAdapter = new CulturalItemRecyclerAdapter(view.getContext(), msgBeanList, mtitle);
+                    mAdapter = new CulturalItemRecyclerAdapter(view.getContext(), msgBeanList, section);
 
                     mRecyclerView.setAdapter(mAdapter);
                     initClickEvent();
@@ -122,12 +122,12 @@ public class CulturalNewFragment extends BaseFragment implements SwipeRefreshLay
 
 
     private void initNetWork(String url) {
-        isNetWork = true;
+        isLoading = true;
         StringRequest strRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String s) {
-                isNetWork = false;
+                isLoading = false;
 
                 try {
                     CommunityStyle communityStyle = new Gson().fromJson(s, new TypeToken<CommunityStyle>() {
@@ -150,19 +150,18 @@ public class CulturalNewFragment extends BaseFragment implements SwipeRefreshLay
 
                     // A body that does not parse as a page is read as a status reply; code 2001
                     // means no more pages.
-                    CaptchaInfo captchaInfo = null;
                     try {
-                        captchaInfo = new Gson().fromJson(s, new TypeToken<CaptchaInfo>() {
+                        CaptchaInfo captchaInfo = new Gson().fromJson(s, new TypeToken<CaptchaInfo>() {
                         }.getType());
                         if (captchaInfo.getCode() == 2001) {
 
                             Toast.makeText(view.getContext(), R.string.last_one, Toast.LENGTH_SHORT).show();
-                            // Either way further paging stops until a refresh resets flag.
-                            flag = true;
+                            // Either way further paging stops until a refresh resets isLastPage.
+                            isLastPage = true;
                         } else {
 
                             Toast.makeText(view.getContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
-                            flag = true;
+                            isLastPage = true;
                         }
 
                     } catch (Exception reason2) {
@@ -178,9 +177,9 @@ public class CulturalNewFragment extends BaseFragment implements SwipeRefreshLay
             public void onErrorResponse(VolleyError volleyError) {
                 // 结束刷新状态；加载更多失败时页码退回，下次到底部重新请求这一页
                 mSwipeRefreshLayout.setRefreshing(false);
-                isNetWork = false;
-                if (times > 1) {
-                    times--;
+                isLoading = false;
+                if (page > 1) {
+                    page--;
                 }
                 Toast.makeText(view.getContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
             }
@@ -200,11 +199,11 @@ public class CulturalNewFragment extends BaseFragment implements SwipeRefreshLay
                /*
                *当RecyclerView处于空闲状态并且最后一条ITEM位置为总共ITEM数-1时加载更多数据
                */
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount() && !isNetWork) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount() && !isLoading) {
 
-                    if (flag == false) {
+                    if (isLastPage == false) {
                         //在这里执行加载更多数据的操作
-                        times++;
+                        page++;
                         initNetWork(checkUrl());
 
                     } else {//最后一页
@@ -230,7 +229,7 @@ public class CulturalNewFragment extends BaseFragment implements SwipeRefreshLay
                 intent.putExtra(CulturalInfoActivity.MSGBEAN, msgBeanList.get(position));
                 // "show" and "policy" get their own titles; any other section uses the
                 // introduction title.
-                intent.putExtra(CulturalInfoActivity.TITLE, mtitle.equals("show")?R.string.block_value_cultural_show:mtitle.equals("policy")?R.string.gf_init:R.string.block_value_cultural_Introduction);
+                intent.putExtra(CulturalInfoActivity.TITLE, section.equals("show")?R.string.block_value_cultural_show:section.equals("policy")?R.string.gf_init:R.string.block_value_cultural_Introduction);
 
                 startActivity(intent);
             }
@@ -257,7 +256,7 @@ public class CulturalNewFragment extends BaseFragment implements SwipeRefreshLay
     private String checkUrl() {
 
         // e.g. section show, page 3 ends in "?section=show&page=3".
-        return NetWorkUrl.GET_ALL_CULTUR + suffix + times;
+        return NetWorkUrl.GET_ALL_CULTUR + suffix + page;
     }
 
     @Override
@@ -270,8 +269,8 @@ public class CulturalNewFragment extends BaseFragment implements SwipeRefreshLay
         });
         // Resets paging and clears the list so the reply is treated as a first load and the
         // adapter is rebuilt; the shown adapter is told at once, so no row of the old list stays.
-        times = 1;
-        flag = false;
+        page = 1;
+        isLastPage = false;
         msgBeanList.clear();
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();

@@ -74,7 +74,7 @@ public class EventsInfoActivity extends BaseActivity {
     static public String SECTION = "SECTION";
 
     @ViewInject(R.id.tv_apply_stop)
-    private TextView tvApplyStart; //报名截止
+    private TextView tvApplyStop; //报名截止
     @ViewInject(R.id.tv_events_start)
     private TextView tvEventStart; //活动开始
     @ViewInject(R.id.tv_events_stop)
@@ -98,7 +98,7 @@ public class EventsInfoActivity extends BaseActivity {
     @ViewInject(R.id.lin_zan)
     private LinearLayout linZan; //点赞
     @ViewInject(R.id.sign_up)
-    private TextView imgApply; //报名
+    private TextView tvApply; //报名
     @ViewInject(R.id.sign_talk)
     private LinearLayout linSignTalk; //评论上传
     @ViewInject(R.id.lin_talk_info)
@@ -110,7 +110,7 @@ public class EventsInfoActivity extends BaseActivity {
     @ViewInject(R.id.tr_events_stop_time)
     private TableRow trEventStop;
     @ViewInject(R.id.tr_apply_stop)
-    private TableRow trSpplyStop;
+    private TableRow trApplyStop;
     @ViewInject(R.id.lin_ping)
     private LinearLayout linPing; //评论信息
 
@@ -120,12 +120,12 @@ public class EventsInfoActivity extends BaseActivity {
     private InputMethodManager imm;
     private MsgInfo msgInfo;
     private ImageLoader imageLoader;
-    private int item = 0;
+    private int imageCount = 0;
     private UserInfo userInfo;
-    private ArrayList<String> urlString;
-    private int currentW;
+    private ArrayList<String> imageUrls;
+    private int screenWidth;
     private GoodView goodView;
-    private boolean zanCheck = false;
+    private boolean zanSent = false;
     private String section;
     private String type;
     private SlideInfo slideInfo;
@@ -133,7 +133,7 @@ public class EventsInfoActivity extends BaseActivity {
     private String statues;
     private NetWorkQa netWorkQa;
     private int title; //标题字符串资源
-    private boolean overInvest = false; //是否已完成评论权限校验
+    private boolean commentCheckDone = false; //是否已完成评论权限校验
     private int countZan = 0; //点赞次数
 
     @Override
@@ -176,10 +176,10 @@ public class EventsInfoActivity extends BaseActivity {
         liteOrm = ContentApplication.getInstance().liteOrm;
         mQueue = ContentApplication.mQueue;
         map = new HashMap<>();
-        urlString = new ArrayList<>();
+        imageUrls = new ArrayList<>();
         DisplayMetrics outMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
-        currentW = outMetrics.widthPixels;
+        screenWidth = outMetrics.widthPixels;
 
 
         Intent intent = getIntent();
@@ -207,7 +207,7 @@ public class EventsInfoActivity extends BaseActivity {
             // initView adds the images in.
             for (int j = 0; j < msgInfo.getBody().size(); j++) {
                 if (msgInfo.getBody().get(j).getType().equals("img")) {
-                    urlString.add("http://content.example" + msgInfo.getBody().get(j).getContent());
+                    imageUrls.add("http://content.example" + msgInfo.getBody().get(j).getContent());
                 }
             }
 
@@ -291,9 +291,8 @@ public class EventsInfoActivity extends BaseActivity {
 
         countZan = msgInfo.getZan_count();
         final String signStatus = msgInfo.getStatus();
-        String strStreet, strCommunity;
-        strStreet = msgInfo.getJoin_user_street();
-        strCommunity = msgInfo.getJoin_user_community();
+        String strStreet = msgInfo.getJoin_user_street();
+        String strCommunity = msgInfo.getJoin_user_community();
         // A blank street falls back to the district name. The community string is then used as is,
         // so a null value would throw at length() or print as "null".
         if (strStreet.length() == 0) {
@@ -309,7 +308,7 @@ public class EventsInfoActivity extends BaseActivity {
         // failure skips the times that follow it.
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            tvApplyStart.setText(sdf.format(sdf.parse(msgInfo.getJoin_deadline())));
+            tvApplyStop.setText(sdf.format(sdf.parse(msgInfo.getJoin_deadline())));
             tvEventStart.setText(sdf.format(sdf.parse(msgInfo.getStart_time())));
             tvEventStop.setText(sdf.format(sdf.parse(msgInfo.getEnd_time())));
         } catch (ParseException e) {
@@ -330,17 +329,17 @@ public class EventsInfoActivity extends BaseActivity {
                 }
             }
 
-            imgApply.setVisibility(View.VISIBLE);
+            tvApply.setVisibility(View.VISIBLE);
 
             // Apply is disabled once the status is "joined" or "checked"; any other status leaves
             // it clickable.
             if(signStatus != null ){
                 if(signStatus.equals("joined")){
-                    imgApply.setText("已报名");
-                    imgApply.setClickable(false);
+                    tvApply.setText("已报名");
+                    tvApply.setClickable(false);
                 } else if(signStatus.equals("checked")){
-                    imgApply.setText("已审核");
-                    imgApply.setClickable(false);
+                    tvApply.setText("已审核");
+                    tvApply.setClickable(false);
                 }
             }
 
@@ -351,7 +350,7 @@ public class EventsInfoActivity extends BaseActivity {
             linTalkInfo.setVisibility(View.GONE);
             trEventStart.setVisibility(View.GONE);
             trEventStop.setVisibility(View.GONE);
-            trSpplyStop.setVisibility(View.GONE);
+            trApplyStop.setVisibility(View.GONE);
             linSignUp.setVisibility(View.GONE);
             tableLayout.setVisibility(View.GONE);
         }
@@ -387,13 +386,12 @@ public class EventsInfoActivity extends BaseActivity {
     private void showSaying() {
         List<TalkInfo> list = msgInfo.getComment();
         List<Map<String, Object>> listMap = new ArrayList<>();
-        Map<String, Object> map;
         for (TalkInfo talk : list) {
-            map = new HashMap<>();
-            map.put("nickname", talk.getNickname());
-            map.put("create", talk.getCreate_at());
-            map.put("content", talk.getContent());
-            listMap.add(map);
+            Map<String, Object> row = new HashMap<>();
+            row.put("nickname", talk.getNickname());
+            row.put("create", talk.getCreate_at());
+            row.put("content", talk.getContent());
+            listMap.add(row);
         }
 
         SimpleAdapter adapter = new SimpleAdapter(
@@ -473,8 +471,8 @@ public class EventsInfoActivity extends BaseActivity {
 
 
             // The first comment attempt runs the questionnaire and permission check ("b"). Once
-            // overInvest is set, comments are posted directly.
-            if (!overInvest) {
+            // commentCheckDone is set, comments are posted directly.
+            if (!commentCheckDone) {
                 sendInfoToNetWork(Request.Method.GET, MainActivity.urlSpliceStr(userInfo), "b", null);
             } else {
 
@@ -512,16 +510,16 @@ public class EventsInfoActivity extends BaseActivity {
      *
      * @param method
      * @param url
-     * @param item
+     * @param requestTag
      * @param addMap
      */
-    private void sendInfoToNetWork(int method, String url, final String item, final Map<String, String> addMap) {
+    private void sendInfoToNetWork(int method, String url, final String requestTag, final Map<String, String> addMap) {
         StringRequest mStringRequest = new StringRequest(method, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("Login", response);
-                        checkBackValue(response, item);
+                        checkBackValue(response, requestTag);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -550,9 +548,9 @@ public class EventsInfoActivity extends BaseActivity {
     /**
      * 对服务器返回信息进行验证判断
      * @param json
-     * @param item
+     * @param requestTag
      */
-    private void checkBackValue(String json, final String item) {
+    private void checkBackValue(String json, final String requestTag) {
 
             CaptchaInfo captchaInfo = new CaptchaInfo();
             boolean checkFlag = false;
@@ -566,24 +564,24 @@ public class EventsInfoActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-            if (item.equals("a")){ //活动报名申请
+            if (requestTag.equals("a")){ //活动报名申请
 
                     // Code 1 means the application was accepted and the button locks. Code 4003
                     // also locks the button but shows the server's message. Other codes only show
                     // a message.
                     if (captchaInfo.getCode() == 1){
                         Toast.makeText(getApplicationContext(), "报名申请已提交，审核后将会以短信形式通知", Toast.LENGTH_SHORT).show();
-                        imgApply.setText("已报名");
-                        imgApply.setClickable(false);
+                        tvApply.setText("已报名");
+                        tvApply.setClickable(false);
                     }else if(captchaInfo.getCode() == 4003){
                         Toast.makeText(getApplicationContext(), CaptchaErrorCode.getApplyEventsInfo(this, captchaInfo.getCode()), Toast.LENGTH_SHORT).show();
-                        imgApply.setClickable(false);
+                        tvApply.setClickable(false);
                     }else{
                         Toast.makeText(getApplicationContext(), CaptchaErrorCode.getApplyEventsInfo(this, captchaInfo.getCode()), Toast.LENGTH_SHORT).show();
 
                     }
 
-            }else if(item.equals("b")){ //发言列表 验证权限
+            }else if(requestTag.equals("b")){ //发言列表 验证权限
                 try {
                     // A reply that parses as CaptchaInfo with a non-null msg is treated as a
                     // status reply. Any code other than 1 wipes the stored login, so the user is
@@ -597,17 +595,17 @@ public class EventsInfoActivity extends BaseActivity {
                         QaBean qaBean = new Gson().fromJson(json, new TypeToken<QaBean>() {
                         }.getType());
 
-                        boolean isGo = false;
+                        boolean qaFound = false;
                         // Only the first questionnaire whose huodong_id matches this event is
                         // used. The comment is then sent from the NetWorkQa item callback, not
-                        // here, so overInvest is set before the questionnaire is finished.
+                        // here, so commentCheckDone is set before the questionnaire is finished.
                         for (QaMsgBean qaMsgBean : qaBean.getMsg()) {
 
                             if (qaMsgBean.getHuodong_id().equals(msgInfo.getId())) {
-                                isGo = true;
+                                qaFound = true;
 
                                 imm.hideSoftInputFromWindow(editSaying.getWindowToken(), 0);
-                                overInvest = true;
+                                commentCheckDone = true;
                                 netWorkQa = new NetWorkQa(qaMsgBean, userInfo, this,
                                         new MyItemClickListener() {
                                             @Override
@@ -622,9 +620,9 @@ public class EventsInfoActivity extends BaseActivity {
 
                         // With no matching questionnaire, the permission check counts as passed
                         // and the comment is sent straight away. Later taps skip the check because
-                        // overInvest stays true.
-                        if (!isGo) {
-                            overInvest = true;
+                        // commentCheckDone stays true.
+                        if (!qaFound) {
+                            commentCheckDone = true;
 
                             updateTalk();
                         }
@@ -633,9 +631,9 @@ public class EventsInfoActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
-            } else if(item.equals("c")){ //上传讨论信息
+            } else if(requestTag.equals("c")){ //上传讨论信息
                 // A comment result is handled only after the permission step has completed.
-                if (overInvest) {
+                if (commentCheckDone) {
                     try {
                         if (captchaInfo.getCode() == 1) {
                             Toast.makeText(getApplicationContext(), R.string.talking_yes, Toast.LENGTH_SHORT).show();
@@ -647,7 +645,7 @@ public class EventsInfoActivity extends BaseActivity {
                     }
 
                 }
-            }else if(item.equals("ZAN")){
+            }else if(requestTag.equals("ZAN")){
                 try{
                     if(captchaInfo.getCode() != 1){
                         Toast.makeText(getApplicationContext(), CaptchaErrorCode.getApplyEventsInfo(this, captchaInfo.getCode()), Toast.LENGTH_SHORT).show();
@@ -660,14 +658,14 @@ public class EventsInfoActivity extends BaseActivity {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-            }else if (item.equals("SLIDE")){
+            }else if (requestTag.equals("SLIDE")){
                 try{
 
                     msgInfo = new Gson().fromJson(json, new TypeToken<MsgInfo>() {
                     }.getType());
                     for (int j = 0; j < msgInfo.getBody().size(); j++) {
                         if (msgInfo.getBody().get(j).getType().equals("img")) {
-                            urlString.add("http://content.example" + msgInfo.getBody().get(j).getContent());
+                            imageUrls.add("http://content.example" + msgInfo.getBody().get(j).getContent());
                         }
                     }
 
@@ -710,14 +708,14 @@ public class EventsInfoActivity extends BaseActivity {
      * @param url
      */
     public void createImageView(String url, LinearLayout mLinearLayout) {
-        // The position is captured before item is incremented, so the n-th image added opens at
-        // index n in urlString. This holds only while images are created in the same order
-        // urlString was filled.
-        final int position = item;
+        // The position is captured before imageCount is incremented, so the n-th image added opens at
+        // index n in imageUrls. This holds only while images are created in the same order
+        // imageUrls was filled.
+        final int position = imageCount;
         ImageView imgView = new ImageView(this);
         // The width is the screen width minus the 20px left and right margins, and the height is
         // width/1.8. For example, a 1080px screen gives a 1040×600 image.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(currentW - 40, (int) (currentW / 1.8));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth - 40, (int) (screenWidth / 1.8));
         params.setMargins(20, 10, 20, 10);
         imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imgView.setLayoutParams(params);
@@ -725,11 +723,11 @@ public class EventsInfoActivity extends BaseActivity {
         imgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                imageBrower(position, urlString);
+                imageBrower(position, imageUrls);
             }
         });
 
-        item++;
+        imageCount++;
         if (mLinearLayout != null) {
             mLinearLayout.addView(imgView);
         } else {
@@ -758,7 +756,7 @@ public class EventsInfoActivity extends BaseActivity {
 
         // Any result coming back to this screen marks the permission check as done, whatever the
         // request or result code.
-        overInvest = true;
+        commentCheckDone = true;
     }
 
     /**
@@ -804,8 +802,8 @@ public class EventsInfoActivity extends BaseActivity {
 
             // A like request is sent at most once per screen instance, even if it fails. Later
             // taps only replay the animation.
-            if(!zanCheck){
-                zanCheck = true;
+            if(!zanSent){
+                zanSent = true;
 
                 Map<String,String> mapStr = new HashMap<>();
                 mapStr.put("huodong_id",msgInfo.getId());

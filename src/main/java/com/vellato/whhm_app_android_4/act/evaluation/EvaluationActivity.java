@@ -70,9 +70,9 @@ public class EvaluationActivity extends BaseFragmentActvity {
 
         // Order must match rid: the tab titles are paired with the pages by index.
         fragmentList = new ArrayList<>();
-        fragmentList.add(CanJoinFragment.newInstans("exchange", type, rid[0]));
-        fragmentList.add(PastFragment.newInstans("past", type, rid[1]));
-        fragmentList.add(QaListFragment.newInstans("qa", type, rid[2]));
+        fragmentList.add(CanJoinFragment.newInstance("exchange", type, rid[0]));
+        fragmentList.add(PastFragment.newInstance("past", type, rid[1]));
+        fragmentList.add(QaListFragment.newInstance("qa", type, rid[2]));
 
         list_title = new ArrayList<>();
         for (int i : rid) {
@@ -86,7 +86,7 @@ public class EvaluationActivity extends BaseFragmentActvity {
     }
 
     @Event(value = {R.id.btn_Top_left_back}, parentId = R.id.title_bar)
-    private void finshAct(View v) {
+    private void finishAct(View v) {
         finish();
     }
 }

@@ -245,7 +245,7 @@ public class QuestionInfoActivity extends BaseActivity {
     }
 
     @Event(value = R.id.btn_top_left_back, parentId = R.id.title_bar)
-    private void finshAct(View view) {
+    private void finishAct(View view) {
         finish();
     }
 }

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -49,14 +49,14 @@ public class CanJoinFragment extends BaseFragment implements
 	private static final String STATUS="STATUS";//状态码
 
 	private String section;
-	private String title;
-	private int status;
+	private String type;
+	private int titleRes;
 
 	/**
 	 * This is true only when the local store holds at least one UserInfo row. It decides whether
 	 * the phone and token are sent in the URL.
 	 */
-	private boolean IS_LOGIN=false;
+	private boolean isLogin=false;
 
 
 	private UserInfo userinfo;//用户信息对象,用于判断登陆状况
@@ -78,13 +78,13 @@ public class CanJoinFragment extends BaseFragment implements
 	 * Set to true once the last page has been reached. While it is true, scrolling to the bottom
 	 * does not request another page. Only onRefresh resets it.
 	 */
-	private boolean flag  = false;
+	private boolean isLastPage  = false;
 	private String suffix="&page=";
 	/**
 	 * The page number sent in the "&page=" parameter. It starts at 1 and is incremented before
 	 * each load-more request.
 	 */
-	private int times = 1;
+	private int page = 1;
 
 
 	private LiteOrm liteOrm;
@@ -95,15 +95,15 @@ public class CanJoinFragment extends BaseFragment implements
 	 * a second one. It is cleared by the handler after a successful page, by any other reply and
 	 * by the error listener.
 	 */
-	private Boolean isNetWork = false;//网络请求是否在进行中,做过度滑动的辅助对象.
+	private Boolean isLoading = false;//网络请求是否在进行中,做过度滑动的辅助对象.
 
-	public static CanJoinFragment newInstans(String section,String type,
-											 int rid){
+	public static CanJoinFragment newInstance(String section,String type,
+											 int titleRes){
 		CanJoinFragment fragment = new CanJoinFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString(SECTION,section);
 		bundle.putString(TITLE,type);
-		bundle.putInt(STATUS,rid);
+		bundle.putInt(STATUS,titleRes);
 
 		fragment.setArguments(bundle);
 		return fragment;
@@ -124,8 +124,8 @@ public class CanJoinFragment extends BaseFragment implements
 
 		Bundle bundle = getArguments();
 		section = bundle.getString(SECTION);
-		title = bundle.getString(TITLE);
-		status = bundle.getInt(STATUS,0);
+		type = bundle.getString(TITLE);
+		titleRes = bundle.getInt(STATUS,0);
 
 		mSwipeRefreshLayout.setOnRefreshListener(this);
 		mSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
@@ -134,23 +134,23 @@ public class CanJoinFragment extends BaseFragment implements
 				android.R.color.holo_red_light);
 
 		// The first stored UserInfo row is used as the logged-in user. If the store is empty,
-		// userinfo stays null and IS_LOGIN stays false.
+		// userinfo stays null and isLogin stays false.
 		List<UserInfo> userinfoList = LiteOrmManager.getAll(liteOrm,UserInfo.class);
 		if(userinfoList.size()>0){
-			IS_LOGIN = userinfoList.size()>0;
+			isLogin = userinfoList.size()>0;
 			userinfo = userinfoList.get(0);
 		}
 
-		times = 1;//默认为1
+		page = 1;//默认为1
 		// This runs before any adapter exists. The first successful response builds the adapter
 		// through handler case 1.
 		initNetWork(checkUrl());//初始化网络请求
 	}
 
 	private void initNetWork(String url) {
-		isNetWork = true;//标识请求正式开始
+		isLoading = true;//标识请求正式开始
 
-		StringRequest strRequest = new StringRequest(0, url,
+		StringRequest strRequest = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String s) {
@@ -172,10 +172,10 @@ public class CanJoinFragment extends BaseFragment implements
 								}
 								handler.sendMessage(msg);
 							} else {
-								isNetWork = false;
+								isLoading = false;
 							}
 						} catch (Exception e) {
-							isNetWork = false;//请求结束,允许重新下拉刷新
+							isLoading = false;//请求结束,允许重新下拉刷新
 							// If the body does not parse as an event list, it is read again as a
 							// CaptchaInfo. Both branches stop further paging. Code 2001 is shown
 							// as "last one", and any other code is shown as a network error.
@@ -185,10 +185,10 @@ public class CanJoinFragment extends BaseFragment implements
 										}.getType());
 								if (captchaInfo.getCode() == 2001) {
 										Toast.makeText(view.getContext(), R.string.last_one,Toast.LENGTH_SHORT).show();
-									flag = true;//表示最后一页
+									isLastPage = true;//表示最后一页
 								} else {
 									Toast.makeText(view.getContext(), R.string.network_error_to_again,Toast.LENGTH_SHORT).show();
-									flag = true;
+									isLastPage = true;
 								}
 							} catch (Exception e1) {
 								e.printStackTrace();
@@ -203,9 +203,9 @@ public class CanJoinFragment extends BaseFragment implements
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				mSwipeRefreshLayout.setRefreshing(false);
-				isNetWork = false;//请求失败,允许重新下拉刷新
-				if (times > 1) {
-					times--;//加载更多失败,页码退回
+				isLoading = false;//请求失败,允许重新下拉刷新
+				if (page > 1) {
+					page--;//加载更多失败,页码退回
 				}
 				Toast.makeText(view.getContext(), R.string.network_error_to_again,Toast.LENGTH_SHORT).show();
 			}
@@ -222,10 +222,10 @@ public class CanJoinFragment extends BaseFragment implements
 			super.handleMessage(msg);
 			List<MsgInfo> list = (List<MsgInfo>) msg.obj;
 			// The server pages in tens, so a page with fewer than 10 items must be the last one.
-			// For example, 7 items sets flag. A page of exactly 10 leaves it false, and the next
+			// For example, 7 items sets isLastPage. A page of exactly 10 leaves it false, and the next
 			// request then goes through the 2001 path.
 			if(list.size()<10){
-				flag = true;//说明为最后一页
+				isLastPage = true;//说明为最后一页
 			}
 
 			switch (msg.what){
@@ -236,7 +236,7 @@ public class CanJoinFragment extends BaseFragment implements
 					initView();
 					msgInfoList.addAll(list);
 					mAdapter = new EventListAdapter(view.getContext(),
-							msgInfoList, title,IS_LOGIN);
+							msgInfoList, type,isLogin);
 					mRecyclerView.setAdapter(mAdapter);
 					/** 开启Item 点击事件*/
 					initClickEvent();
@@ -246,7 +246,7 @@ public class CanJoinFragment extends BaseFragment implements
 					mAdapter.notifyDataSetChanged();
 					break;
 			}
-			isNetWork = false;//一次性请求结束,置为false
+			isLoading = false;//一次性请求结束,置为false
 		}
 	};
 	/**
@@ -264,9 +264,9 @@ public class CanJoinFragment extends BaseFragment implements
 				// A fetch is triggered only when scrolling stops with the final item visible and no
 				// request is in flight. For example, with 20 items, lastVisibleItem must be 19.
 				if (newState == RecyclerView.SCROLL_STATE_IDLE
-						&& lastVisibleItem + 1 == mAdapter.getItemCount() && !isNetWork) {
-					if (!flag) {
-						times += 1;
+						&& lastVisibleItem + 1 == mAdapter.getItemCount() && !isLoading) {
+					if (!isLastPage) {
+						page += 1;
 						initNetWork(checkUrl());
 					}else{
 						Toast.makeText(view.getContext(), R.string.last_one,Toast.LENGTH_SHORT).show();
@@ -288,12 +288,12 @@ public class CanJoinFragment extends BaseFragment implements
 			@Override
 			public void onItemClick(View view, int position) {
 				Intent toMsgInfoIntent = new Intent(getActivity(), EventsInfoActivity.class);
-				toMsgInfoIntent.putExtra(EventsInfoActivity.STATUES, title);
+				toMsgInfoIntent.putExtra(EventsInfoActivity.STATUES, type);
 				toMsgInfoIntent.putExtra(EventsInfoActivity.SECTION, section);
 				// The position indexes msgInfoList directly, so the adapter must keep the same
 				// list instance and order.
-				toMsgInfoIntent.putExtra(EventsInfoActivity.MSGBEAN, (Parcelable) msgInfoList.get(position));
-				toMsgInfoIntent.putExtra(EventsInfoActivity.TITLE, status);
+				toMsgInfoIntent.putExtra(EventsInfoActivity.MSGBEAN, msgInfoList.get(position));
+				toMsgInfoIntent.putExtra(EventsInfoActivity.TITLE, titleRes);
 				startActivity(toMsgInfoIntent);
 			}
 		});
@@ -319,17 +319,17 @@ public class CanJoinFragment extends BaseFragment implements
 	 */
 	private String checkUrl(){
 		String strUrl;
-		if(IS_LOGIN){
+		if(isLogin){
 			strUrl=NetWorkUrl.GET_ALL_HUODONG +
 					"?section=exchange" +
-					"&type="+title+
+					"&type="+type+
 					"&phone="+userinfo.getUserPhone()+
 					"&token="+userinfo.getUserToken()+
-					suffix+times;
+					suffix+page;
 		}else{
 			strUrl = NetWorkUrl.GET_ALL_HUODONG +
-					"?section=exchange&type="+title
-					+suffix+times;
+					"?section=exchange&type="+type
+					+suffix+page;
 		}
 		return strUrl;
 	}
@@ -344,9 +344,9 @@ public class CanJoinFragment extends BaseFragment implements
 		});
 		// A swipe during an active request does nothing except show the spinner. The spinner is
 		// only hidden again by initView on the next case-1 response or by a failed request.
-		if(!isNetWork){//防止网络加载没有结束,加载虚拟网络.
-			times = 1;//默认为1
-			flag = false;//重新标记为不为末页
+		if(!isLoading){//防止网络加载没有结束,加载虚拟网络.
+			page = 1;//默认为1
+			isLastPage = false;//重新标记为不为末页
 			msgInfoList.clear();//清空原有数据源的
 			if (mAdapter != null) {
 				mAdapter.notifyDataSetChanged();

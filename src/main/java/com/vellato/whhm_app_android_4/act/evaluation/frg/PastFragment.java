@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -46,9 +46,9 @@ public class PastFragment extends BaseFragment implements
     private static final String SECTION = "SECTION";//版块
     private static final String STATUS = "STATUS";//状态码
 
-    private String title;
+    private String type;
     private String section;
-    private int status;
+    private int titleRes;
 
     private View view;
 
@@ -64,30 +64,30 @@ public class PastFragment extends BaseFragment implements
     /**数据源*/
     private List<MsgInfo> msgInfoList;
     /**
-     * Set to true once the last page has been reached. That happens on a 2001 response or any
-     * unparseable body. Only onRefresh resets it.
+     * Set to true once the last page has been reached. That happens when a reply is not an event
+     * page but reads as a status reply (code 2001 or any other code). Only onRefresh resets it.
      */
-    private boolean flag  = false;
+    private boolean isLastPage  = false;
     private String suffix="&page=";
     /**
      * The page number sent in the "&page=" parameter. It starts at 1 and increases by one for each
      * load-more request.
      */
-    private int times = 1;
+    private int page = 1;
     private int lastVisibleItem = 0;
-    private boolean isNetWork = false;//网络请求是否在进行中,到底部时不再重复请求
+    private boolean isLoading = false;//网络请求是否在进行中,到底部时不再重复请求
 
     /**数据库与网络请求对象*/
     private LiteOrm liteOrm;
     private RequestQueue mQueue;
 
-    public static PastFragment newInstans(String section,String
-                                                  type,int rid){
+    public static PastFragment newInstance(String section,String
+                                                  type,int titleRes){
         PastFragment fragment = new PastFragment();
         Bundle bundle = new Bundle();
         bundle.putString(SECTION,section);
         bundle.putString(TITLE,type);
-        bundle.putInt(STATUS,rid);
+        bundle.putInt(STATUS,titleRes);
 
         fragment.setArguments(bundle);
         return fragment;
@@ -99,7 +99,7 @@ public class PastFragment extends BaseFragment implements
         this.view = view;
 
         initValue();
-        // The first request is made here, after initValue, because checkUrl needs title from the
+        // The first request is made here, after initValue, because checkUrl needs type from the
         // arguments.
         initNetWork(checkUrl());
     }
@@ -110,9 +110,9 @@ public class PastFragment extends BaseFragment implements
         mQueue = ContentApplication.getInstance().mQueue;
 
         Bundle bundle = getArguments();
-        title = bundle.getString(TITLE);
+        type = bundle.getString(TITLE);
         section =bundle.getString(SECTION);
-        status = bundle.getInt(STATUS,0);
+        titleRes = bundle.getInt(STATUS,0);
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
@@ -122,13 +122,12 @@ public class PastFragment extends BaseFragment implements
     }
 
     private void initNetWork(String url) {
-        isNetWork = true;
-        // Method 0 is Volley's GET.
-        StringRequest strRequest = new StringRequest(0 , url,
+        isLoading = true;
+        StringRequest strRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
-                        isNetWork = false;
+                        isLoading = false;
                         try {
                             EventsStyle eventsStyle =new Gson().fromJson(s,
                                     new TypeToken<EventsStyle>(){}.getType());
@@ -148,7 +147,7 @@ public class PastFragment extends BaseFragment implements
                                 handler.sendMessage(msg);
                             }
                         } catch (Exception e) {
-                            // The body is read again as a CaptchaInfo. Both outcomes set flag, so
+                            // The body is read again as a CaptchaInfo. Both outcomes set isLastPage, so
                             // no further pages are requested until a refresh.
                             try {
                                 CaptchaInfo captchaInfo = new Gson().fromJson(s,
@@ -156,10 +155,10 @@ public class PastFragment extends BaseFragment implements
                                         }.getType());
                                 if (captchaInfo.getCode() == 2001) {
                                     Toast.makeText(view.getContext(), R.string.last_one,Toast.LENGTH_SHORT).show();
-                                    flag = true;//表示最后一页
+                                    isLastPage = true;//表示最后一页
                                 } else {
                                     Toast.makeText(view.getContext(), R.string.network_error_to_again,Toast.LENGTH_SHORT).show();
-                                    flag = true;
+                                    isLastPage = true;
                                 }
                             } catch (Exception e1) {
                                 e.printStackTrace();
@@ -175,9 +174,9 @@ public class PastFragment extends BaseFragment implements
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                isNetWork = false;
-                if (times > 1) {
-                    times--;
+                isLoading = false;
+                if (page > 1) {
+                    page--;
                 }
                 Toast.makeText(view.getContext(), R.string.network_error_to_again,Toast.LENGTH_SHORT).show();
             }
@@ -191,8 +190,8 @@ public class PastFragment extends BaseFragment implements
             super.handleMessage(msg);
             List<MsgInfo> list = (List<MsgInfo>) msg.obj;
 
-            // Unlike CanJoinFragment, this handler never sets flag from the page size. Paging
-            // continues until a 2001 or an unparseable response.
+            // Unlike CanJoinFragment, this handler never sets isLastPage from the page size. Paging
+            // continues until a reply that reads as a status reply instead of a page.
             switch (msg.what){
                 case 1://刚开始进入Fragment
                     // initView must run before initClickEvent, because the scroll listener reads
@@ -201,7 +200,7 @@ public class PastFragment extends BaseFragment implements
                     msgInfoList.addAll(list);
                     // The last argument is always false. Past events are shown with no login
                     // state.
-                    mAdapter = new EventListAdapter(view.getContext(), msgInfoList,title,false);
+                    mAdapter = new EventListAdapter(view.getContext(), msgInfoList,type,false);
                     mRecyclerView.setAdapter(mAdapter);
                     /** 开启Item 点击事件*/
                     initClickEvent();
@@ -232,9 +231,9 @@ public class PastFragment extends BaseFragment implements
                 // For example, with 10 items this fires when scrolling stops while item 9 is
                 // visible. Such a stop requests the next page unless one is already in flight.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && lastVisibleItem + 1 == mAdapter.getItemCount() && !isNetWork) {
-                    if (!flag) {
-                        times += 1;
+                        && lastVisibleItem + 1 == mAdapter.getItemCount() && !isLoading) {
+                    if (!isLastPage) {
+                        page += 1;
                         initNetWork(checkUrl());
                     }
                 }
@@ -251,12 +250,12 @@ public class PastFragment extends BaseFragment implements
             @Override
             public void onItemClick(View view, int position) {
                 Intent toMsgInfoIntent = new Intent(getActivity(), EventsInfoActivity.class);
-                toMsgInfoIntent.putExtra(EventsInfoActivity.STATUES, title);
+                toMsgInfoIntent.putExtra(EventsInfoActivity.STATUES, type);
                 toMsgInfoIntent.putExtra(EventsInfoActivity.SECTION, section);
                 // The position comes straight from msgInfoList, so the adapter must be backed by
                 // this same list.
-                toMsgInfoIntent.putExtra(EventsInfoActivity.MSGBEAN, (Parcelable) msgInfoList.get(position));
-                toMsgInfoIntent.putExtra(EventsInfoActivity.TITLE, status);
+                toMsgInfoIntent.putExtra(EventsInfoActivity.MSGBEAN, msgInfoList.get(position));
+                toMsgInfoIntent.putExtra(EventsInfoActivity.TITLE, titleRes);
                 startActivity(toMsgInfoIntent);
             }
         });
@@ -276,13 +275,13 @@ public class PastFragment extends BaseFragment implements
     }
 
     /**
-     * The section is always "past". title is used as the type, and the page number comes last. For
-     * example, title "a" and page 2 give "?section=past&type=a&page=2".
+     * The section is always "past", then the type, and the page number comes last. For
+     * example, type "a" and page 2 give "?section=past&type=a&page=2".
      */
     private String checkUrl(){
         return NetWorkUrl.GET_ALL_HUODONG +
                 "?section=past" + "&type="+
-                title+suffix+times;
+                type+suffix+page;
     }
 
     @Override
@@ -296,8 +295,8 @@ public class PastFragment extends BaseFragment implements
 
         // There is no in-flight check here. A refresh during a load clears the list, and the older
         // response may then arrive first and be treated as case 1.
-        times = 1;//默认为1
-        flag = false;//重新标记为不为末页
+        page = 1;//默认为1
+        isLastPage = false;//重新标记为不为末页
         msgInfoList.clear();//清空原有数据源的
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();

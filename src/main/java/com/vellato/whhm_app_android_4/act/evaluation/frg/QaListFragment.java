@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -54,27 +53,27 @@ public class QaListFragment extends BaseFragment implements SwipeRefreshLayout.O
     private LinearLayoutManager mgr;
     private QuestionListAdapter mAdapter;
     private String suffix="&page=";
-    private int times=1;
+    private int page=1;
     private String section;
-    private String title;
+    private String type;
     private int lastVisibleItem=0;
-    private boolean flag=false;
+    private boolean isLastPage=false;
     private List<QuestionBean> questionBeanList;
 
-    private boolean IS_LOGIN=false;
+    private boolean isLogin=false;
     private UserInfo userinfo;
-    private int status;
+    private int titleRes;
 
     private LiteOrm liteOrm;
     private RequestQueue mQueue;
 
 
-    public static QaListFragment newInstans(String section,String title,int statue){
+    public static QaListFragment newInstance(String section,String type,int titleRes){
         QaListFragment sf=new QaListFragment();
         Bundle args = new Bundle();
         args.putString(SECTION, section);
-        args.putString(TITLE, title);
-        args.putInt(STATUS,statue);
+        args.putString(TITLE, type);
+        args.putInt(STATUS,titleRes);
         sf.setArguments(args);
         return sf;
     }
@@ -93,8 +92,8 @@ public class QaListFragment extends BaseFragment implements SwipeRefreshLayout.O
         mQueue= ContentApplication.getInstance().mQueue;
         Bundle bundle=getArguments();
         section=bundle.getString(SECTION);
-        title=bundle.getString(TITLE);
-        status=bundle.getInt(STATUS,0);
+        type=bundle.getString(TITLE);
+        titleRes=bundle.getInt(STATUS,0);
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,android.R.color.holo_green_light,
@@ -102,7 +101,7 @@ public class QaListFragment extends BaseFragment implements SwipeRefreshLayout.O
 
         List<UserInfo> userinfoList= LiteOrmManager.getAll(liteOrm,UserInfo.class);
         if (userinfoList.size()>0){
-            IS_LOGIN=userinfoList.size()>0;
+            isLogin=userinfoList.size()>0;
             // Only the first stored UserInfo is used; with no stored user the list is requested
             // without phone and token.
             userinfo=userinfoList.get(0);
@@ -116,7 +115,7 @@ public class QaListFragment extends BaseFragment implements SwipeRefreshLayout.O
                 try {
                     // A body that does not parse as QuestionsCode lands in the catch below, where
                     // it is parsed again as CaptchaInfo.
-                    QuestionsCode questionsCode= (QuestionsCode) new Gson().fromJson(s,new TypeToken<QuestionsCode>(){}.getType());
+                    QuestionsCode questionsCode= new Gson().fromJson(s,new TypeToken<QuestionsCode>(){}.getType());
                     // Only code 1 updates the list; any other code parsed here is dropped without
                     // a message.
                     if (questionsCode.getCode()==1){
@@ -134,17 +133,17 @@ public class QaListFragment extends BaseFragment implements SwipeRefreshLayout.O
                 }catch(Exception e){
                     mSwipeRefreshLayout.setRefreshing(false);
                     try {
-                        CaptchaInfo captchaInfo = (CaptchaInfo) new Gson()
+                        CaptchaInfo captchaInfo = new Gson()
                                 .fromJson(s, new TypeToken<CaptchaInfo>() {
                                 }.getType());
-                        // Code 2001 shows the "last one" message; both branches set flag, which
+                        // Code 2001 shows the "last one" message; both branches set isLastPage, which
                         // onRefresh resets to false.
                         if (captchaInfo.getCode() == 2001) {
                             Toast.makeText(view.getContext(), R.string.last_one, Toast.LENGTH_SHORT).show();
-                            flag = true;
+                            isLastPage = true;
                         }else {
                             Toast.makeText(view.getContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
-                            flag = true;
+                            isLastPage = true;
                         }
                     }catch (Exception e1){
                         // If the body fits neither shape, the stack trace of the first parse
@@ -179,7 +178,7 @@ public class QaListFragment extends BaseFragment implements SwipeRefreshLayout.O
                     questionBeanList.addAll(list);
                     // The adapter holds questionBeanList itself, so later addAll calls show up
                     // after notifyDataSetChanged.
-                    mAdapter=new QuestionListAdapter(view.getContext(),questionBeanList,title,false);
+                    mAdapter=new QuestionListAdapter(view.getContext(),questionBeanList,type,false);
                     mRecyclerView.setAdapter(mAdapter);
                     initClickEvent();
                     break;
@@ -212,25 +211,24 @@ public class QaListFragment extends BaseFragment implements SwipeRefreshLayout.O
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent=new Intent(getActivity(), QuestionInfoActivity.class);
-                intent.putExtra(QuestionInfoActivity.STATUES,title);
-                // position indexes questionBeanList, which must stay in step with the adapter; the
-                // cast needs QuestionBean to be Parcelable.
-                intent.putExtra(QuestionInfoActivity.MSGBEAN,(Parcelable) questionBeanList.get(position));
-                // The STATUES key carries title and the TITLE key carries status; the receiving
+                intent.putExtra(QuestionInfoActivity.STATUES,type);
+                // position indexes questionBeanList, which must stay in step with the adapter.
+                intent.putExtra(QuestionInfoActivity.MSGBEAN,questionBeanList.get(position));
+                // The STATUES key carries type and the TITLE key carries titleRes; the receiving
                 // activity reads them by these keys.
-                intent.putExtra(QuestionInfoActivity.TITLE,status);
+                intent.putExtra(QuestionInfoActivity.TITLE,titleRes);
                 startActivity(intent);
             }
         });
     }
     private String checkUrl(){
         String strUrl;
-        if(IS_LOGIN){
-            // title, not section, is sent as the section parameter, unencoded; times gives the
+        if(isLogin){
+            // type, not section, is sent as the section parameter, unencoded; page gives the
             // page, e.g. "&page=1".
-            strUrl= NetWorkUrl.GET_ALL_HUODONG+"/questionnaires?section="+title+"&phone="+userinfo.getUserPhone()+"&token="+userinfo.getUserToken()+suffix+times;
+            strUrl= NetWorkUrl.GET_ALL_HUODONG+"/questionnaires?section="+type+"&phone="+userinfo.getUserPhone()+"&token="+userinfo.getUserToken()+suffix+page;
         }else {
-            strUrl= NetWorkUrl.GET_ALL_HUODONG+"/questionnaires?section="+title+suffix+times;
+            strUrl= NetWorkUrl.GET_ALL_HUODONG+"/questionnaires?section="+type+suffix+page;
         }
         return strUrl;
     }
@@ -246,8 +244,8 @@ public class QaListFragment extends BaseFragment implements SwipeRefreshLayout.O
         });
         // Reset to page 1 and clear the list so the response is handled as a first page (what=1)
         // and rebuilds the adapter; the shown adapter is told at once, so no row of the old list stays.
-        times=1;
-        flag=false;
+        page=1;
+        isLastPage=false;
         questionBeanList.clear();
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
