@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
- * RecyclerView adapter over a caller-owned MsgBean list; mTitlt picks the image display options
+ * RecyclerView adapter over a caller-owned MsgBean list; mSection picks the image display options
  * and must not be null.
  */
 public class CulturalItemRecyclerAdapter extends RecyclerView.Adapter<CulturalItemRecyclerAdapter.ViewHolder> {
@@ -28,12 +28,12 @@ public class CulturalItemRecyclerAdapter extends RecyclerView.Adapter<CulturalIt
     private List<MsgBean> msgBeanList;
     private MyItemClickListener mListener;
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-    private String mTitlt;
+    private String mSection;
 
-    public CulturalItemRecyclerAdapter(Context context, List<MsgBean> msgBeanList, String titlt) {
+    public CulturalItemRecyclerAdapter(Context context, List<MsgBean> msgBeanList, String section) {
         this.mInflater = LayoutInflater.from(context);
         this.msgBeanList = msgBeanList;
-        this.mTitlt = titlt;
+        this.mSection = section;
     }
 
     public void setmListener(MyItemClickListener mListener) {
@@ -63,7 +63,7 @@ public class CulturalItemRecyclerAdapter extends RecyclerView.Adapter<CulturalIt
 
         // The "policy" list uses the alternate display options; any other title uses the default
         // ones.
-        ImageLoader.getInstance().displayImage("http://content.example"+msgBean.getThum(),viewHodler.mImg,mTitlt.equals("policy") ? ContentApplication.getInstance().optionsGrent : ContentApplication.getInstance().options);
+        ImageLoader.getInstance().displayImage("http://content.example"+msgBean.getThum(),viewHodler.mImg,mSection.equals("policy") ? ContentApplication.getInstance().optionsPolicy : ContentApplication.getInstance().options);
 
 
     }

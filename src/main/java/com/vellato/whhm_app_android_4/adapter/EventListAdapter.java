@@ -30,14 +30,14 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.View
     private MyItemClickListener mListener;
     private SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
     private SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd");
-    private String si;
-    private Boolean bool;
+    private String eventType;
+    private Boolean showStatus;
 
-    public EventListAdapter(Context context, List<MsgInfo> msgInfoList,String si,Boolean bool) {
+    public EventListAdapter(Context context, List<MsgInfo> msgInfoList,String eventType,Boolean showStatus) {
         this.mInflater = LayoutInflater.from(context);
         this.msgInfoList = msgInfoList;
-        this.si = si;
-        this.bool = bool;
+        this.eventType = eventType;
+        this.showStatus = showStatus;
     }
 
     public void setmListener(MyItemClickListener mListener) {
@@ -123,12 +123,12 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.View
             mZan = (TextView) itemView.findViewById(R.id.zan_num);
             mPing = (TextView) itemView.findViewById(R.id.ping_num);
             // The "common" list reserves right padding on the title, 40 sp converted to pixels.
-            if ("common".equals(si)){
+            if ("common".equals(eventType)){
                 mTitle.setPadding(0, 0,CommonUtil.sp2px(itemView.getContext(),40),0);
             }
 
-            // bool is unboxed here; a null value throws while the holder is being created.
-            if(!bool) {
+            // showStatus is unboxed here; a null value throws while the holder is being created.
+            if(!showStatus) {
                 mStatus.setVisibility(View.GONE);
             }
             this.mListener = listener;

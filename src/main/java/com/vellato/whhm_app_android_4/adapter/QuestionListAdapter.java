@@ -45,9 +45,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
 	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		// Inflating with a null parent means the item root's layout_ params are not applied
 		// against the RecyclerView.
-		ViewHolder holder = new ViewHolder(mInflater.inflate(
+		return new ViewHolder(mInflater.inflate(
 						R.layout.block_question_listview_item, null), mListener);
-		return holder;
 	}
 
 	@Override

@@ -47,8 +47,7 @@ public class ReadBookRecycleAdapter extends RecyclerView.Adapter<ReadBookRecycle
 		// The inflated view and both listeners are fixed in the holder when it is created.
 		// Listeners set later only reach holders created after that.
 		View v = mInflater.inflate(R.layout.books_read_grid_item, null);
-		ViewHolder holder = new ViewHolder(v, mListener, mLongListener);
-		return holder;
+		return new ViewHolder(v, mListener, mLongListener);
 	}
 
 	@Override

@@ -39,8 +39,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View v = mInflater.inflate(R.layout.video_movie_list_item, null);
-		ViewHolder holder = new ViewHolder(v, mListener);
-		return holder;
+		return new ViewHolder(v, mListener);
 	}
 
 	@Override

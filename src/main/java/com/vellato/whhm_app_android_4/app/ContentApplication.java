@@ -74,7 +74,7 @@ public class ContentApplication extends Application {
 	 * @param c
 	 */
 	public static void initRequestQueue(Context c) {
-		// Volley.newRequestQueue already creates the queue; this start call keeps it running.
+		// Volley.newRequestQueue already starts the queue; this second start() stops and restarts its dispatchers.
 		mQueue = Volley.newRequestQueue(c);
 		mQueue.start();// 启动请求队列
 	}
@@ -112,7 +112,7 @@ public class ContentApplication extends Application {
 				.showImageOnLoading(R.drawable.zhanwei)
 				.showImageOnFail(R.drawable.zhanwei).cacheInMemory(true)
 				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-		optionsGrent = new DisplayImageOptions.Builder()
+		optionsPolicy = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.policy)
 				.showImageOnFail(R.drawable.policy).cacheInMemory(true)
 				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -120,16 +120,16 @@ public class ContentApplication extends Application {
 
 	// 图片加载显示设置
 	public static DisplayImageOptions options;
-	public static DisplayImageOptions optionsGrent;
+	public static DisplayImageOptions optionsPolicy;
 
 	/**
 	 * 判断当前是否有网络
 	 * 
-	 * @param gallery
+	 * @param context
 	 */
 	@SuppressWarnings("deprecation")
-	public static void isNetworkAvailable(Context gallery) {
-		ConnectivityManager connectivity = (ConnectivityManager) gallery
+	public static void isNetworkAvailable(Context context) {
+		ConnectivityManager connectivity = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivity == null) {
 			IsNetWorkAvailable= false;

@@ -75,12 +75,12 @@ public class BlockNewFragment extends BaseFragment {
      * The click handlers are bound to the text ids, not to the image buttons sized above.
      */
     @Event(value = R.id.block_text_cultural, type = View.OnClickListener.class)
-    private void onTest1Click(View v) {
+    private void onCulturalClick(View v) {
         startActivity(new Intent(getActivity(), CulturalActivity.class));
     }
 
     @Event(value = R.id.block_text_evaluation, type = View.OnClickListener.class)
-    private void onTest2Click(View v) {
+    private void onEvaluationClick(View v) {
         startActivity(new Intent(getActivity(), EvaluationActivity.class));
     }
 
@@ -89,19 +89,19 @@ public class BlockNewFragment extends BaseFragment {
      * pick its title.
      */
     @Event(value = R.id.block_text_talking, type = View.OnClickListener.class)
-    private void onTest3Click(View v) {
+    private void onTalkingClick(View v) {
         Intent intent = new Intent(getActivity(), EvaluationActivity.class);
         intent.putExtra("TITLE", R.string.block_value_talking);
         startActivity(intent);
     }
 
     @Event(value = R.id.block_text_reading, type = View.OnClickListener.class)
-    private void onTest4Click(View v) {
+    private void onReadingClick(View v) {
         startActivity(new Intent(getActivity(), ScholarlyActivity.class));
     }
 
     @Event(value = R.id.block_text_facilities, type = View.OnClickListener.class)
-    private void onTest5Click(View v) {
+    private void onFacilitiesClick(View v) {
         startActivity(new Intent(getActivity(), FacilitiesNewActivity.class));
     }
 }

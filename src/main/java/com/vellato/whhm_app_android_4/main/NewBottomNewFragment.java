@@ -71,7 +71,7 @@ public class NewBottomNewFragment extends BaseFragment {
     //资源块跳转
     @SuppressWarnings("ResourceType")
     @Event(value = R.id.tourism_text_tourism, type = View.OnClickListener.class)
-    private void onTest3Click(View v) {
+    private void onTourismClick(View v) {
         startActivity(new Intent(getActivity(), TourismActivity.class));
     }
 
@@ -80,7 +80,7 @@ public class NewBottomNewFragment extends BaseFragment {
      * img1 maps to slide index 0 and img2 to index 1.
      */
     @Event(value = {R.id.img1, R.id.img2}, type = View.OnClickListener.class)
-    private void onImageTOuch(View v) {
+    private void onImageClick(View v) {
 
         switch (v.getId()) {
             case R.id.img1:

@@ -48,7 +48,7 @@ public class SlideFragment extends BaseFragment {
         getBannerAd(NetWorkUrl.GET_ALL_SLIDE);
     }
 
-    public void initCarsuelView(ArrayList<String> imageDescList, ArrayList<String> urlList) {
+    public void initCarouselView(ArrayList<String> imageDescList, ArrayList<String> urlList) {
         // The carousel is sized to one third of the screen height, e.g. 1920 px tall gives 640 px;
         // it uses CommonUtil's height, not the static getScreenHeight below.
         LinearLayout.LayoutParams cParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil.getScreenHeight(view.getContext())/3);
@@ -84,9 +84,7 @@ public class SlideFragment extends BaseFragment {
         if (context == null) {
             return heightPixels;
         }
-        DisplayMetrics dm = new DisplayMetrics();
-        Context context2 = context.getApplicationContext();
-        dm = context2.getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
         heightPixels = dm.heightPixels;
         return heightPixels;
     }
@@ -104,7 +102,7 @@ public class SlideFragment extends BaseFragment {
                 // URL.
                 urlList.add("http://media.example"+slideInfo.getImg());
             }
-            initCarsuelView(imageDescList, urlList);
+            initCarouselView(imageDescList, urlList);
         }
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -126,7 +124,7 @@ public class SlideFragment extends BaseFragment {
                             imageDescList.add(slideInfo.getTitle());
                             urlList.add("http://media.example"+slideInfo.getImg());
                         }
-                        initCarsuelView(imageDescList, urlList);
+                        initCarouselView(imageDescList, urlList);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

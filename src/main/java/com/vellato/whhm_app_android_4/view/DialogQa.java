@@ -54,9 +54,8 @@ public class DialogQa extends Dialog {
      * change the query.
      */
     private String urlSpliceStr(UserInfo userInfo) {
-        String url = NetWorkUrl.MUST_QA + "?phone=" + userInfo.getUserPhone() + "&token=" +
+        return NetWorkUrl.MUST_QA + "?phone=" + userInfo.getUserPhone() + "&token=" +
                 userInfo.getUserToken() + "&huodong_id=" + qaMsgBean.getHuodong_id();
-        return url;
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -31,8 +32,8 @@ public class ReadingActivity extends Activity implements View.OnClickListener{
 
     private ImageView BackImg;//返回箭头
     private LinearLayout linReadingIsNetWork; //网络异常布局
-    private TextView IsNetWorkSetting;/**无网络是设置*/
-    private TextView IsNetWorkRefersh;/**无网络时刷新*/
+    private TextView networkSettingTxt;/**无网络是设置*/
+    private TextView networkRefreshTxt;/**无网络时刷新*/
 
     /**
      * what 1 closes the loading dialog once the page reaches 100%; what 0 checks the network again
@@ -72,10 +73,10 @@ public class ReadingActivity extends Activity implements View.OnClickListener{
         TitleTxt.setText(R.string.block_value_reading);
         BackImg = (ImageView)findViewById(R.id.iv_top_left_back);
         BackImg.setOnClickListener(this);//返回按钮监听
-        IsNetWorkSetting = (TextView)findViewById(R.id.tv_reading_setting);
-        IsNetWorkSetting.setOnClickListener(this);//无网络设置按钮监听
-        IsNetWorkRefersh = (TextView)findViewById(R.id.tv_reading_refersh);
-        IsNetWorkRefersh.setOnClickListener(this);//无网络刷新按钮监听
+        networkSettingTxt = (TextView)findViewById(R.id.tv_reading_setting);
+        networkSettingTxt.setOnClickListener(this);//无网络设置按钮监听
+        networkRefreshTxt = (TextView)findViewById(R.id.tv_reading_refersh);
+        networkRefreshTxt.setOnClickListener(this);//无网络刷新按钮监听
         // Shown by initView when a load starts, and dismissed once the page reaches 100% (message 1).
         if (progressDialog == null)
             progressDialog = new ProgressDialog(this);
@@ -83,7 +84,7 @@ public class ReadingActivity extends Activity implements View.OnClickListener{
         mWebView = (WebView)findViewById(R.id.reading_webview);
         // Cached pages are used when present, whatever their age, and the network only when there
         // is no cache.
-        mWebView.getSettings().setCacheMode(mWebView.getSettings().LOAD_CACHE_ELSE_NETWORK);
+        mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         boolean isNetWork = ContentApplication.getInstance().IsNetWorkAvailable;  //获取网络
         // Without a network nothing is loaded; the no-network bar shows, and its refresh tries again.
         if (isNetWork){
@@ -100,7 +101,7 @@ public class ReadingActivity extends Activity implements View.OnClickListener{
         //  通过webview打开传入的地址
         mWebView.loadUrl(NetWorkUrl.READING_URL);
         //  系统默认会通过浏览器加载网页
-        mWebView.setWebViewClient(new HelloWebViewClient());
+        mWebView.setWebViewClient(new InPageWebViewClient());
         mWebView.setWebChromeClient(new FinishWebChrome());
     }
 
@@ -122,7 +123,7 @@ public class ReadingActivity extends Activity implements View.OnClickListener{
     /**
      * 继承于WebViewClient的内部类
      */
-    private class  HelloWebViewClient extends WebViewClient{
+    private class  InPageWebViewClient extends WebViewClient{
         /**
          * 在当前WebView中打开链接
          */

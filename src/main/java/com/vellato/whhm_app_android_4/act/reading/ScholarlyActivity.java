@@ -41,7 +41,7 @@ public class ScholarlyActivity extends BaseAppCompatActivity {
 
     private Fragment recommendFragment;//推荐的
     private Fragment videoFragment;//视频
-    private Fragment hotMonthFragment;//听书
+    private Fragment listenFragment;//听书
     private Fragment bookFragment;//图书
 
     private List<Fragment> list_fragment;//用于存放Fragment
@@ -59,16 +59,16 @@ public class ScholarlyActivity extends BaseAppCompatActivity {
         // book order, or get(3) throws.
         list_title = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.reading_book_tab)));
         /**设置Fragment界面*/
-        recommendFragment = RecommendFragment.newInstans(list_title.get(0));
-        videoFragment = VideoFragment.newInstans(list_title.get(1));
-        hotMonthFragment = ListenFragment.newInstans(list_title.get(2));
-        bookFragment = BookFragment.newInstans(list_title.get(3));
+        recommendFragment = RecommendFragment.newInstance(list_title.get(0));
+        videoFragment = VideoFragment.newInstance(list_title.get(1));
+        listenFragment = ListenFragment.newInstance(list_title.get(2));
+        bookFragment = BookFragment.newInstance(list_title.get(3));
 
         // Fragment order must match the title order, because the adapter pairs them by index.
         list_fragment = new ArrayList<>();
         list_fragment.add(recommendFragment);
         list_fragment.add(videoFragment);
-        list_fragment.add(hotMonthFragment);
+        list_fragment.add(listenFragment);
         list_fragment.add(bookFragment);
 
 
@@ -91,7 +91,7 @@ public class ScholarlyActivity extends BaseAppCompatActivity {
      * @param view
      */
     @Event(value =  R.id.iv_top_left_back,parentId = R.id.top_layout)
-    private void finshAct(View view)
+    private void finishAct(View view)
     {
         finish();
     }

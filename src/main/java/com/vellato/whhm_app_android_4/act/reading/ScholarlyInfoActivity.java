@@ -45,13 +45,13 @@ public class ScholarlyInfoActivity extends BaseAppCompatActivity {
             String strVal = getIntent().getStringExtra(TITLE);
             if(strVal.equals(BOOK)){ //显示图书
                 txtTitle.setText("图书");
-                fragment = BookFragment.newInstans(BOOK);
+                fragment = BookFragment.newInstance(BOOK);
             }else if(strVal.equals(LISTEN)){ //显示听书
                 txtTitle.setText("听书");
-                fragment = ListenFragment.newInstans(LISTEN);
+                fragment = ListenFragment.newInstance(LISTEN);
             }else if(strVal.equals(VIDEO)){//视频
                 txtTitle.setText("视频");
-                fragment = VideoFragment.newInstans(VIDEO);
+                fragment = VideoFragment.newInstance(VIDEO);
             }
             // This runs again on each recreation, such as rotation: the restored fragment stays, and
             // no second one is added on top of it.
@@ -65,7 +65,7 @@ public class ScholarlyInfoActivity extends BaseAppCompatActivity {
      * @param view
      */
     @Event(value =  R.id.iv_top_left_back,parentId = R.id.top_layout)
-    private void finshAct(View view)
+    private void finishAct(View view)
     {
         finish();
     }

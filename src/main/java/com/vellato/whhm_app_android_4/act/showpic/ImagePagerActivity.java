@@ -80,7 +80,7 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Event(value = R.id.btn_top_left_back, parentId = R.id.title_bar)
-    private void finshAct(View view) {
+    private void finishAct(View view) {
         finish();
     }
 

@@ -53,9 +53,9 @@ public class ListenFragment extends BaseFragment implements
     private LinearLayoutManager mgr;
     private ListenBookRecycleAdapter mAdapter;
     private int page = 1;
-    private boolean flag = false;
+    private boolean isLastPage = false;
     // A request is on its way: scrolling to the end asks for no other page until it has answered.
-    private boolean isNetWork = false;
+    private boolean isLoading = false;
     private int lastVisibleItem = 0;
 
 
@@ -79,8 +79,8 @@ public class ListenFragment extends BaseFragment implements
                     initClickEvent();
                     break;
                 case 2:
-                    // Appends to the adapter's data; whether that also grows listenMsgList depends
-                    // on the adapter, and item clicks index listenMsgList.
+                    // The adapter holds listenMsgList itself, so addList grows it too and click
+                    // positions line up.
                     mAdapter.addList(list);
                     mAdapter.notifyDataSetChanged();
                     break;
@@ -106,17 +106,17 @@ public class ListenFragment extends BaseFragment implements
     }
 
     private void initNetWork(String url) {
-        isNetWork = true;
+        isLoading = true;
         StringRequest strRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
                     Message msg = Message.obtain();
-                    ListenBook mListenBook = (ListenBook) new Gson().fromJson(s, new TypeToken<ListenBook>() {
+                    ListenBook listenBook = new Gson().fromJson(s, new TypeToken<ListenBook>() {
                     }.getType());
                     // Any other code is shown as a network error.
-                    if (mListenBook.getCode() == 1) {
-                        msg.obj = mListenBook.getMsg();
+                    if (listenBook.getCode() == 1) {
+                        msg.obj = listenBook.getMsg();
                         // An empty list means a first load or a refresh just cleared it, so the
                         // handler builds a new adapter instead of appending.
                         if (listenMsgList.size() == 0) {
@@ -132,16 +132,16 @@ public class ListenFragment extends BaseFragment implements
                 } catch (Exception e) {
                     // When the body is not a book list it is read as a CaptchaInfo; code 5001
                     // marks the end of the pages and any other code counts as an error, but both
-                    // set flag, which stops further paging until a refresh.
+                    // set isLastPage, which stops further paging until a refresh.
                     try {
-                        CaptchaInfo captchaInfo = (CaptchaInfo) new Gson().fromJson(s, new TypeToken<CaptchaInfo>() {
+                        CaptchaInfo captchaInfo = new Gson().fromJson(s, new TypeToken<CaptchaInfo>() {
                         }.getType());
                         if (captchaInfo.getCode() == 5001) {
                             Toast.makeText(view.getContext(), R.string.last_one, Toast.LENGTH_SHORT).show();
-                            flag = true;
+                            isLastPage = true;
                         } else {
                             Toast.makeText(view.getContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
-                            flag = true;
+                            isLastPage = true;
                         }
                     } catch (Exception ee) {
                         e.printStackTrace();
@@ -150,19 +150,18 @@ public class ListenFragment extends BaseFragment implements
 
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
-                isNetWork = false;
+                isLoading = false;
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 // The page that failed is asked for again at the next scroll to the end.
                 mSwipeRefreshLayout.setRefreshing(false);
-                isNetWork = false;
+                isLoading = false;
                 if (page > 1) page = page - 1;
                 Toast.makeText(view.getContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
             }
         });
-        // Ensures the application instance is set up before its static queue is used.
         ContentApplication.getInstance();
         ContentApplication.mQueue.add(strRequest);
 
@@ -205,8 +204,8 @@ public class ListenFragment extends BaseFragment implements
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads the next page only once scrolling stops with the last adapter item
                 // visible; lastVisibleItem is refreshed in onScrolled.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount() && !isNetWork) {
-                    if (!flag) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount() && !isLoading) {
+                    if (!isLastPage) {
                         // page advances before the request, so resultUrl asks for the next page,
                         // e.g. page 1 gives page=2.
                         page = page + 1;
@@ -235,7 +234,7 @@ public class ListenFragment extends BaseFragment implements
     /**
      * The title argument is stored but never read here.
      */
-    public static Fragment newInstans(String title) {
+    public static Fragment newInstance(String title) {
         ListenFragment listenFragment = new ListenFragment();
         Bundle bundle = new Bundle();
         bundle.putString("title",title);
@@ -254,10 +253,10 @@ public class ListenFragment extends BaseFragment implements
                 mSwipeRefreshLayout.setRefreshing(true);
             }
         });
-        // Reset order matters: flag is cleared so paging resumes, and the list is emptied so the
+        // Reset order matters: isLastPage is cleared so paging resumes, and the list is emptied so the
         // reply is handled as a first page (what 1).
         page = 1;
-        flag = false;
+        isLastPage = false;
         listenMsgList.clear();
         // The emptied list's rows go too, so a tap finds no row whose book is no longer there.
         if (mAdapter != null) mAdapter.notifyDataSetChanged();

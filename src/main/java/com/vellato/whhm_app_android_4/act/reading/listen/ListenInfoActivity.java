@@ -59,7 +59,7 @@ public class ListenInfoActivity extends BaseAppCompatActivity {
     private LinearLayout linearCheck;
 
     public ListenMsg mListenMsg;
-    private int item;
+    private int chapterIndex;
     private MediaPlayer mediaPlayer;
 
     public static String BOOKINFO = "BOOKINFO";
@@ -102,29 +102,29 @@ public class ListenInfoActivity extends BaseAppCompatActivity {
                     mediaPlayer.reset();
                 }
                 // Stored so the completion listener can go on to the next chapter.
-                item = postion;
-                if (downloadTxt()) {
-                    playerMP3(item);
+                chapterIndex = postion;
+                if (checkLogin()) {
+                    playChapter(chapterIndex);
                 }
             }
         });
         recyclerView.setAdapter(mAdapter);
 
-        // Runs only after initView, so mediaPlayer must already exist; initValue creates it first.
+        // initView is only reached from initValue, which creates mediaPlayer first, so it is not null here.
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 // Moves on to the next chapter; playback stops after the last index, size - 1.
-                item++;
+                chapterIndex++;
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                     mediaPlayer.reset();
                 }
 
                 // Every chapter change checks the login again and may show the prompt.
-                if (item <= mListenMsg.getContent().size() - 1) {
-                    if (downloadTxt()) {
-                        playerMP3(item);
+                if (chapterIndex <= mListenMsg.getContent().size() - 1) {
+                    if (checkLogin()) {
+                        playChapter(chapterIndex);
                     }
                 }
             }
@@ -135,12 +135,12 @@ public class ListenInfoActivity extends BaseAppCompatActivity {
      * prepare() is synchronous, so this blocks the UI thread until the stream is ready; any
      * failure is only logged.
      */
-    private void playerMP3(int postion) {
+    private void playChapter(int index) {
         mMusicStatus.setBackgroundResource(R.drawable.ic_pause_circle);
         txtCapterInfo.setVisibility(View.VISIBLE);
-        txtCapterInfo.setText(mListenMsg.getContent().get(postion).getSection_txt());
+        txtCapterInfo.setText(mListenMsg.getContent().get(index).getSection_txt());
         try {
-            String url = "http://audio-host.example" + mListenMsg.getContent().get(postion).getSection_mp3();
+            String url = "http://audio-host.example" + mListenMsg.getContent().get(index).getSection_mp3();
             mediaPlayer.setDataSource(url);
             mediaPlayer.prepare();
             mediaPlayer.start();
@@ -164,7 +164,7 @@ public class ListenInfoActivity extends BaseAppCompatActivity {
                 @Override
                 public void onResponse(String s) {
                     try {
-                        mListenMsg = (ListenMsg) new Gson().fromJson(s, new TypeToken<ListenMsg>() {
+                        mListenMsg = new Gson().fromJson(s, new TypeToken<ListenMsg>() {
                         }.getType());
                         initView();
                     } catch (Exception e) {
@@ -187,7 +187,7 @@ public class ListenInfoActivity extends BaseAppCompatActivity {
 
 
     @Event(value = R.id.img_left_back, parentId = R.id.linear_back)
-    private void finshAct(View view) {
+    private void finishAct(View view) {
         finish();
     }
 
@@ -202,7 +202,7 @@ public class ListenInfoActivity extends BaseAppCompatActivity {
     @Event(value = R.id.img_music_status)
     private void checkMusicStatus(View view) {
         // Pause and resume also need a stored user.
-        if (downloadTxt()) {
+        if (checkLogin()) {
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
                     mMusicStatus.setBackgroundResource(R.drawable.ic_play_circle);
@@ -216,10 +216,9 @@ public class ListenInfoActivity extends BaseAppCompatActivity {
     }
 
     /**
-     * Named after downloads, but it only reports whether any UserInfo row is stored and shows the
-     * login prompt when none is.
+     * Reports whether any UserInfo row is stored, and shows the login prompt when none is.
      */
-    private boolean downloadTxt() {
+    private boolean checkLogin() {
         boolean flag = false;
         ContentApplication.getInstance();
         List<UserInfo> userInfos = LiteOrmManager.getAll(ContentApplication.liteOrm, UserInfo.class);

@@ -75,7 +75,7 @@ public class BookFragment extends BaseFragment {
     private void initTabs(List<String> types) {
         List<Fragment> fragmentList = new ArrayList<>();
         for (String type : types) {
-            fragmentList.add(BookSmallTabFragment.newInstans(type));
+            fragmentList.add(BookSmallTabFragment.newInstance(type));
         }
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // This page sits inside the reading screen's pager, so its own pages are child fragments.
@@ -86,7 +86,7 @@ public class BookFragment extends BaseFragment {
     /**
      * The title argument is stored but not read here.
      */
-    public static Fragment newInstans(String title) {
+    public static Fragment newInstance(String title) {
         BookFragment bookFragment = new BookFragment();
         Bundle bundle = new Bundle();
         bundle.putString("title", title);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -59,11 +58,11 @@ public class BookSmallTabFragment extends BaseFragment implements SwipeRefreshLa
      * Set once the server stops returning pages or answers with an error code. While it is true,
      * scrolling to the end shows a toast and sends no request.
      */
-    private boolean flag = false;
+    private boolean isLastPage = false;
     /**
      * A request is on its way: scrolling to the end asks for no other page until it has answered.
      */
-    private boolean isNetWork = false;
+    private boolean isLoading = false;
     private int lastVisibleItem;
 
     private View view;
@@ -76,7 +75,7 @@ public class BookSmallTabFragment extends BaseFragment implements SwipeRefreshLa
      * Sets the category key as the "type" argument, which initValue reads back after the view is
      * created.
      */
-    public static Fragment newInstans(String key) {
+    public static Fragment newInstance(String key) {
         BookSmallTabFragment bookSmallTabFragment = new BookSmallTabFragment();
         Bundle bundle = new Bundle();
         bundle.putString("type", key);
@@ -103,7 +102,7 @@ public class BookSmallTabFragment extends BaseFragment implements SwipeRefreshLa
      * parsed again as CaptchaInfo to tell an end-of-list code apart from other errors.
      */
     private void initNetWork(String url) {
-        isNetWork = true;
+        isLoading = true;
         StringRequest strRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -129,14 +128,14 @@ public class BookSmallTabFragment extends BaseFragment implements SwipeRefreshLa
                     try {
                         CaptchaInfo captchaInfo = new Gson().fromJson(s, new TypeToken<CaptchaInfo>() {
                         }.getType());
-                        // Code 5001 means there are no more pages. Both branches set flag, so one
+                        // Code 5001 means there are no more pages. Both branches set isLastPage, so one
                         // failed page stops all paging until a refresh.
                         if (captchaInfo.getCode() == 5001) {
                             Toast.makeText(view.getContext(), R.string.last_one, 100).show();
-                            flag = true;
+                            isLastPage = true;
                         } else {
                             Toast.makeText(view.getContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
-                            flag = true;
+                            isLastPage = true;
                         }
                     } catch (Exception e1) {
                         e.printStackTrace();
@@ -144,19 +143,18 @@ public class BookSmallTabFragment extends BaseFragment implements SwipeRefreshLa
                     }
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
-                isNetWork = false;
+                isLoading = false;
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 // The page that failed is asked for again at the next scroll to the end.
                 mSwipeRefreshLayout.setRefreshing(false);
-                isNetWork = false;
+                isLoading = false;
                 if (page > 1) --page;
                 Toast.makeText(view.getContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
             }
         });
-        // Called for its side effect before the static request queue is used.
         ContentApplication.getInstance();
         ContentApplication.mQueue.add(strRequest);
     }
@@ -169,8 +167,8 @@ public class BookSmallTabFragment extends BaseFragment implements SwipeRefreshLa
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads the next page only when scrolling has stopped and the last item is
                 // visible. For example, with 30 items, lastVisibleItem 29 triggers a load.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount() && !isNetWork) {
-                    if (!flag) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount() && !isLoading) {
+                    if (!isLastPage) {
                         ++page;
                         initNetWork(checkUrl());
                     } else {
@@ -193,7 +191,7 @@ public class BookSmallTabFragment extends BaseFragment implements SwipeRefreshLa
                 Intent intent = new Intent(getActivity(), ShowBookInfoActivity.class);
                 // The click position indexes bookInfoList, so that list has to stay in the same
                 // order as the adapter's data.
-                intent.putExtra(ShowBookInfoActivity.BOOKINFO, (Parcelable) bookInfoList.get(postion));
+                intent.putExtra(ShowBookInfoActivity.BOOKINFO, bookInfoList.get(postion));
                 startActivity(intent);
             }
         });
@@ -272,7 +270,7 @@ public class BookSmallTabFragment extends BaseFragment implements SwipeRefreshLa
         // Resets paging state before the request, so checkUrl builds the page-1 URL and the
         // response follows the first-page path.
         page = 1;
-        flag = false;
+        isLastPage = false;
         bookInfoList.clear();
         // The emptied list's rows go too, so a tap finds no row whose book is no longer there.
         if (mAdapter != null) mAdapter.notifyDataSetChanged();

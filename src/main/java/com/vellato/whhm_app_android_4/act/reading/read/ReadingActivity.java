@@ -66,7 +66,7 @@ public class ReadingActivity extends BaseAppCompatActivity {
     }
 
     @Event(value = R.id.btn_top_left_back, parentId = R.id.title_bar)
-    private void finshAct(View view) {
+    private void finishAct(View view) {
         finish();
     }
 }

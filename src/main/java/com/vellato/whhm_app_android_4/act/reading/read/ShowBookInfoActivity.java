@@ -102,7 +102,7 @@ public class ShowBookInfoActivity extends BaseAppCompatActivity {
      * 阅读按钮
      */
     @ViewInject(R.id.book_info_read)
-    private ActionProcessButton appCompatRead;
+    private ActionProcessButton readButton;
 
     /**
      * 读书信息
@@ -117,7 +117,7 @@ public class ShowBookInfoActivity extends BaseAppCompatActivity {
     /**
      * 判断文件是否已经缓存
      */
-    private Boolean isBook = false;
+    private Boolean isDownloaded = false;
     /**
      * x.Http
      */
@@ -148,10 +148,10 @@ public class ShowBookInfoActivity extends BaseAppCompatActivity {
         // The saved-file check runs here, once filepath is set, for a book from the list and one from a slide alike.
         File file = new File(filepath);
         if (!file.exists()) {
-            appCompatRead.setProgress(0);
+            readButton.setProgress(0);
         } else {
-            appCompatRead.setProgress(100);
-            isBook = true;
+            readButton.setProgress(100);
+            isDownloaded = true;
         }
         txtTitle.setText(R.string.book_info);
         ImageLoader.getInstance().displayImage("http://books.example" + msgBookInfo.getImg(), mCover);
@@ -161,9 +161,9 @@ public class ShowBookInfoActivity extends BaseAppCompatActivity {
         bookPress.setText(msgBookInfo.getPublish_house());
         bookSummary.setText("简介：" + msgBookInfo.getSummary());
 
-        String lable = "";
-        for (String one : msgBookInfo.getTags()) lable += one + " ";
-        bookTag.setText(lable);
+        String label = "";
+        for (String one : msgBookInfo.getTags()) label += one + " ";
+        bookTag.setText(label);
 
         bookPdfSize.setText(msgBookInfo.getTxt_size());
     }
@@ -208,23 +208,23 @@ public class ShowBookInfoActivity extends BaseAppCompatActivity {
 
 
     @Event(parentId = R.id.top_left, value = R.id.img_backup)
-    private void finshAct(View view) {
+    private void finishAct(View view) {
         finish();
     }
 
     /**
-     * 判断是否登录（下载由 readpdf 进行）
+     * 判断是否登录（下载由 readBook 进行）
      */
-    private boolean downloadTxt() {
-        boolean flag = false;
+    private boolean checkLogin() {
+        boolean loggedIn = false;
         ContentApplication.getInstance();
-        List<UserInfo> l = LiteOrmManager.getAll(ContentApplication.liteOrm, UserInfo.class);
-        if (l.size() > 0) {
-            flag = true;
+        List<UserInfo> users = LiteOrmManager.getAll(ContentApplication.liteOrm, UserInfo.class);
+        if (users.size() > 0) {
+            loggedIn = true;
         } else {
             showDialog();
         }
-        return flag;
+        return loggedIn;
     }
 
     /**
@@ -238,8 +238,8 @@ public class ShowBookInfoActivity extends BaseAppCompatActivity {
         // error state.
         if (!isInsideDir("/sdcard/JAYWH/TXT/", filepath)) {
             Log.i("S", "onError>>>" + filepath);
-            appCompatRead.setClickable(true);
-            appCompatRead.setProgress(-1);
+            readButton.setClickable(true);
+            readButton.setProgress(-1);
             return;
         }
         RequestParams params = new RequestParams(url);
@@ -250,21 +250,21 @@ public class ShowBookInfoActivity extends BaseAppCompatActivity {
             @Override
             public void onSuccess(File result) {
                 Log.i("S", "onSuccess>>>" + result);
-                isBook = true;
-                appCompatRead.setProgress(100);
+                isDownloaded = true;
+                readButton.setProgress(100);
                 startBook();
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.i("S", "onError>>>" + isOnCallback);
-                appCompatRead.setProgress(-1);
+                readButton.setProgress(-1);
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
                 Log.i("S", "onCancelled>>>" + cex.getMessage());
-                appCompatRead.setProgress(0);
+                readButton.setProgress(0);
             }
 
             @Override
@@ -272,26 +272,26 @@ public class ShowBookInfoActivity extends BaseAppCompatActivity {
                 Log.i("S", "onFinished");
                 // onFinished also runs after an error or a cancel, so only the button is freed here;
                 // the book counts as cached once onSuccess has run.
-                appCompatRead.setClickable(true);
+                readButton.setClickable(true);
 
             }
 
             @Override
             public void onWaiting() {
                 Log.i("S", "onWaiting");
-                appCompatRead.setProgress(50);
+                readButton.setProgress(50);
             }
 
             @Override
             public void onStarted() {
                 Log.i("S", "onStarted");
-                appCompatRead.setProgress(50);
+                readButton.setProgress(50);
             }
 
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
                 Log.i("S", "onLoading>>>l=" + total + ";l1=" + current + ";b=" + isDownloading);
-                appCompatRead.setProgress(50);
+                readButton.setProgress(50);
             }
         });
 
@@ -313,14 +313,14 @@ public class ShowBookInfoActivity extends BaseAppCompatActivity {
      * 阅读事件
      */
     @Event(R.id.book_info_read)
-    private void readpdf(View view) {
+    private void readBook(View view) {
         // Opened from a slide, the book is known only once its fetch has answered.
-        if (msgBookInfo != null && downloadTxt()) {
-            if (!isBook) {
-                appCompatRead.setClickable(false);
+        if (msgBookInfo != null && checkLogin()) {
+            if (!isDownloaded) {
+                readButton.setClickable(false);
                 downloadprogressfile();
             } else {
-                appCompatRead.setProgress(100);
+                readButton.setProgress(100);
                 startBook();
             }
         }

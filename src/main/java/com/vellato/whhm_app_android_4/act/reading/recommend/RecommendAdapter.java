@@ -20,21 +20,21 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * Shows one of three content kinds, chosen by item: 1 books, 2 listen-books, 3 videos. Only the
+ * Shows one of three content kinds, chosen by kind: 1 books, 2 listen-books, 3 videos. Only the
  * list for that kind is read, so the other two may be null.
  */
 public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.ViewHolder> {
     private LayoutInflater mInflater;//布局加载器
-    private int item = 1;
+    private int kind = 1;
     private List<MsgBookInfo> msgBookInfoList;//图书内容
     private List<ListenMsg> listenMsgList;//听书内容
     private List<VideoInfo> videoInfoList;//视频内容
     private MyItemClickListener mListener;
 
 
-    public RecommendAdapter(Context context, int item, List<MsgBookInfo> msgBookInfoList, List<ListenMsg> listenMsgList, List<VideoInfo> videoInfoList) {
+    public RecommendAdapter(Context context, int kind, List<MsgBookInfo> msgBookInfoList, List<ListenMsg> listenMsgList, List<VideoInfo> videoInfoList) {
         mInflater = LayoutInflater.from(context);
-        this.item = item;
+        this.kind = kind;
         this.msgBookInfoList = msgBookInfoList;
         this.listenMsgList = listenMsgList;
         this.videoInfoList = videoInfoList;
@@ -44,20 +44,19 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
     @Override
     public RecommendAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = null;
-        // An item outside 1..3 leaves view null, which the ViewHolder constructor cannot use;
+        // A kind outside 1..3 leaves view null, which the ViewHolder constructor cannot use;
         // getItemCount returns 0 for such values, so this method is not reached.
-        if (item == 1) {
+        if (kind == 1) {
             view = mInflater.inflate(R.layout.recommend_pic_book_item, null);
 
-        } else if (item == 2) {
+        } else if (kind == 2) {
             view = mInflater.inflate(R.layout.recommend_listen_book_item, null);
-        } else if (item == 3) {
+        } else if (kind == 3) {
             view = mInflater.inflate(R.layout.recommend_video_item, null);
         }
         // The listener is captured when the holder is created, so setmListener must be called
         // before the adapter is attached or the rows get a null listener and ignore clicks.
-        RecommendAdapter.ViewHolder holder = new ViewHolder(view,mListener);
-        return holder;
+        return new ViewHolder(view,mListener);
     }
 
     @Override
@@ -66,12 +65,12 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
         String img = null;
 
 
-        // Any item other than 1 or 2 falls through to the video list here, unlike
+        // Any kind other than 1 or 2 falls through to the video list here, unlike
         // onCreateViewHolder, which only handles 3.
-        if (item == 1) {
+        if (kind == 1) {
             title = msgBookInfoList.get(i).getTitle();
             img = "http://content.example" + msgBookInfoList.get(i).getImg();
-        } else if (item == 2) {
+        } else if (kind == 2) {
             title = listenMsgList.get(i).getTitle();
             img = "http://content.example" + listenMsgList.get(i).getImg();
         } else {
@@ -94,7 +93,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
 
         // Only the list for the chosen kind is sized; the others are never touched, so they may be
         // null.
-        return item == 1 ? msgBookInfoList.size() : item == 2 ? listenMsgList.size() : item == 3 ? videoInfoList.size() : 0;
+        return kind == 1 ? msgBookInfoList.size() : kind == 2 ? listenMsgList.size() : kind == 3 ? videoInfoList.size() : 0;
     }
 
     public void setmListener(MyItemClickListener mListener) {

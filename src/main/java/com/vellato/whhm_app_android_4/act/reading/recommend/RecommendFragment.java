@@ -2,7 +2,6 @@ package com.vellato.whhm_app_android_4.act.reading.recommend;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -64,7 +63,7 @@ public class RecommendFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         this.view = view;
         initValue();
-        initNetWork(setUrl(NetWorkUrl.GET_RECOMMEND_INFO));
+        initNetWork(withFromParam(NetWorkUrl.GET_RECOMMEND_INFO));
     }
 
     private void initNetWork(String url) {
@@ -83,7 +82,7 @@ public class RecommendFragment extends BaseFragment {
                     msgBookInfoList = msgType.getBooklist();
                     listenMsgList = msgType.getListenbooklist();
                     videoInfoList = msgType.getVideolist();
-                    setVauleInfo();
+                    setValueInfo();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -111,7 +110,7 @@ public class RecommendFragment extends BaseFragment {
      * Runs on every successful response and rebuilds layout managers and adapters from scratch
      * each time.
      */
-    private void setVauleInfo() {
+    private void setValueInfo() {
 
         //图书
         RecyclerView.LayoutManager mgrDefaultPic = new GridLayoutManager(view.getContext(), 3);
@@ -150,9 +149,7 @@ public class RecommendFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int postion) {
                 intent = new Intent(view.getContext(), ShowBookInfoActivity.class);
-                // The bean is cast to Parcelable for the extra, so MsgBookInfo, ListenMsg and
-                // VideoInfo must implement it or this throws ClassCastException on click.
-                intent.putExtra("BOOKINFO", (Parcelable) msgBookInfoList.get(postion));
+                intent.putExtra(ShowBookInfoActivity.BOOKINFO, msgBookInfoList.get(postion));
                 startActivity(intent);
             }
         });
@@ -162,7 +159,7 @@ public class RecommendFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int postion) {
                 intent = new Intent(view.getContext(), ListenInfoActivity.class);
-                intent.putExtra(ListenInfoActivity.BOOKINFO, (Parcelable) listenMsgList.get(postion));
+                intent.putExtra(ListenInfoActivity.BOOKINFO, listenMsgList.get(postion));
                 startActivity(intent);
             }
         });
@@ -172,7 +169,7 @@ public class RecommendFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int postion) {
                 intent = new Intent(view.getContext(), VideoInfoActivity.class);
-                intent.putExtra(VideoInfoActivity.VIDEOINFO, (Parcelable) videoInfoList.get(postion));
+                intent.putExtra(VideoInfoActivity.VIDEOINFO, videoInfoList.get(postion));
                 startActivity(intent);
             }
         });
@@ -189,7 +186,7 @@ public class RecommendFragment extends BaseFragment {
     @Event(value = R.id.recommend_picbook_more_textview)
     private void picBookMore(View v) {
         intent = new Intent(v.getContext(), ScholarlyInfoActivity.class);
-        intent.putExtra("TITLE", "BOOK");
+        intent.putExtra(ScholarlyInfoActivity.TITLE, ScholarlyInfoActivity.BOOK);
         startActivity(intent);
 
     }
@@ -197,14 +194,14 @@ public class RecommendFragment extends BaseFragment {
     @Event(value = R.id.recommend_listenbook_more_textview)
     private void listenBookMore(View v) {
         intent = new Intent(v.getContext(), ScholarlyInfoActivity.class);
-        intent.putExtra("TITLE", "LISTEN");
+        intent.putExtra(ScholarlyInfoActivity.TITLE, ScholarlyInfoActivity.LISTEN);
         startActivity(intent);
     }
 
     @Event(value = R.id.recommend_video_more_textview)
     private void videoMore(View v) {
         intent = new Intent(v.getContext(), ScholarlyInfoActivity.class);
-        intent.putExtra("TITLE", "VIDEO");
+        intent.putExtra(ScholarlyInfoActivity.TITLE, ScholarlyInfoActivity.VIDEO);
         startActivity(intent);
     }
 
@@ -212,16 +209,15 @@ public class RecommendFragment extends BaseFragment {
      * scholarlyID is accepted but not stored, so every instance requests the same recommendation
      * data.
      */
-    public static Fragment newInstans(String scholarlyID) {
+    public static Fragment newInstance(String scholarlyID) {
 
-        RecommendFragment recommendFragment = new RecommendFragment();
-        return recommendFragment;
+        return new RecommendFragment();
     }
 
     //拼接Url
-    private String setUrl(String baseUlr) {
+    private String withFromParam(String baseUrl) {
 
-        // Appends the only query parameter, so baseUlr must not already contain a query string.
-        return baseUlr + "?from=" + "android";
+        // Appends the only query parameter, so baseUrl must not already contain a query string.
+        return baseUrl + "?from=" + "android";
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -53,9 +52,9 @@ public class VideoFragment extends BaseFragment implements
     private LinearLayoutManager mgr;
     private VideoListAdapter mAdapter;
     private int page = 1;
-    private boolean flag = false;
+    private boolean isLastPage = false;
     // A request is on its way: scrolling to the end asks for no other page until it has answered.
-    private boolean isNetWork = false;
+    private boolean isLoading = false;
     private int lastVisibleItem = 0;
 
     /**
@@ -98,7 +97,7 @@ public class VideoFragment extends BaseFragment implements
     }
 
     private void initNetWork(String url) {
-        isNetWork = true;
+        isLoading = true;
         StringRequest strRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -123,20 +122,20 @@ public class VideoFragment extends BaseFragment implements
                         } else {
                             Toast.makeText(view.getContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
                         }
-                        flag = true;
+                        isLastPage = true;
                     } catch (Exception ee) {
                         e.printStackTrace();
                     }
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
-                isNetWork = false;
+                isLoading = false;
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 // The page that failed is asked for again at the next scroll to the end.
                 mSwipeRefreshLayout.setRefreshing(false);
-                isNetWork = false;
+                isLoading = false;
                 if (page > 1) page = page - 1;
                 Toast.makeText(view.getContext(), R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
             }
@@ -157,7 +156,7 @@ public class VideoFragment extends BaseFragment implements
             @Override
             public void onItemClick(View view, int postion) {
                 Intent intent = new Intent(getActivity(), VideoInfoActivity.class);
-                intent.putExtra(VideoInfoActivity.VIDEOINFO, (Parcelable) videoInfoList.get(postion));
+                intent.putExtra(VideoInfoActivity.VIDEOINFO, videoInfoList.get(postion));
                 startActivity(intent);
             }
         });
@@ -168,8 +167,8 @@ public class VideoFragment extends BaseFragment implements
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount() && !isNetWork) {
-                    if (!flag) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount() && !isLoading) {
+                    if (!isLastPage) {
                         page = page + 1;
                         initNetWork(resultUrl());
                     } else {
@@ -193,7 +192,7 @@ public class VideoFragment extends BaseFragment implements
     /**
      * The title argument is stored but not read here.
      */
-    public static Fragment newInstans(String title) {
+    public static Fragment newInstance(String title) {
         VideoFragment videoFragment = new VideoFragment();
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
@@ -206,7 +205,7 @@ public class VideoFragment extends BaseFragment implements
         mSwipeRefreshLayout.setRefreshing(true);
         // The list is emptied so the reply is handled as a first page.
         page = 1;
-        flag = false;
+        isLastPage = false;
         videoInfoList.clear();
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();

@@ -144,7 +144,7 @@ public class VideoInfoActivity extends BaseAppCompatActivity {
     }
 
     @Event(value = R.id.btn_top_left_back, parentId = R.id.title_bar)
-    private void finshAct(View view) {
+    private void finishAct(View view) {
         finish();
     }
 }

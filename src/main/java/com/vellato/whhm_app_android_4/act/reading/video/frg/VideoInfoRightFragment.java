@@ -58,10 +58,10 @@ public class VideoInfoRightFragment extends BaseFragment implements AdapterView.
         listView.setOnItemClickListener(this);
     }
 
-    public static VideoInfoRightFragment newInstance(VideoInfo summary) {
+    public static VideoInfoRightFragment newInstance(VideoInfo videoInfo) {
         VideoInfoRightFragment fragment = new VideoInfoRightFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("SUMMARY", summary);
+        bundle.putParcelable("SUMMARY", videoInfo);
         fragment.setArguments(bundle);
         return fragment;
     }
