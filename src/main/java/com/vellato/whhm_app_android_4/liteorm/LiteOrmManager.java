@@ -41,7 +41,7 @@ public class LiteOrmManager {
     /**
      * 按主键更新一条数据；主键在表中不存在时不做任何修改
      */
-    public static void updateALl(LiteOrm liteOrm, Object object) {
+    public static void update(LiteOrm liteOrm, Object object) {
         liteOrm.update(object);
     }
 

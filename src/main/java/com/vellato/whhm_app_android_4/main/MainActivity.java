@@ -69,16 +69,16 @@ public class MainActivity extends BaseFragmentActvity {
             public void run() {
                 try {
                     new NoticesInfo(MainActivity.this);
-                    AddCreditsNetwork addCreditsNetwork = new AddCreditsNetwork();
+                    new AddCreditsNetwork();
 
                     String url = NetWorkUrl.GET_ALL_STREET_COMMNITY + "?format=json";
                     ContentApplication application = ContentApplication.getInstance();
                     LiteOrm liteOrm = application.liteOrm;
-                    NetWorkStreetCommunity networkStreet = new NetWorkStreetCommunity(url, liteOrm);
+                    new NetWorkStreetCommunity(url, liteOrm);
                     // userInfo is never null here, so a URL is always built, with "null" in it
                     // when the user is not logged in.
                     String qaUrl = urlSpliceStr(userInfo);
-                    NetWorkQa qa = new NetWorkQa(userInfo, qaUrl, MainActivity.this);
+                    new NetWorkQa(userInfo, qaUrl, MainActivity.this);
 
                 } catch (Exception e) {
                     e.printStackTrace();

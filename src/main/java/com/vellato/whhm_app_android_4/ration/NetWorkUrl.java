@@ -12,7 +12,7 @@ public class NetWorkUrl {
     public static String GET_FIND_USER_PASSWORD =  MainNameURL + "/api/user/find_password/";//找回密码
     public static String GET_FIND_USER_INFO = MainNameURL + "/api/user";//获取用户信息
     public static String EDIT_USER_INFO = MainNameURL + "/api/user/edit";//修改用户信息
-    public static String GET_FIND_USER_CIEDITS = MainNameURL + "/api/user/add_credits/";//增加用户积分
+    public static String GET_ADD_USER_CREDITS = MainNameURL + "/api/user/add_credits/";//增加用户积分
     public static String GET_ALL_STREET_COMMNITY = MainNameURL + "/api/street_community";//获取街道社区信息
     public static String GET_ALL_TRAVEL = MainNameURL + "/api/travel";//获取旅游信息
     public static String GET_ALL_WENTI = MainNameURL + "/api/wenti";//获取问题反馈

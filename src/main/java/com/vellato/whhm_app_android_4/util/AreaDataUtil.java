@@ -14,21 +14,21 @@ public class AreaDataUtil {
     /**
      * key - 街道 value - 社区
      */
-    private HashMap<String, List<String>> mCitysMap = new HashMap<String, List<String>>();
+    private HashMap<String, List<String>> mCommunitiesByStreet = new HashMap<String, List<String>>();
     private String[] single_province_city;
-    private List<StreetCommunity> listValue = new ArrayList<StreetCommunity>();
+    private List<StreetCommunity> streetCommunities = new ArrayList<StreetCommunity>();
 
     public AreaDataUtil(Context context) {
         //加载所有街道
-        splitProviceStreet(context);
+        loadStreetCommunities(context);
         //加载所有街道对应的社区
         getAllCommunityMap();
     }
 
-    private void splitProviceStreet(Context context) {
+    private void loadStreetCommunities(Context context) {
         ContentApplication application = ContentApplication.getInstance();
         //查询数据库中所有街道中小区的信息，并存储到缓存中
-        listValue = LiteOrmManager.getAll(application.liteOrm, StreetCommunity.class);
+        streetCommunities = LiteOrmManager.getAll(application.liteOrm, StreetCommunity.class);
     }
 
     /**
@@ -36,30 +36,30 @@ public class AreaDataUtil {
      *
      * @return
      */
-    public ArrayList<String> getProvinces() {
-        ArrayList<String> pList = new ArrayList<String>();
-        for (StreetCommunity sc : listValue) {
-            pList.add(sc.getStreet());
+    public ArrayList<String> getStreets() {
+        ArrayList<String> streets = new ArrayList<String>();
+        for (StreetCommunity sc : streetCommunities) {
+            streets.add(sc.getStreet());
         }
-        return pList;
+        return streets;
     }
 
     private void getAllCommunityMap() {
-        for (StreetCommunity sc : listValue) {
-            String province = sc.getStreet();
-            List<String> cityList = sc.getCommunity();
-            mCitysMap.put(province, cityList);
+        for (StreetCommunity sc : streetCommunities) {
+            String street = sc.getStreet();
+            List<String> communities = sc.getCommunity();
+            mCommunitiesByStreet.put(street, communities);
         }
     }
 
     /**
      * 获取传入街道所有的小区名称
      *
-     * @param provinceStr
+     * @param street
      * @return
      */
-    public ArrayList<String> getCitysByProvince(String provinceStr) {
-        List<String> result = mCitysMap.get(provinceStr);
+    public ArrayList<String> getCommunitiesByStreet(String street) {
+        List<String> result = mCommunitiesByStreet.get(street);
         ArrayList<String> mList = new ArrayList<>();
         for (String city : result) {
             mList.add(city);

@@ -13,12 +13,12 @@ import com.vellato.whhm_app_android_4.util.AreaDataUtil;
 import java.util.ArrayList;
 
 /**
- * Two wheels: the left lists provinces from AreaDataUtil, the right lists the cities of the chosen
- * province. The selected pair is reported as street and community through the callback.
+ * Two wheels: the left lists streets from AreaDataUtil, the right lists the communities of the chosen
+ * street. The selected pair is reported as street and community through the callback.
  */
 public class CityPicker extends LinearLayout {
     private int mCurrProvinceIndex = -1;
-    private int mTemCityIndex = -1;
+    private int mCurrCityIndex = -1;
 
     private WheelView mProvincePicker;
     private WheelView mCityPicker;
@@ -43,14 +43,14 @@ public class CityPicker extends LinearLayout {
      * Returns this so it can be chained. It must be set before the user scrolls, because both
      * select handlers call it without a null check.
      */
-    public CityPicker SendStreetCommunity(StreetConCallBackInterface streetConImp) {
+    public CityPicker setStreetCommunityCallback(StreetConCallBackInterface streetConImp) {
         this.streetConImp = streetConImp;
         return this;
     }
 
     private void getAreaInfo() {
         mAreaDataUtil = new AreaDataUtil(getContext());
-        mProvinceList = mAreaDataUtil.getProvinces();
+        mProvinceList = mAreaDataUtil.getStreets();
     }
 
     public String getCommunity() {
@@ -73,7 +73,7 @@ public class CityPicker extends LinearLayout {
         mProvincePicker.setData(mProvinceList);
         mProvincePicker.setDefault(provincePck);
         String defaultProvince = mProvinceList.get(provincePck);
-        mCityPicker.setData(mAreaDataUtil.getCitysByProvince(defaultProvince));
+        mCityPicker.setData(mAreaDataUtil.getCommunitiesByStreet(defaultProvince));
         mCityPicker.setDefault(cityPck);
 
         mProvincePicker.setOnSelectListener(new WheelView.OnSelectListener() {
@@ -91,7 +91,7 @@ public class CityPicker extends LinearLayout {
                     if (selectProvince == null || selectProvince.equals("")) {
                         return;
                     }
-                    ArrayList<String> citys = mAreaDataUtil.getCitysByProvince(mProvinceList.get(id));
+                    ArrayList<String> citys = mAreaDataUtil.getCommunitiesByStreet(mProvinceList.get(id));
                     // A province with no cities keeps the old city list. The callback is then
                     // skipped, and community keeps its old value.
                     if (citys.size() == 0) return;
@@ -125,19 +125,19 @@ public class CityPicker extends LinearLayout {
                 if (text == null || text.equals("")) {
                     return;
                 }
-                // mTemCityIndex is not reset when the province changes. Picking the same row
+                // mCurrCityIndex is not reset when the province changes. Picking the same row
                 // number in a new province skips this block, but community is still updated below.
-                if (mTemCityIndex != id) {
-                    mTemCityIndex = id;
+                if (mCurrCityIndex != id) {
+                    mCurrCityIndex = id;
                     String selectCity = mCityPicker.getSelectedText();
                     if (selectCity == null || selectCity.equals("")) {
                         return;
                     }
-                    int lastIndex = Integer.valueOf(mCityPicker.getListSize());
+                    int listSize = mCityPicker.getListSize();
                     // Only an id strictly greater than the list size is pulled back. For a list of
                     // 5, an id of 5 passes unchanged, while 6 moves the wheel to 4.
-                    if (id> lastIndex) {
-                        mCityPicker.setDefault(lastIndex - 1);
+                    if (id > listSize) {
+                        mCityPicker.setDefault(listSize - 1);
                     }
                 }
 

@@ -43,7 +43,7 @@ public class EditUserActivity extends BaseAppCompatActivity {
      */
     private void initView() {
         intent = getIntent();
-        userInfo = intent.getParcelableExtra("USERINFO");
+        userInfo = intent.getParcelableExtra(UserActivity.USERINFO);
         int title = intent.getIntExtra("TITLE", 0);
         tvTitle.setText(getResources().getString(title));
     }

@@ -63,7 +63,7 @@ public class LoginActivity extends BaseAppCompatActivity {
 
     //顶部logo容器
     @ViewInject(R.id.lin_login_top)
-    private LinearLayout mLinOrderLogo;
+    private LinearLayout mLinLoginTop;
 
     //logo图片
     @ViewInject(R.id.img_login_top)
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseAppCompatActivity {
                         if (captchaInfo.getCode() != 1) {
                             Toast.makeText(getApplicationContext(), CaptchaErrorCode.getStrCodeInfo(getApplicationContext(), captchaInfo.getCode()), Toast.LENGTH_SHORT).show();
                         } else {
-                            jumpArt(captchaInfo);
+                            onLoginSuccess(captchaInfo);
                         }
                     } else if (mark.equals("USERINFO")) {
                         FindUserInfo findUserInfo = new Gson().fromJson(s, new TypeToken<FindUserInfo>() {
@@ -176,13 +176,12 @@ public class LoginActivity extends BaseAppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 
-        int widthPixels = outMetrics.widthPixels;
         int currentH = outMetrics.heightPixels;
 
         //顶部logo
-        LinearLayout.LayoutParams mParams = (LinearLayout.LayoutParams) mLinOrderLogo.getLayoutParams();
+        LinearLayout.LayoutParams mParams = (LinearLayout.LayoutParams) mLinLoginTop.getLayoutParams();
         mParams.height = currentH / 3;
-        mLinOrderLogo.setLayoutParams(mParams);
+        mLinLoginTop.setLayoutParams(mParams);
 
         //logo图片
         LinearLayout.LayoutParams mParams1 = (LinearLayout.LayoutParams) imageViewLogo.getLayoutParams();
@@ -229,10 +228,10 @@ public class LoginActivity extends BaseAppCompatActivity {
     /**
      * 描述：清空用户信息数据库 再请求用户信息
      *
-     * @Method: jumpArt
+     * @Method: onLoginSuccess
      * @param captchaInfo 成功时返回对象信息
      */
-    private void jumpArt(CaptchaInfo captchaInfo) {
+    private void onLoginSuccess(CaptchaInfo captchaInfo) {
         // 清空用户信息
         LiteOrmManager.deleteAll(liteOrm,UserInfo.class);
         //添加用户

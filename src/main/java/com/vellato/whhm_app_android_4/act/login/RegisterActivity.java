@@ -60,7 +60,7 @@ public class RegisterActivity extends BaseAppCompatActivity {
     private EditText mCaptcha;
     @ViewInject(R.id.spinner_street)
     private Spinner mSpinnerStreet;
-    private Boolean statues = false;
+    private Boolean isRegistering = false;
     @ViewInject(R.id.spinner_con)
     private Spinner mSpinnerCon;
     @ViewInject(R.id.btn_captcha)
@@ -112,7 +112,7 @@ public class RegisterActivity extends BaseAppCompatActivity {
      */
     @Event(R.id.btn_register)
     private void checkRegister(View view) {
-        statues = true;
+        isRegistering = true;
         if (ruleText(true))
             initNetWork(1, NetWorkUrl.GET_USER_REGISTER, checkAllInfo());
     }
@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseAppCompatActivity {
      */
     @Event(R.id.btn_captcha)
     private void getCaptcha(View view) {
-        statues = false;
+        isRegistering = false;
         if (ruleText(false))
             initNetWork(2, NetWorkUrl.GET_USER_CATPCHA_URL, checkAllInfo());
     }
@@ -177,7 +177,7 @@ public class RegisterActivity extends BaseAppCompatActivity {
                                 if (captchaInfo.getCode() != 1) {
                                     Toast.makeText(getApplicationContext(), CaptchaErrorCode.getStrCodeInfo(getApplicationContext(), captchaInfo.getCode()), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    jumpArt(captchaInfo);
+                                    onLoginSuccess(captchaInfo);
                                 }
 
                             } catch (Exception e) {
@@ -209,7 +209,6 @@ public class RegisterActivity extends BaseAppCompatActivity {
 
         streetList = new ArrayList<>();
         conList = new ArrayList<>();
-        listValue = new ArrayList<>();
         listValue = LiteOrmManager.getAll(ContentApplication.getInstance().liteOrm, StreetCommunity.class);
         for (StreetCommunity streetCommunity : listValue) {
             streetList.add(streetCommunity.getStreet());
@@ -295,7 +294,7 @@ public class RegisterActivity extends BaseAppCompatActivity {
      *
      * @param info 名称
      */
-    public boolean checkText(String str, String info, String regular, int gt, String gtStr, int lt, String ltStr, int eq, String eqStr, String equalsStr, String straw, int neq, String neqStr) {
+    public boolean checkText(String str, String info, String regular, int gt, String gtStr, int lt, String ltStr, int eq, String eqStr, String equalsStr, String notEqualsStr, int neq, String neqStr) {
         boolean flag = true;
         if (gt != -1 && flag) {
             if (str.length() > gt) {
@@ -318,7 +317,7 @@ public class RegisterActivity extends BaseAppCompatActivity {
         if (equalsStr != null && flag) {
             if (!str.equals(equalsStr)) {
                 flag = false;
-                Toast.makeText(this, straw, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, notEqualsStr, Toast.LENGTH_SHORT).show();
             }
         }
         if (neq != -1 && flag) {
@@ -356,7 +355,7 @@ public class RegisterActivity extends BaseAppCompatActivity {
         map.put("idcard", mIDCard.getText().toString().trim());
 
         if (mCaptcha.getText().toString().trim().length() != 0) {
-            if (statues)
+            if (isRegistering)
                 map.put("captcha", mCaptcha.getText().toString().trim());
         }
 
@@ -364,12 +363,10 @@ public class RegisterActivity extends BaseAppCompatActivity {
         return map;
     }
 
-    private void jumpArt(CaptchaInfo captchaInfo) {
+    private void onLoginSuccess(CaptchaInfo captchaInfo) {
         Toast.makeText(getApplicationContext(), R.string.login_success, Toast.LENGTH_SHORT).show();
 
         LiteOrmManager.deleteAll(liteOrm, UserInfo.class);
-
-        new UserInfo(mPhone, mPass, captchaInfo.getMsg());
 
         LiteOrmManager.savePhonePassToken(liteOrm, mPhone, mPass, captchaInfo.getMsg());
         finish();

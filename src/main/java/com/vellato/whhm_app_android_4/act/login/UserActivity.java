@@ -49,21 +49,21 @@ public class UserActivity extends BaseAppCompatActivity {
     private RequestQueue mQueue;
     private EditText oldPwdEdit, newPwdEdit, newAgainPwdEdit, newNickname;
     private Button okButton, cancelButton, okCheckButton, cancelCheckButton, okNickButton, cancelNickButton, okOtherButton, cancelOtherButton;
-    private Dialog mFactRstPwsCheckDialog, mFactRstStCOnCheckDialog, mFactRstNickCheckDialog, mFactRstOtherCheckDialog;
+    private Dialog mPasswordDialog, mStreetCommunityDialog, mNicknameDialog, mOtherDialog;
     private Intent intent;
     public static final String USERINFO = "USERINFO";
     private int integral = -1;
     private WheelView wheelView;
     private CityPicker cityPicker;
     private int streetCheck = 0, conCheck = 0;
-    private String isCheckStreet = "", isCheckComm = "";
+    private String pickedStreet = "", pickedCommunity = "";
     private List<String> streetList, conList;
     private List<StreetCommunity> listValue;
     private ArrayList<String> mWheelViewListJob;
     private ArrayList<String> mWheelViewListDegree;
     private ArrayList<String> mWheelViewListSalary;
     private UserInfo userInfoLocation;
-    private Map<String, String> map = new HashMap<>();
+    private Map<String, String> authParams = new HashMap<>();
     private String phone, token;//手机号和token,随请求上传
     private LiteOrm liteOrm;
     private int choices = -1, jobItem = -1, degreeItem = -1, salaryItem = -1;
@@ -101,17 +101,17 @@ public class UserActivity extends BaseAppCompatActivity {
         phone = userInfoLocation.getUserPhone();
         token = userInfoLocation.getUserToken();
         /**initValue 加載網絡數據*/
-        map.put("phone", phone);
-        map.put("token", token);
-        String params = NetWorkUrl.GET_FIND_USER_INFO + "?phone=" + phone + "&token=" + token;
-        initValue(1, Request.Method.GET, params, null);
+        authParams.put("phone", phone);
+        authParams.put("token", token);
+        String url = NetWorkUrl.GET_FIND_USER_INFO + "?phone=" + phone + "&token=" + token;
+        initValue(1, Request.Method.GET, url, null);
     }
 
     /**
      * type:1-获取用户信息 ；2-修改用户信息；3-签到
      */
-    private void initValue(final int type, int method, String params, final Map<String, String> mapAll) {
-        StringRequest stringRequest = new StringRequest(method, params, new Response.Listener<String>() {
+    private void initValue(final int type, int method, String url, final Map<String, String> mapAll) {
+        StringRequest stringRequest = new StringRequest(method, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("LOGIN", s);
@@ -129,7 +129,7 @@ public class UserActivity extends BaseAppCompatActivity {
                         } else {
                             /**获取字符串返回信息，保存到SQlite数据库*/
                             userInfoLocation = userInfoLocation.ConversionUserInfoData(UserActivity.this, findUserInfo.getData());
-                            LiteOrmManager.updateALl(liteOrm, userInfoLocation);
+                            LiteOrmManager.update(liteOrm, userInfoLocation);
                             /**加载设置界面数据*/
                             settingValue();
                             /**对街道与配置值加载*/
@@ -146,45 +146,45 @@ public class UserActivity extends BaseAppCompatActivity {
                             /**sql已经修改*/
                             if (mapAll.get("newpassword") != null) {
                                 Toast.makeText(getApplicationContext(), R.string.edit_password_success, Toast.LENGTH_SHORT).show();
-                                mFactRstPwsCheckDialog.dismiss();
+                                mPasswordDialog.dismiss();
                                 userInfoLocation.setUserPassword(mapAll.get("newpassword"));
-                                LiteOrmManager.updateALl(liteOrm, userInfoLocation);
+                                LiteOrmManager.update(liteOrm, userInfoLocation);
                             }
                             if (mapAll.get("nickname") != null) {
                                 tvNickname.setText(mapAll.get("nickname"));
                                 Toast.makeText(getApplicationContext(), R.string.edit_nickname_success, Toast.LENGTH_SHORT).show();
-                                mFactRstNickCheckDialog.dismiss();
+                                mNicknameDialog.dismiss();
                                 userInfoLocation.setUserNickname(mapAll.get("nickname"));
-                                LiteOrmManager.updateALl(liteOrm, userInfoLocation);
+                                LiteOrmManager.update(liteOrm, userInfoLocation);
                             }
                             if (mapAll.get("street") != null) {
                                 tvStreet.setText(mapAll.get("street") + " " + mapAll.get("community"));
                                 Toast.makeText(getApplicationContext(), R.string.edit_street_community_success, Toast.LENGTH_SHORT).show();
-                                mFactRstStCOnCheckDialog.dismiss();
+                                mStreetCommunityDialog.dismiss();
                                 userInfoLocation.setUserStreet(mapAll.get("street"));
                                 userInfoLocation.setUserCommunity(mapAll.get("community"));
-                                LiteOrmManager.updateALl(liteOrm, userInfoLocation);
+                                LiteOrmManager.update(liteOrm, userInfoLocation);
                             }
                             if (mapAll.get("job") != null) {
                                 tvJob.setText(mWheelViewListJob.get(choices));
                                 Toast.makeText(getApplicationContext(), R.string.edit_job_success, Toast.LENGTH_SHORT).show();
-                                mFactRstOtherCheckDialog.dismiss();
+                                mOtherDialog.dismiss();
                                 userInfoLocation.setUserJob(mWheelViewListJob.get(choices));
-                                LiteOrmManager.updateALl(liteOrm, userInfoLocation);
+                                LiteOrmManager.update(liteOrm, userInfoLocation);
                             }
                             if (mapAll.get("degree") != null) {
                                 tvDegree.setText(mWheelViewListDegree.get(choices));
                                 Toast.makeText(getApplicationContext(), R.string.edit_degree_success, Toast.LENGTH_SHORT).show();
-                                mFactRstOtherCheckDialog.dismiss();
+                                mOtherDialog.dismiss();
                                 userInfoLocation.setUserDegree(mWheelViewListDegree.get(choices));
-                                LiteOrmManager.updateALl(liteOrm, userInfoLocation);
+                                LiteOrmManager.update(liteOrm, userInfoLocation);
                             }
                             if (mapAll.get("salary") != null) {
                                 tvSalary.setText(mWheelViewListSalary.get(choices));
                                 Toast.makeText(getApplicationContext(), R.string.edit_salary_success, Toast.LENGTH_SHORT).show();
-                                mFactRstOtherCheckDialog.dismiss();
+                                mOtherDialog.dismiss();
                                 userInfoLocation.setUserSalary(mWheelViewListSalary.get(choices));
-                                LiteOrmManager.updateALl(liteOrm, userInfoLocation);
+                                LiteOrmManager.update(liteOrm, userInfoLocation);
                             }
                         }
                     } else if (type == 3) {
@@ -225,7 +225,7 @@ public class UserActivity extends BaseAppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 if (mapAll != null) {
                     /**混合运算*/
-                    mapAll.putAll(map);
+                    mapAll.putAll(authParams);
                     Log.e("Login", mapAll.keySet().toString());
                     return mapAll;
                 }
@@ -256,22 +256,22 @@ public class UserActivity extends BaseAppCompatActivity {
         intent.putExtra(USERINFO, userInfoLocation);
         switch (view.getId()) {
             case R.id.table_row_nickname://点击变更昵称
-                createFactoryResetNicknameDialog();
+                createNicknameDialog();
                 break;
             case R.id.table_row_job://工作
-                createFactoryResetOtherDialog(R.string.edit_job, mWheelViewListJob, R.array.job_str, "job", jobItem);
+                createOtherDialog(R.string.edit_job, mWheelViewListJob, R.array.job_str, "job", jobItem);
                 break;
             case R.id.table_row_degree://学业
-                createFactoryResetOtherDialog(R.string.edit_degree, mWheelViewListDegree, R.array.degree_str, "degree", degreeItem);
+                createOtherDialog(R.string.edit_degree, mWheelViewListDegree, R.array.degree_str, "degree", degreeItem);
                 break;
             case R.id.table_row_salary://工资
-                createFactoryResetOtherDialog(R.string.edit_salary, mWheelViewListSalary, R.array.salary_str, "salary", salaryItem);
+                createOtherDialog(R.string.edit_salary, mWheelViewListSalary, R.array.salary_str, "salary", salaryItem);
                 break;
             case R.id.table_street://点击变更街道社区
-                createFactoryStreetConDialog();
+                createStreetCommunityDialog();
                 break;
             case R.id.table_password://点击更换密码
-                createFactoryResetPwdDialog();
+                createPasswordDialog();
                 break;
         }
     }
@@ -293,22 +293,22 @@ public class UserActivity extends BaseAppCompatActivity {
     /**
      * 创建变更昵称dialog
      */
-    private void createFactoryResetNicknameDialog() {
-        if (mFactRstNickCheckDialog == null) {
-            mFactRstNickCheckDialog = new Dialog(this);
-            mFactRstNickCheckDialog.setContentView(R.layout.nickname_dialog);
-            mFactRstNickCheckDialog.setTitle(getResources().getString(R.string.edit_nickname));
-            newNickname = (EditText) mFactRstNickCheckDialog
+    private void createNicknameDialog() {
+        if (mNicknameDialog == null) {
+            mNicknameDialog = new Dialog(this);
+            mNicknameDialog.setContentView(R.layout.nickname_dialog);
+            mNicknameDialog.setTitle(getResources().getString(R.string.edit_nickname));
+            newNickname = (EditText) mNicknameDialog
                     .findViewById(R.id.EditText_Nickname);
-            okNickButton = (Button) mFactRstNickCheckDialog
+            okNickButton = (Button) mNicknameDialog
                     .findViewById(R.id.btn_yes);
-            cancelNickButton = (Button) mFactRstNickCheckDialog
+            cancelNickButton = (Button) mNicknameDialog
                     .findViewById(R.id.btn_cancle);
             cancelNickButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    mFactRstNickCheckDialog.dismiss();
+                    mNicknameDialog.dismiss();
                 }
             });
             okNickButton.setOnClickListener(new View.OnClickListener() {
@@ -316,8 +316,8 @@ public class UserActivity extends BaseAppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     String nickname = newNickname.getText().toString().trim();
-                    boolean falg = onPairNickname(nickname);
-                    if (!falg) {
+                    boolean invalid = isNicknameInvalid(nickname);
+                    if (!invalid) {
                         Map<String, String> mapNick = new HashMap<>();
                         mapNick.put("nickname", nickname);
                         initValue(2, Request.Method.POST, NetWorkUrl.EDIT_USER_INFO, mapNick);
@@ -325,35 +325,35 @@ public class UserActivity extends BaseAppCompatActivity {
                 }
             });
         }
-        if (mFactRstNickCheckDialog != null) {
+        if (mNicknameDialog != null) {
             newNickname.setText("");
-            mFactRstNickCheckDialog.show();
+            mNicknameDialog.show();
         }
     }
 
     /**
      * 创建变更街道社区dialog
      */
-    private void createFactoryStreetConDialog() {
-        if (mFactRstStCOnCheckDialog == null) {
-            mFactRstStCOnCheckDialog = new Dialog(this);
-            mFactRstStCOnCheckDialog.setContentView(R.layout.street_comm_dialog);
-            mFactRstStCOnCheckDialog.setTitle(R.string.edit_street_community);
-            cityPicker = (CityPicker) mFactRstStCOnCheckDialog.findViewById(R.id.main_wv1);
-            cityPicker.onLayoutInflate(mFactRstStCOnCheckDialog.getContext(), streetCheck, conCheck);
-            okCheckButton = (Button) mFactRstStCOnCheckDialog.findViewById(R.id.btn_yes);
-            cancelCheckButton = (Button) mFactRstStCOnCheckDialog.findViewById(R.id.btn_cancle);
-            cityPicker.SendStreetCommunity(new StreetConCallBackInterface() {
+    private void createStreetCommunityDialog() {
+        if (mStreetCommunityDialog == null) {
+            mStreetCommunityDialog = new Dialog(this);
+            mStreetCommunityDialog.setContentView(R.layout.street_comm_dialog);
+            mStreetCommunityDialog.setTitle(R.string.edit_street_community);
+            cityPicker = (CityPicker) mStreetCommunityDialog.findViewById(R.id.main_wv1);
+            cityPicker.onLayoutInflate(mStreetCommunityDialog.getContext(), streetCheck, conCheck);
+            okCheckButton = (Button) mStreetCommunityDialog.findViewById(R.id.btn_yes);
+            cancelCheckButton = (Button) mStreetCommunityDialog.findViewById(R.id.btn_cancle);
+            cityPicker.setStreetCommunityCallback(new StreetConCallBackInterface() {
                 @Override
                 public void CallBack(String street, String community) {
-                    isCheckStreet = street;
-                    isCheckComm = community;
+                    pickedStreet = street;
+                    pickedCommunity = community;
                 }
             });
             cancelCheckButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mFactRstStCOnCheckDialog.dismiss();
+                    mStreetCommunityDialog.dismiss();
                 }
             });
             okCheckButton.setOnClickListener(new View.OnClickListener() {
@@ -371,39 +371,39 @@ public class UserActivity extends BaseAppCompatActivity {
                         mapStreetComm.put("community", communityText);
                         initValue(2, Request.Method.POST, NetWorkUrl.EDIT_USER_INFO, mapStreetComm);
                     } else {
-                        mFactRstStCOnCheckDialog.dismiss();
+                        mStreetCommunityDialog.dismiss();
                     }
                 }
             });
         }
-        if (mFactRstStCOnCheckDialog != null) {
-            mFactRstStCOnCheckDialog.show();
+        if (mStreetCommunityDialog != null) {
+            mStreetCommunityDialog.show();
         }
     }
 
     /**
      * 创建变更密码dialog
      */
-    private void createFactoryResetPwdDialog() {
-        if (mFactRstPwsCheckDialog == null) {
-            mFactRstPwsCheckDialog = new Dialog(this);
-            mFactRstPwsCheckDialog.setContentView(R.layout.password_dialog);
-            mFactRstPwsCheckDialog.setTitle(getResources().getString(
+    private void createPasswordDialog() {
+        if (mPasswordDialog == null) {
+            mPasswordDialog = new Dialog(this);
+            mPasswordDialog.setContentView(R.layout.password_dialog);
+            mPasswordDialog.setTitle(getResources().getString(
                     R.string.edit_password));
-            oldPwdEdit = (EditText) mFactRstPwsCheckDialog
+            oldPwdEdit = (EditText) mPasswordDialog
                     .findViewById(R.id.EditText_Pwd1);
-            newPwdEdit = (EditText) mFactRstPwsCheckDialog
+            newPwdEdit = (EditText) mPasswordDialog
                     .findViewById(R.id.EditText_Pwd2);
-            newAgainPwdEdit = (EditText) mFactRstPwsCheckDialog
+            newAgainPwdEdit = (EditText) mPasswordDialog
                     .findViewById(R.id.EditText_Pwd3);
-            okButton = (Button) mFactRstPwsCheckDialog.findViewById(R.id.btn_yes);
-            cancelButton = (Button) mFactRstPwsCheckDialog
+            okButton = (Button) mPasswordDialog.findViewById(R.id.btn_yes);
+            cancelButton = (Button) mPasswordDialog
                     .findViewById(R.id.btn_cancle);
             cancelButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    mFactRstPwsCheckDialog.dismiss();
+                    mPasswordDialog.dismiss();
                 }
             });
             okButton.setOnClickListener(new View.OnClickListener() {
@@ -412,11 +412,11 @@ public class UserActivity extends BaseAppCompatActivity {
                 public void onClick(View v) {
                     String password = oldPwdEdit.getText().toString().trim();
                     String newpassword = newAgainPwdEdit.getText().toString().trim();
-                    boolean falg = onPairPassword(
+                    boolean invalid = isPasswordInvalid(
                             oldPwdEdit.getText().toString().trim(),
                             newPwdEdit.getText().toString().trim(),
                             newAgainPwdEdit.getText().toString().trim());
-                    if (!falg) {
+                    if (!invalid) {
                         Map<String, String> mapPwd = new HashMap<>();
                         mapPwd.put("password", password);
                         mapPwd.put("newpassword", newpassword);
@@ -425,31 +425,31 @@ public class UserActivity extends BaseAppCompatActivity {
                 }
             });
         }
-        if (mFactRstPwsCheckDialog != null) {
+        if (mPasswordDialog != null) {
             oldPwdEdit.setText("");
             newPwdEdit.setText("");
             newAgainPwdEdit.setText("");
-            mFactRstPwsCheckDialog.show();
+            mPasswordDialog.show();
         }
     }
 
     /**
      * 创建工作/学历/工资选择dialog
      */
-    private void createFactoryResetOtherDialog(final int title, ArrayList<String> mWheelViewList, final int arrayStr, final String type, int item) {
+    private void createOtherDialog(final int title, ArrayList<String> mWheelViewList, final int arrayStr, final String type, int item) {
         if (mWheelViewList == null) {//用户信息尚未加载成功
             Toast.makeText(this, R.string.network_error_to_again, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (mFactRstOtherCheckDialog == null) {
-            mFactRstOtherCheckDialog = new Dialog(this);
-            mFactRstOtherCheckDialog.setContentView(R.layout.other_dialog);
-            mFactRstOtherCheckDialog.setTitle(getResources().getString(title));
-            wheelView = (WheelView) mFactRstOtherCheckDialog
+        if (mOtherDialog == null) {
+            mOtherDialog = new Dialog(this);
+            mOtherDialog.setContentView(R.layout.other_dialog);
+            mOtherDialog.setTitle(getResources().getString(title));
+            wheelView = (WheelView) mOtherDialog
                     .findViewById(R.id.job_province);
-            okOtherButton = (Button) mFactRstOtherCheckDialog
+            okOtherButton = (Button) mOtherDialog
                     .findViewById(R.id.btn_other_yes);
-            cancelOtherButton = (Button) mFactRstOtherCheckDialog
+            cancelOtherButton = (Button) mOtherDialog
                     .findViewById(R.id.btn_other_cancle);
             wheelView.setOnSelectListener(new WheelView.OnSelectListener() {
 
@@ -466,15 +466,15 @@ public class UserActivity extends BaseAppCompatActivity {
             cancelOtherButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mFactRstOtherCheckDialog.dismiss();
+                    mOtherDialog.dismiss();
                 }
             });
         }
-        if (mFactRstOtherCheckDialog != null) {
+        if (mOtherDialog != null) {
             choices = -1;
             wheelView.setData(mWheelViewList);
             wheelView.setDefault(item == -1 ? 0 : item);
-            mFactRstOtherCheckDialog.setTitle(getResources().getString(title));
+            mOtherDialog.setTitle(getResources().getString(title));
             okOtherButton
                     .setOnClickListener(new View.OnClickListener() {
 
@@ -485,18 +485,18 @@ public class UserActivity extends BaseAppCompatActivity {
                                 mapOther.put(type, getResources().getStringArray(arrayStr)[choices]);
                                 initValue(2, Request.Method.POST, NetWorkUrl.EDIT_USER_INFO, mapOther);
                             } else {
-                                mFactRstOtherCheckDialog.dismiss();
+                                mOtherDialog.dismiss();
                             }
                         }
                     });
-            mFactRstOtherCheckDialog.show();
+            mOtherDialog.show();
         }
     }
 
     /**
      * 更改密码信息
      */
-    private boolean onPairPassword(String oldPwd, String newPwd, String againNewPwd) {
+    private boolean isPasswordInvalid(String oldPwd, String newPwd, String againNewPwd) {
         boolean flag = false;
         String str = "";
         if (!oldPwd.equals(userInfoLocation.getUserPassword())) {
@@ -525,7 +525,7 @@ public class UserActivity extends BaseAppCompatActivity {
     /**
      * 更新昵称
      */
-    private boolean onPairNickname(String newNickName) {
+    private boolean isNicknameInvalid(String newNickName) {
         boolean flag = false;
         String str = "";
         if (!flag && (newNickName.length() < 1 || newNickName.length() > 16)) {
@@ -544,9 +544,9 @@ public class UserActivity extends BaseAppCompatActivity {
     }
 
     @Event(value = R.id.btn_one, parentId = R.id.ll_sign_in)
-    private void signUpAdd(View view) {
+    private void signIn(View view) {
         Map<String, String> addMap = new HashMap<>();
-        initValue(3, Request.Method.POST, NetWorkUrl.GET_FIND_USER_CIEDITS, addMap);
+        initValue(3, Request.Method.POST, NetWorkUrl.GET_ADD_USER_CREDITS, addMap);
     }
 
     private void initCheckValue() {

@@ -1,8 +1,8 @@
 package com.vellato.whhm_app_android_4.act.login.imp;
 
 /**
- * Callback that receives a street name together with its id.
+ * Callback that receives the chosen street and community names.
  */
 public interface StreetConCallBackInterface {
-        public void CallBack(String streetName,String id);
+        public void CallBack(String street,String community);
 }
