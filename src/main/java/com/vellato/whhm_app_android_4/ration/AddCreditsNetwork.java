@@ -23,12 +23,11 @@ public class AddCreditsNetwork {
      * constructor.
      */
     public AddCreditsNetwork(){
-        CriditsNetWork();
+        fetchOtherSettings();
     }
 
-    private void CriditsNetWork(){
-        String url=NetWorkUrl.GET_OTHER_SETTINGS;
-        StringRequest stringRequest=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+    private void fetchOtherSettings(){
+        StringRequest stringRequest=new StringRequest(Request.Method.GET, NetWorkUrl.GET_OTHER_SETTINGS, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try{

@@ -45,12 +45,12 @@ public class NetWorkQa {
         application=ContentApplication.getInstance();
         // Throws a NullPointerException when userInfo is null.
         if(userInfo.getUserPhone()!=null){
-            NetWorker();
+            requestPendingQa();
         }
     }
     /**
      * These two constructors go straight to a dialog and never set url or application, so
-     * NetWorker must not be called on such instances.
+     * requestPendingQa must not be called on such instances.
      */
     public NetWorkQa(QaBean qaBean, UserInfo userInfo, Context context) {
         this.userInfo = userInfo;
@@ -63,7 +63,7 @@ public class NetWorkQa {
         this.myItemClickListener=myItemClickListener;
         dialogItemPrompt(qaMsgBean);
     }
-    public void NetWorker() {
+    public void requestPendingQa() {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

@@ -34,13 +34,13 @@ public class NoticesInfo {
     public  NoticesInfo(Context context) {
         this.context = context;
         application = ContentApplication.getInstance();
-        String strUrl = CheckUrl();
-        if(strUrl != null){
-            NetWorker(NetWorkUrl.GET_NOTICE+"?start_time="+strUrl);
+        String startTime = getNoticeStartTime();
+        if(startTime != null){
+            requestNotices(NetWorkUrl.GET_NOTICE+"?start_time="+startTime);
         }
     }
 
-    public void NetWorker(String url) {
+    public void requestNotices(String url) {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -50,7 +50,7 @@ public class NoticesInfo {
                             Gson gson =  new Gson();
                             List<NoticeBean> noticeBeanList = gson.fromJson(s,new TypeToken<List<NoticeBean>>(){}.getType());
                             if(noticeBeanList.size()>0){
-                                notifyManager1(noticeBeanList);
+                                showNotifications(noticeBeanList);
                             }
                             SharedPreferencesUtils.setParam(context,"NOTICE_TIME", nowDate);
                         }catch (Exception e){
@@ -65,7 +65,7 @@ public class NoticesInfo {
      */
     private NotificationManager mNotificationManager;
     private NotificationCompat.Builder mBuilder;
-    private void notifyManager1(List<NoticeBean> noticeBeanList) {
+    private void showNotifications(List<NoticeBean> noticeBeanList) {
         if (mNotificationManager == null || mBuilder == null) {
             mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             mBuilder = new NotificationCompat.Builder(context);
@@ -98,33 +98,31 @@ public class NoticesInfo {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(checkClass(noticeBean.getType()));
         stackBuilder.addNextIntent(intent);
-        PendingIntent pendingIntent = stackBuilder.getPendingIntent(notifiid, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return pendingIntent;
+        return stackBuilder.getPendingIntent(notifiid, PendingIntent.FLAG_UPDATE_CURRENT);
     }
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd+HH:mm:ss");
     private String nowDate;
 
-    private String CheckUrl(){
+    private String getNoticeStartTime(){
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, -7);
         String noticeTime = null;
-        String befStr= sdf.format(c.getTime());
-        String getStr = (String)SharedPreferencesUtils.getParam(context,"NOTICE_TIME","");
-        if(getStr.length()>0){
+        String weekAgoStr= sdf.format(c.getTime());
+        String savedTimeStr = (String)SharedPreferencesUtils.getParam(context,"NOTICE_TIME","");
+        if(savedTimeStr.length()>0){
             try {
-                java.util.Date sj1 = sdf.parse(befStr);
-                java.util.Date sj2 = sdf.parse(getStr);
-                if(sj1.before(sj2)){
-                    noticeTime = getStr;
+                Date weekAgo = sdf.parse(weekAgoStr);
+                Date savedTime = sdf.parse(savedTimeStr);
+                if(weekAgo.before(savedTime)){
+                    noticeTime = savedTimeStr;
                 }else {
-                    noticeTime = befStr;
+                    noticeTime = weekAgoStr;
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }else{
-            noticeTime = befStr;
+            noticeTime = weekAgoStr;
         }
         nowDate = sdf.format(new Date());
         return noticeTime;

@@ -18,19 +18,19 @@ public class UpdateConfig {
             @Override
             public Update parse(String json) {
                 Log.e("UpdateConfig", json);
-                Update build = new Update();
+                Update update = new Update();
                 try {
                     UpdateApkInfo updateApkInfo = new Gson().fromJson(json, new TypeToken<UpdateApkInfo>() {}.getType());
-                    build.setVersionName(updateApkInfo.getVersion());
-                    build.setApkSize(updateApkInfo.getSize());
-                    build.setVersionCode(updateApkInfo.getCode());
-                    build.setUpdateContent(updateApkInfo.getDesc());
-                    build.setUpdateUrl(NetWorkUrl.MainNameURL + updateApkInfo.getApkfile());
+                    update.setVersionName(updateApkInfo.getVersion());
+                    update.setApkSize(updateApkInfo.getSize());
+                    update.setVersionCode(updateApkInfo.getCode());
+                    update.setUpdateContent(updateApkInfo.getDesc());
+                    update.setUpdateUrl(NetWorkUrl.MainNameURL + updateApkInfo.getApkfile());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 UpdateSP.setForced(false);
-                return build;
+                return update;
             }
         });
     }

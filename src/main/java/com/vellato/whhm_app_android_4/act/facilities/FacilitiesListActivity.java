@@ -114,8 +114,8 @@ public class FacilitiesListActivity extends BaseActivity implements AdapterView.
         Intent intent=new Intent(this,FacilitiesListInfoActivity.class);
         // Facilities must be Parcelable, since FacilitiesListInfoActivity reads it with
         // getParcelableExtra.
-        intent.putExtra("FACILITIES",facilitiesList.get(position));
-        intent.putExtra("TITLE",title);
+        intent.putExtra(FacilitiesListInfoActivity.FACILITIES,facilitiesList.get(position));
+        intent.putExtra(FacilitiesListInfoActivity.TITLE,title);
         startActivity(intent);
     }
 }

@@ -44,9 +44,9 @@ public class FacilitiesListInfoActivity extends BaseSlideBackActivity {
     private Facilities facilities;
     private SlideInfo slideInfo;
     private String title;
-    public int item ;
+    public int imageIndex ;
     private ImageLoader imageLoader;
-    private ArrayList<String> urlString;
+    private ArrayList<String> imageUrls;
     private int currentW;
 
     @ViewInject(R.id.lin_main)
@@ -59,7 +59,7 @@ public class FacilitiesListInfoActivity extends BaseSlideBackActivity {
         initValue();
     }
     private void initValue(){
-        urlString=new ArrayList<>();
+        imageUrls=new ArrayList<>();
         imageLoader=ImageLoader.getInstance();
         DisplayMetrics outMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
@@ -80,7 +80,7 @@ public class FacilitiesListInfoActivity extends BaseSlideBackActivity {
                 @Override
                 public void onResponse(String response) {
                     try {
-                        facilities= (Facilities) new Gson().fromJson(response,new TypeToken<Facilities>(){}.getType());
+                        facilities= new Gson().fromJson(response,new TypeToken<Facilities>(){}.getType());
                         initView();
                     }catch (Exception e){
                         e.printStackTrace();
@@ -96,25 +96,22 @@ public class FacilitiesListInfoActivity extends BaseSlideBackActivity {
     }
 
     private void initView(){
-        // item counts images as they are added, so each image's click index matches its place in
-        // urlString.
-        item=0;
+        // imageIndex counts images as they are added, so each image's click index matches its place in
+        // imageUrls.
+        imageIndex=0;
         if(title.equals("other")){
 
         }
-        // txtTitle here is the activity field; the local of the same name below shadows it for the
-        // rest of the method.
         txtTitle.setText(facilities.getCommunity());
         View view= LayoutInflater.from(this).inflate(R.layout.newinfo_authoer_date,linearLayout);
-        LinearLayout imgLin= (LinearLayout) view.findViewById(R.id.lin_img_content);
-        TextView txtTitle= (TextView) view.findViewById(R.id.tv_newinfo_title);
+        TextView txtNewsTitle= (TextView) view.findViewById(R.id.tv_newinfo_title);
         TextView txtDes= (TextView) view.findViewById(R.id.ad);
-        TextView txtstyle_tag= (TextView) view.findViewById(R.id.tv_date);
-        txtstyle_tag.setVisibility(View.GONE);
-        TextView txtCommity= (TextView) view.findViewById(R.id.tv_author);
+        TextView txtDate= (TextView) view.findViewById(R.id.tv_date);
+        txtDate.setVisibility(View.GONE);
+        TextView txtCommunity= (TextView) view.findViewById(R.id.tv_author);
 
-        txtTitle.setText(facilities.getTitle());
-        txtCommity.setText(facilities.getCommunity());
+        txtNewsTitle.setText(facilities.getTitle());
+        txtCommunity.setText(facilities.getCommunity());
         // The description is shown only when non-empty; a null ad throws.
         if(facilities.getAd().length()>0){
             txtDes.setVisibility(View.VISIBLE);
@@ -126,7 +123,7 @@ public class FacilitiesListInfoActivity extends BaseSlideBackActivity {
         // full list.
         for (int x = 0; x < bodyBeanList.size(); x++) {
             if (bodyBeanList.get(x).getType().equals("img")) {
-                urlString.add("http://content.example"+bodyBeanList.get(x).getContent());
+                imageUrls.add("http://content.example"+bodyBeanList.get(x).getContent());
             }
         }
         for (int i = 0; i < bodyBeanList.size(); i++) {
@@ -139,7 +136,7 @@ public class FacilitiesListInfoActivity extends BaseSlideBackActivity {
         }
     }
     @Event(parentId = R.id.top_back_linear,value = R.id.top_left_img)
-    private void finshBreak(View view){
+    private void finishPage(View view){
         finish();
     }
 
@@ -156,8 +153,8 @@ public class FacilitiesListInfoActivity extends BaseSlideBackActivity {
         return txView;
     }
     public void createImageView(String url) {
-        // Captured as final before item++ so this view's listener keeps its own index.
-        final int position=item;
+        // Captured as final before imageIndex++ so this view's listener keeps its own index.
+        final int position=imageIndex;
         LinearLayout imgLin = new LinearLayout(this);
         ImageView imgView = new ImageView(this);
         // For width 1080 px: 1040 wide (20 px margin each side) and 1080/1.8 = 600 high.
@@ -168,10 +165,10 @@ public class FacilitiesListInfoActivity extends BaseSlideBackActivity {
         imgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageBrower(position, urlString);
+                imageBrower(position, imageUrls);
             }
         });
-        item++;
+        imageIndex++;
         imageLoader.displayImage(url, imgView);
         imgLin.addView(imgView);
         linearLayout.addView(imgLin);

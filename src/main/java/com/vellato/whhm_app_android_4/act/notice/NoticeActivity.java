@@ -63,9 +63,9 @@ public class NoticeActivity  extends BaseAppCompatActivity{
                                 Gson gson = new Gson();
                                 // Parse failures are caught and only logged, leaving the fields
                                 // empty; a network failure is shown as a network error.
-                                NoticeInfo Ninfo = gson.fromJson(s, new TypeToken<NoticeInfo>() {
+                                NoticeInfo noticeInfo = gson.fromJson(s, new TypeToken<NoticeInfo>() {
                                 }.getType());
-                                setInfo(Ninfo);
+                                setInfo(noticeInfo);
                             }catch (Exception ex){
                                 ex.printStackTrace();
                             }
@@ -87,9 +87,9 @@ public class NoticeActivity  extends BaseAppCompatActivity{
         tvDate.setText(info.getCreate_at());
         // A new TextView is appended on every call, so calling setInfo twice shows the content
         // twice.
-        TextView txt_con = new TextView(this);
-        txt_con.setText(info.getContent());
-        linContent.addView(txt_con);
+        TextView txtContent = new TextView(this);
+        txtContent.setText(info.getContent());
+        linContent.addView(txtContent);
     }
 
     /**
@@ -97,7 +97,7 @@ public class NoticeActivity  extends BaseAppCompatActivity{
      * @param view
      */
     @Event(value =  R.id.iv_top_left_back,parentId = R.id.top_layout)
-    private void finshAct(View view)
+    private void finishAct(View view)
     {
         finish();
     }

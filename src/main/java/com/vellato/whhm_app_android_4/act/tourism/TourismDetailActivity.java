@@ -33,13 +33,13 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * Shows one tourism entry either from a TourismBean passed under POSITION or, when a TITLE extra
+ * Shows one tourism entry either from a TourismBean passed under TOURISM_BEAN or, when a TITLE extra
  * is present, by fetching it from the server using the detail of a SlideInfo under MSG.
  */
 @ContentView(R.layout.block_tourism_detail)
 public class TourismDetailActivity extends BaseActivity {
 
-    public static String POSITION = "POSITION";
+    public static String TOURISM_BEAN = "POSITION";
     public static String TYPE = "TYPE";
 
     @ViewInject(R.id.tv_top_left_title)
@@ -49,11 +49,11 @@ public class TourismDetailActivity extends BaseActivity {
     private LinearLayout linearLayout;
 
     private TourismBean tourismBean;
-    private ArrayList<String> urlString;
+    private ArrayList<String> imageUrls;
     /**
-     * Counts images added so far; each image's click index must match its position in urlString.
+     * Counts images added so far; each image's click index must match its position in imageUrls.
      */
-    private int item = 0;
+    private int imageIndex = 0;
     private int currentW;
     private ImageLoader imageLoader;
 
@@ -70,14 +70,13 @@ public class TourismDetailActivity extends BaseActivity {
         // Inflating with a root attaches the header to linearLayout, so body views added
         // afterwards appear below it.
         View view = LayoutInflater.from(this).inflate(R.layout.newinfo_authoer_date, linearLayout);
-        LinearLayout layout = (LinearLayout) view.findViewById(R.id.lin_img_content);
         TextView tvTitle = (TextView) view.findViewById(R.id.tv_newinfo_title);
         TextView tvDate = (TextView) view.findViewById(R.id.tv_date);
         tvDate.setVisibility(View.GONE);
 
-        TextView tvPeople = (TextView) view.findViewById(R.id.tv_author);
+        TextView tvAddress = (TextView) view.findViewById(R.id.tv_author);
         tvTitle.setText(tourismBean.getTitle());
-        tvPeople.setText(tourismBean.getAddress());
+        tvAddress.setText(tourismBean.getAddress());
 
         List<BodyBean> bodyBeanList = tourismBean.getBody();
         // Body parts render in order; types other than "img" and "text" are skipped.
@@ -96,7 +95,7 @@ public class TourismDetailActivity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         // Screen width drives image sizing, so it must be read before any image view is created.
         currentW = outMetrics.widthPixels;
-        urlString = new ArrayList<>();
+        imageUrls = new ArrayList<>();
 
         Intent intent = getIntent();
 
@@ -105,25 +104,25 @@ public class TourismDetailActivity extends BaseActivity {
             SlideInfo slideInfo = intent.getParcelableExtra("MSG");
             netWorkInfo(slideInfo.getDetail());
         } else {
-            tourismBean = intent.getParcelableExtra(POSITION);
+            tourismBean = intent.getParcelableExtra(TOURISM_BEAN);
             addInfo();
         }
     }
 
     /**
-     * urlString is filled with every image before the views are built so that each click can open
+     * imageUrls is filled with every image before the views are built so that each click can open
      * the full gallery at its own index.
      */
     private void addInfo() {
         for (int x = 0; x < tourismBean.getBody().size(); x++) {
             if (tourismBean.getBody().get(x).getType().equals("img"))
-                urlString.add("http://app-server.example" + tourismBean.getBody().get(x).getContent());
+                imageUrls.add("http://app-server.example" + tourismBean.getBody().get(x).getContent());
         }
         initView();
     }
 
     @Event(value = R.id.img_back, parentId = R.id.re_tv_back)
-    private void finshBreak(View view) {
+    private void finishPage(View view) {
         finish();
     }
 
@@ -150,15 +149,15 @@ public class TourismDetailActivity extends BaseActivity {
         imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imgView.setLayoutParams(params);
         imageLoader.displayImage(url, imgView);
-        // index of this image within urlString
-        final int index = item;
+        // index of this image within imageUrls
+        final int index = imageIndex;
         imgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageBrower(index, urlString);
+                imageBrower(index, imageUrls);
             }
         });
-        item++;
+        imageIndex++;
         imgLin.addView(imgView);
         linearLayout.addView(imgLin);
     }
@@ -174,8 +173,8 @@ public class TourismDetailActivity extends BaseActivity {
      * A parse failure is only logged, leaving the page empty; a network failure is shown as a
      * network error.
      */
-    public void netWorkInfo(String sid) {
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://app-server.example" + sid,
+    public void netWorkInfo(String detailPath) {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://app-server.example" + detailPath,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

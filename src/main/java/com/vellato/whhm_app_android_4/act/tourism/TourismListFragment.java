@@ -39,30 +39,30 @@ public class TourismListFragment extends Fragment implements AdapterView.OnItemC
 
     private TourismItemAdapter adapter;
     private View view;
-    private View handView;
+    private View headerView;
     private ImageView topImg;
     private TextView bottomTxt;
     private ListView mListView;
-    List<Integer> itemList;
+    List<Integer> typeStartList;
     List<String> typeList;
     List<TourismBean> tourismBeanList;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.block_tourism_listview, null);
-        initHandView();
+        initHeaderView();
         initListView(NetWorkUrl.GET_ALL_TRAVEL);
         return view;
     }
 
-    private void initHandView() {
+    private void initHeaderView() {
         LayoutInflater mInflater = LayoutInflater.from(view.getContext());
         // The header is inflated once and kept, so a recreated view reuses it.
-        if (handView == null) {
-            handView = mInflater.inflate(R.layout.block_tourism_handview, null);
-            topImg = (ImageView) handView.findViewById(R.id.handview_lin_iv_top);
+        if (headerView == null) {
+            headerView = mInflater.inflate(R.layout.block_tourism_handview, null);
+            topImg = (ImageView) headerView.findViewById(R.id.handview_lin_iv_top);
             topImg.setBackgroundResource(R.drawable.tourism_handview_img);
-            bottomTxt = (TextView) handView.findViewById(R.id.handview_lin_iv_info);
+            bottomTxt = (TextView) headerView.findViewById(R.id.handview_lin_iv_info);
             bottomTxt.setText(R.string.tourism_top_info);
         }
         mListView = (ListView) view.findViewById(R.id.block_tourism_listview);
@@ -79,14 +79,14 @@ public class TourismListFragment extends Fragment implements AdapterView.OnItemC
                     List<Travel> travelList = new Gson().fromJson(s, new TypeToken<List<Travel>>() {
                     }.getType());
                     typeList = new ArrayList<>();
-                    itemList = new ArrayList<>();
+                    typeStartList = new ArrayList<>();
                     tourismBeanList = new ArrayList<>();
                     // An empty response leaves msg.what at its default 0, so it is reported as a
                     // network error.
                     if (travelList.size() > 0){
-                        // itemList keeps the start position of each type's entries in tourismBeanList
+                        // typeStartList keeps the start position of each type's entries in tourismBeanList
                         for (int i = 0 ; i < travelList.size(); i++){
-                            itemList.add(tourismBeanList.size());
+                            typeStartList.add(tourismBeanList.size());
                             typeList.add(travelList.get(i).getType());
                             tourismBeanList.addAll(travelList.get(i).getList());
                         }
@@ -115,10 +115,10 @@ public class TourismListFragment extends Fragment implements AdapterView.OnItemC
     }
 
     private void setListView() {
-        adapter = new TourismItemAdapter(view.getContext(), tourismBeanList, itemList, typeList);
-        // The header must be added before setAdapter and is not selectable, which is why clicks
-        // subtract one.
-        mListView.addHeaderView(handView, null, false);
+        adapter = new TourismItemAdapter(view.getContext(), tourismBeanList, typeStartList, typeList);
+        // The header must be added before setAdapter (API < 19) and is not selectable; it takes
+        // position 0.
+        mListView.addHeaderView(headerView, null, false);
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(this);
     }
@@ -127,7 +127,7 @@ public class TourismListFragment extends Fragment implements AdapterView.OnItemC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(getActivity(),TourismDetailActivity.class);
         // Position includes the header row, so the bean index is position - 1.
-        intent.putExtra(TourismDetailActivity.POSITION,tourismBeanList.get(position-1));
+        intent.putExtra(TourismDetailActivity.TOURISM_BEAN,tourismBeanList.get(position-1));
         startActivity(intent);
     }
 

@@ -58,7 +58,7 @@ public class TourismTest {
         assertEquals(titles.length + 1, list.getAdapter().getCount());
         for (int row = 1; row <= titles.length; row++) {
             list.performItemClick(null, row, row);
-            TourismBean bean = shadowOf(tourism).getNextStartedActivity().getParcelableExtra(TourismDetailActivity.POSITION);
+            TourismBean bean = shadowOf(tourism).getNextStartedActivity().getParcelableExtra(TourismDetailActivity.TOURISM_BEAN);
             assertEquals(titles[row - 1], bean.getTitle());
         }
     }
